@@ -1,0 +1,64 @@
+package com.telvovia.stbemu.asset;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.telvovia.stbemu.core.web.host.StringSource;
+import com.garveria.stb.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class AssetStringReader implements StringSource {
+    private Context context;
+
+    public AssetStringReader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final String readAsset(String f) {
+        AssetManager am = context.getAssets();
+
+        try {
+            return readStream(am.open(f));
+        } catch (IOException e) {
+            g.a.a_2.c(e);
+        }
+
+        return "";
+    }
+
+    @Override
+    public final String readStream(InputStream is2) throws IOException {
+        StringBuilder text = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is2, "utf-8"));
+
+        String line;
+
+        while ((line = reader.readLine()) != null) {
+            text.append(line).append("\r\n");
+        }
+
+        is2.close();
+        return text.toString();
+    }
+
+    @Override
+    public final String readTemplate() {
+        try {
+            return readStream(context.getResources().openRawResource(R.raw.mag250api_template));
+        } catch (IOException e) {
+            g.a.a_2.c(e);
+        }
+
+        return "";
+    }
+
+    @Override
+    public final String getString(int id) {
+        return context.getString(id);
+    }
+}

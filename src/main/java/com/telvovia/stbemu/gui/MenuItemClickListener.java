@@ -1,0 +1,221 @@
+package com.telvovia.stbemu.gui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.MediaRouteActionProvider;
+import android.support.v7.media.MediaRouteSelector;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.telvovia.stbemu.activities.MainActivity;
+import com.telvovia.stbemu.data.DatabaseManager;
+import com.telvovia.stbemu.database.AppSettings2;
+import com.telvovia.stbemu.database.Profile;
+import com.telvovia.stbemu.injection.Injector;
+import com.telvovia.stbemu.portal.api.NavigatorHost;
+import com.telvovia.stbemu.portal.api.RemoteControl;
+import com.telvovia.stbemu.setup.AppBootstrap;
+import com.telvovia.stbemu.setup.AppNavigator;
+import com.telvovia.stbemu.setup.logging.AppLogger;
+import com.telvovia.stbemu.stb.input.keys.StbKey;
+import com.telvovia.stbemu.system.device.DeviceManager;
+import com.garveria.stb.R;
+
+import javax.inject.Inject;
+
+public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
+    private static final AppLogger LOG = AppLogger.forClass(MenuItemClickListener.class);
+    final MainActivity mainActivity;
+    public Menu menu;
+    public MediaRouteSelector routeSelector;
+    @Inject
+    protected NavigatorHost stbController;
+    @Inject
+    protected AppSettings2 settings;
+    @Inject
+    protected DeviceManager stbPortal;
+    @Inject
+    protected DatabaseManager profileRepository;
+    @Inject
+    protected AppBootstrap appState;
+
+    public MenuItemClickListener(MainActivity mainActivity, Menu menu) {
+        Injector.INSTANCE.inject(this);
+        this.mainActivity = mainActivity;
+        this.menu = menu;
+        // Cast control category for the receiver application ID
+        MediaRouteSelector.Builder builder = new MediaRouteSelector.Builder();
+        StringBuilder sb = new StringBuilder("com.google.android.gms.cast.CATEGORY_CAST");
+        String upperCase = "00000000".toUpperCase();
+        if (!upperCase.matches("[A-F0-9]+")) {
+            throw new IllegalArgumentException(String.valueOf("00000000").length() != 0 ? "Invalid application ID: ".concat(String.valueOf("00000000")) : new String("Invalid application ID: "));
+        }
+        sb.append("/").append(upperCase);
+        this.routeSelector = builder.addControlCategory(sb.toString()).build();
+        MediaRouteActionProvider mediaRouteActionProvider = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_mediaroute));
+        mediaRouteActionProvider.setRouteSelector(this.routeSelector);
+        menu.findItem(R.id.menu_select_profile).getSubMenu().getItem().setVisible(true);
+        menu.findItem(R.id.menu_select_media_player).getSubMenu().getItem().setVisible(true);
+        MenuItem findItem = menu.findItem(R.id.menu_select_subtitle);
+        findItem.getSubMenu().setIcon(R.drawable.subtitles);
+        findItem.getSubMenu().getItem().setVisible(true);
+        MenuItem findItem2 = menu.findItem(R.id.menu_select_audio_lang);
+        findItem2.getSubMenu().setIcon(R.drawable.audio_lang);
+        findItem2.getSubMenu().getItem().setVisible(true);
+        int intValue = settings.video_aspect_ratio.intValue();
+    }
+
+    @Override
+    public boolean onMenuItemClick(final MenuItem menuItem) {
+        g.a.a_2.a("onMenuItemClick: " + menuItem, new Object[0]);
+        MenuManager.getInstance().hide();
+        if (!this.mainActivity.drawerToggle.onOptionsItemSelected(menuItem)) {
+            switch (menuItem.getItemId()) {
+                default: {
+                    return false;
+                }
+                case R.id.btn_stb_exit: {
+                    this.stbController.getRemote().ifPresent(ExitKeyCommand.create());
+                    break;
+                }
+                case R.id.btn_stb_service: {
+                    this.stbController.getRemote().ifPresent(ServiceKeyCommand.create());
+                    break;
+                }
+                case R.id.btn_stb_info: {
+                    this.stbController.getRemote().ifPresent(InfoKeyCommand.create());
+                    break;
+                }
+                case R.id.btn_stb_menu: {
+                    this.stbController.getRemote().ifPresent(MenuKeyCommand.create());
+                    break;
+                }
+                case R.id.btn_stb_app: {
+                    this.stbController.getRemote().ifPresent(AppKeyCommand.create());
+                    break;
+                }
+                case R.id.btn_change_aspect_ratio: {
+                    this.stbController.getRemote().ifPresent(AspectRatioKeyCommand.create());
+                    break;
+                }
+                case R.id.extra_buttons:
+                    // do nothing
+                    return false;
+                case R.id.btn_keyboard: {
+                    int keyboard_type = this.settings.keyboard_type;
+                    switch (keyboard_type) {
+                        default: {
+                            g.a.a_2.a("Unknown keyboard selected: " + keyboard_type, new Object[0]);
+                            break;
+                        }
+                        case 0: {
+                            this.stbController.showKeyboard();
+                            break;
+                        }
+                        case 1: {
+                            MainActivity.showKeyboard2();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case R.id.preferences: {
+                    AppNavigator.openPreferences(mainActivity);
+                    break;
+                }
+                case R.id.btn_profile_info: {
+                    switch ("brandalpha") {
+                        case "xtreamcodes": {
+                            final Profile profile = (Profile) this.appState.currentProfile;
+                            final AlertDialog.Builder alertDialog_Builder = new AlertDialog.Builder(this.mainActivity);
+                            alertDialog_Builder.setTitle(this.mainActivity.getString(R.string.loading_page));
+                            alertDialog_Builder.setCancelable(false);
+                            alertDialog_Builder.setMessage(String.format(this.mainActivity.getString(R.string.enter_domain_name), new Object[] { profile.mac_address }));
+                            final EditText editText = new EditText(this.mainActivity);
+                            editText.setText(profile.portal_url);
+                            alertDialog_Builder.setView(editText);
+                            alertDialog_Builder.setPositiveButton(this.mainActivity.getString(R.string.btn_ok), PortalUrlSaveListener.create(this, editText, profile));
+                            alertDialog_Builder.setCancelable(false);
+                            alertDialog_Builder.show();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case R.id.btn_reload_portal: {
+                    AppNavigator.reloadPortal(this.mainActivity);
+                    break;
+                }
+                case R.id.btn_about_app: {
+                    switch ("brandalpha") {
+                        case "brandbeta": {
+                            this.showMacAddress();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case R.id.key_iptv_provider_web_site: {
+                    this.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mainActivity.getString(R.string.iptv_provider_web_site_url))));
+                    break;
+                }
+                case R.id.btn_show_mac_address: {
+                    this.showMacAddress();
+                    break;
+                }
+                case R.id.btn_exit: {
+                    AppNavigator.exitApp();
+                    break;
+                }
+            }
+            return true;
+        }
+        return true;
+    }
+
+    static void pressExit(RemoteControl remote) {
+        remote.sendKey(StbKey.BTN_EXIT);
+    }
+
+    static void pressService(RemoteControl remote) {
+        remote.sendKey(StbKey.BTN_SERVICE);
+    }
+
+    static void pressInfo(RemoteControl remote) {
+        remote.sendKey(StbKey.BTN_INFO);
+    }
+
+    static void pressMenu(RemoteControl remote) {
+        remote.sendKey(StbKey.BTN_MENU);
+    }
+
+    static void pressApp(RemoteControl remote) {
+        remote.sendKey(StbKey.BTN_APP);
+    }
+
+    static void pressFrame(RemoteControl remote) {
+        remote.sendKey(StbKey.BTN_FRAME);
+    }
+
+    static void savePortalUrl(MenuItemClickListener listener, EditText editText, Profile profile) {
+        String url = editText.getText().toString().trim();
+        if (url.isEmpty()) {
+            profile.portal_url = "";
+        } else {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "http://" + url;
+            }
+            profile.portal_url = !url.endsWith("/c/") && !url.endsWith("/c/index.html") ? url + "/c/index.html" : url;
+            listener.profileRepository.saveProfile(profile);
+        }
+        listener.mainActivity.restartPortal();
+    }
+
+    private void showMacAddress() {
+        AppNavigator.showMessage(this.mainActivity, this.mainActivity.getString(R.string.mac_address_title), String.format(this.mainActivity.getString(R.string.mac_address_message), this.appState.currentProfile.getMacAddress()));
+    }
+}

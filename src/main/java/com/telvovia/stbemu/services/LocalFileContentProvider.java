@@ -1,0 +1,184 @@
+package com.telvovia.stbemu.services;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import logging.util.Log2;
+
+import org.apache.commons.io.IOUtils;
+
+public class LocalFileContentProvider extends ContentProvider
+{
+    @Override
+    public int delete(Uri arg0, String arg1, String[] arg2) {
+       throw new UnsupportedOperationException("delete Not supported by this provider");
+    }
+
+    @Override
+    public String getType(Uri arg0){
+       throw new UnsupportedOperationException("getType Not supported by this provider");
+    }
+
+    @Override
+    public Uri insert(Uri arg0, ContentValues arg1) {
+       throw new UnsupportedOperationException("insert Not supported by this provider");
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode)
+    {
+        ParcelFileDescriptor videoFile = null;
+        Log2.debug("fetching: %s", uri);
+        String filePath = uri.getPath();
+        String uriAsString = uri.toString();
+        if (uriAsString.startsWith("file:///inner_asset/")) {
+            Context context = this.getContext();
+            String fileName = uriAsString.replace("file:///inner_asset/", "");
+            Log2.debug("Opening asset: %s", fileName);
+            AssetManager assetManager = context.getResources().getAssets();
+            InputStream stream = null;
+            try {
+                stream = assetManager.open(fileName);
+                videoFile = copyToTempFile(stream, "file:///inner_asset/".replace("content://", ""));
+            } catch ( MalformedURLException e) {
+                Log2.error(e.toString());
+            } catch ( IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (stream != null)  {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return videoFile;
+        } else if (uriAsString.startsWith("content://com.sampletv.is.the.best.string")) {
+            Context context = this.getContext();
+            String stringID = uriAsString.replace("content://com.sampletv.is.the.best.string/", "");
+            Integer ID = context.getResources().getIdentifier(stringID, "string", context.getPackageName()) ;
+            Log2.debug("Opening RAW string: %s -> %s", ID, stringID);
+            String stringValue = context.getResources().getString(ID);
+            InputStream stream = new ByteArrayInputStream(stringValue.getBytes());
+            try {
+                videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.string".replace("content://", ""));
+            } catch (MalformedURLException | FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                Log2.error("Invalid ID in resource: %s", uriAsString);
+            } catch (Exception e) { // On Failure
+                e.printStackTrace();
+            }
+        } else if (uriAsString.startsWith("content://com.sampletv.is.the.best.raw")) {
+            Context context = this.getContext();
+            Integer ID = Integer.parseInt(uriAsString.replace("content://com.sampletv.is.the.best.raw/", ""));
+            Log2.debug("Opening RAW resource: %s -> %s", ID, context.getResources().getResourceEntryName(ID));
+            InputStream stream = null;
+            try {
+                String stringValue = context.getResources().getString(ID);
+                stream = new ByteArrayInputStream((stringValue+"\\0").getBytes());
+                videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.raw".replace("content://", ""));
+            } catch (MalformedURLException | FileNotFoundException | Resources.NotFoundException e) {
+                e.printStackTrace();
+            } finally {
+                if (stream != null)  {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else if (uriAsString.startsWith("content://com.sampletv.is.the.best.localhttp")) {
+            filePath = "";
+            Log2.debug("filePath: %s", filePath);
+            try {
+                URL url = new URL(filePath);
+                InputStream stream = null;
+                try {
+                    URLConnection connection = url.openConnection();
+                    stream = new BufferedInputStream(connection.getInputStream());
+                    videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.localhttp".replace("content://", ""));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (stream != null)  {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        } else { /* We are dealing with a file path */
+            File file = new File(filePath);
+            Log2.debug("Opening local file: %s", file.toString());
+            try {
+                videoFile = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (FileNotFoundException e) {
+                Log2.error(e.toString());
+            }
+        }
+        return videoFile;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+       throw new UnsupportedOperationException("query Not supported by this provider");
+    }
+
+    @Override
+    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+        throw new UnsupportedOperationException("update Not supported by this provider");
+    }
+
+    private static ParcelFileDescriptor copyToTempFile(InputStream inputStream, String prefix) throws MalformedURLException, FileNotFoundException {
+        ParcelFileDescriptor videoFile = null;
+        OutputStream outputStream = null;
+        try {
+
+            Log2.debug("prefix: %s", prefix);
+            File tmpFile = File.createTempFile(prefix, null);
+            outputStream = new FileOutputStream(tmpFile);
+            IOUtils.copy(inputStream, outputStream);
+            videoFile = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (inputStream != null)  {
+                try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (outputStream != null)  {
+                try { outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+        }
+        return videoFile;
+    }
+}

@@ -1,0 +1,50 @@
+package com.telvovia.stbemu.web;
+
+import android.webkit.JavascriptInterface;
+
+import com.telvovia.stbemu.setup.AppNavigator;
+import com.telvovia.stbemu.emulator.core.JsBridgeContext;
+import com.telvovia.stbemu.window.BaseWindowApi;
+import com.garveria.stb.R;
+
+public final class AjaxBridge extends BaseWindowApi {
+    private static boolean blockChannels = true;
+    private static boolean convertAjaxXml = true;
+    private static final String xmlHttpRequestScript = ("javascript: " + AppNavigator.readRawResource(R.raw.xmlhttprequest));
+
+    static void disableBlockChannels() {
+        blockChannels = false;
+    }
+
+    @JavascriptInterface
+    public final boolean doBlockChannels() {
+        return blockChannels;
+    }
+
+    static void setConvertAjaxXml(boolean z) {
+        convertAjaxXml = z;
+    }
+
+    @JavascriptInterface
+    public final boolean convertAjaxXmlResponse() {
+        return convertAjaxXml;
+    }
+
+    public AjaxBridge(JsBridgeContext jsBridgeContext) {
+        super(jsBridgeContext);
+    }
+
+    @JavascriptInterface
+    public final JsXmlHttpRequest createRequest(String str, String str2) {
+        try {
+            return new JsXmlHttpRequest(this.bridgeContext, str, str2);
+        } catch (Exception e) {
+            g.a.a_2.c(e);
+            return null;
+        }
+    }
+
+    static String getXmlHttpScript() {
+        return xmlHttpRequestScript;
+    }
+}

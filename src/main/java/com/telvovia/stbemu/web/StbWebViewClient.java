@@ -1,0 +1,368 @@
+package com.telvovia.stbemu.web;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.telvovia.stbemu.setup.AppNavigator;
+import com.garveria.stb.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
+import java.io.SequenceInputStream;
+import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
+import java.util.Map;
+import java.util.regex.Matcher;
+
+import org.apache.commons.d.d_2;
+import org.apache.commons.vfs2.FileSystemException;
+
+import com.telvovia.stbemu.database.Profile;
+import com.telvovia.stbemu.emulator.core.InputHandler;
+
+public final class StbWebViewClient extends WebViewClient {
+  private static final String logTag;
+  static String apiScript = null;
+  final Profile settings;
+  String footerScript = "";
+  boolean fixLocalFileScheme = true;
+  boolean fixBackgroundColor = false;
+  WeakReference<StbWebView> browserRef;
+  private String pageEncoding = "utf-8";
+
+  static {
+    logTag = StbWebViewClient.class.getName();
+    apiScript = AppNavigator.readRawResource(R.raw.api);
+  }
+
+  String headScript = "";
+  private String portalUrl = "";
+
+  public StbWebViewClient(StbWebView stbWebView) {
+    this.browserRef = new WeakReference<>(stbWebView);
+    this.settings = stbWebView.featureFlags;
+    this.fixLocalFileScheme = this.settings.fix_local_file_scheme;
+    this.fixBackgroundColor = this.settings.fix_background_color;
+    this.portalUrl = this.settings.internal_portal_url;
+    if (!this.portalUrl.endsWith("/")) {
+      this.portalUrl = this.portalUrl + "/";
+    }
+  }
+
+  private static String readText(final InputStream inputStream) {
+    String a = null;
+    try {
+      a = d_2.a(inputStream, Charset.defaultCharset());
+      inputStream.close();
+      return a;
+    } catch (IOException ex) {
+      g.a.a_2.c(ex);
+      return a;
+    } finally {
+      d_2.a(inputStream);
+    }
+  }
+
+  private WebResourceResponse loadLocalFile(String path) {
+    String s = null;
+    if (path.contains("?")) {
+      path = path.replaceAll("\\?.*", "");
+    }
+    InputStream inputStream = null;
+    String encoding = null;
+    try {
+      if (this.browserRef.get().getFirmwareObject().isArchive()) {
+        inputStream = this.browserRef.get().getFirmwareObject().getArchive(this.getContext()).getFileSystemManager()
+            .resolveFile(path.replace("file://", "")).getContent().getInputStream();
+      } else {
+        inputStream = new FileInputStream(path.replace("file://", ""));
+      }
+      if (path.endsWith(".html")) {
+        final String readText = readText(inputStream);
+        d_2.a(inputStream);
+        try {
+          String content;
+          if (readText == null) {
+            content = "";
+          } else {
+            g.a.a_2.a("appendScriptsToHtml()", new Object[0]);
+            Matcher matcher = HtmlUtils.CHARSET_PATTERN.matcher(readText);
+            if (matcher.find() && matcher.groupCount() == 2) {
+              this.pageEncoding = matcher.group(2);
+              g.a.a_2.a("pageEncoding: " + this.pageEncoding, new Object[0]);
+            } else {
+              this.pageEncoding = "utf-8";
+            }
+            // Injected scripts go in front of the page, without a leading byte order mark
+            content = "<script>\r\n" + this.headScript + "</script>" + this.footerScript
+                + (readText.startsWith("\ufeff") ? readText.substring(1) : readText);
+          }
+          inputStream = new ByteArrayInputStream(content.getBytes("utf-8"));
+          encoding = "utf-8";
+          s = "text/html";
+        } catch (Exception ex) {
+          g.a.a_2.c(ex);
+        }
+      }
+    } catch (FileSystemException ex2) {
+      g.a.a_2.c(ex2);
+    } catch (FileNotFoundException ex3) {
+      g.a.a_2.c(ex3);
+    }
+    return new WebResourceResponse(s, encoding, inputStream);
+  }
+
+  private WebResourceResponse fetchRequest(final WebView webView, String s, final String s2, final Map<String, String> map) {
+    WebResourceResponse shouldInterceptRequest2;
+    if ("about:blank".equals(s)) {
+      shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
+    } else if (s.endsWith("favicon.ico")) {
+      shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
+    } else if (s.startsWith("file://")) {
+      shouldInterceptRequest2 = this.loadLocalFile(s);
+    } else {
+      try {
+        final StbWebView browser = this.browserRef.get();
+        final d.aa.a_2 a = new d.aa.a_2().a(s);
+        if ("POST".equals(s2)) {
+          a.a(s2, new d.q.a_2().a());
+        }
+        a.b("Cookie", this.buildCookieHeader(s));
+        if (map == null) {
+          a.b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").b("User-Agent", browser.getUserAgentString()).b("Referrer", browser.baseUrl).b("Connection", "keep-alive").b("X-Requested-With");
+        } else {
+          a.b("User-Agent", browser.getUserAgentString()).b("Referrer", browser.baseUrl);
+          for (final Map.Entry<String, String> entry : map.entrySet()) {
+            a.b(entry.getKey(), entry.getValue());
+          }
+        }
+        final d.aa request = a.a();
+        final d.ac b = browser.getHttpClient().a(request).b();
+        final String mimeType = com.b.a.d_2.b(b.g.contentType())
+            .a((d.v mediaType) -> mediaType.a + "/" + mediaType.b).c("text/plain");
+        final String charset = com.b.a.d_2.b(b.g).a(body -> body.contentType())
+            .a(mediaType -> mediaType.charset()).a(bodyCharset -> bodyCharset.name()).c(null);
+        final InputStream fixFileScheme = this.fixFileScheme(b.g.byteStream(), charset);
+        if ("text/html".equals(mimeType) && b.a()) {
+          final PushbackInputStream pushbackInputStream = new PushbackInputStream(fixFileScheme, 20);
+          final String signature = HtmlUtils.readSignature(pushbackInputStream);
+          if (HtmlUtils.isHtmlSignature(signature)) {
+            final String html = d_2.a(pushbackInputStream, charset);
+            final String pageCharset = HtmlUtils.detectCharset(html, charset);
+            final byte[] pageBytes = pageCharset == null ? html.getBytes() : html.getBytes(pageCharset);
+            final ByteArrayInputStream pageStream = new ByteArrayInputStream(pageBytes);
+            final byte[] scriptBytes = ("<script>\r\n" + this.headScript + "</script>" + this.footerScript).getBytes();
+            final ByteArrayInputStream scriptStream = new ByteArrayInputStream(scriptBytes);
+            final SequenceInputStream sequenceInputStream = new SequenceInputStream(scriptStream, pageStream);
+            shouldInterceptRequest2 = new WebResourceResponse(mimeType, pageCharset, sequenceInputStream);
+          } else {
+            g.a.a_2.c("URL has a content type \"text/html\" but is not a HTML page! Signature: %s", signature.trim());
+            shouldInterceptRequest2 = new WebResourceResponse(mimeType, charset, pushbackInputStream);
+          }
+        } else {
+          shouldInterceptRequest2 = new WebResourceResponse(mimeType, charset, fixFileScheme);
+        }
+      } catch (IllegalArgumentException | IOException ex) {
+        g.a.a_2.c(ex);
+        shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
+      }
+    }
+    return shouldInterceptRequest2;
+  }
+
+  @TargetApi(21)
+  @Override
+  public final WebResourceResponse shouldInterceptRequest(final WebView webView, final WebResourceRequest webResourceRequest) {
+    if ("POST".equals(webResourceRequest.getMethod())) {
+      final StringBuilder sb = new StringBuilder("Skipping request ");
+      sb.append(webResourceRequest.getUrl());
+      sb.append(" because of POST");
+      final Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
+      if (requestHeaders != null) {
+        final StbWebView webView2 = this.browserRef.get();
+        if (webView2 != null) {
+          requestHeaders.put("Cookie", this.buildCookieHeader(webResourceRequest.getUrl().toString()));
+          requestHeaders.put("User-Agent", webView2.getUserAgentString());
+        }
+      }
+      return super.shouldInterceptRequest(webView, webResourceRequest);
+    }
+    return this.fetchRequest(webView, webResourceRequest.getUrl().toString(), webResourceRequest.getMethod(), webResourceRequest.getRequestHeaders());
+  }
+
+  private String buildCookieHeader(final String s) {
+    final StbWebView stbWebView = this.browserRef.get();
+    String filter;
+    if (stbWebView != null) {
+      if (Build.VERSION.SDK_INT != 19) {
+        filter = com.b.a.d_2.b(stbWebView.getCookieManager().getCookie(s)).c(";");
+      } else {
+        // On KitKat the cookies are taken from the HTTP client's cookie jar
+        final d.x httpClient = stbWebView.getHttpClient();
+        final d.t e = d.t.e(s);
+        filter = e != null
+            ? org.apache.commons.e.e_2.a((Iterable) com.b.a.e_2.a(httpClient.k_3.a(e))
+                .a(cookie -> cookie.toString()).a(com.b.a.b_2.a()), "; ")
+            : "";
+      }
+    } else {
+      filter = "";
+    }
+    return filter;
+  }
+
+  @Override
+  public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
+    if (Build.VERSION.SDK_INT >= 21) {
+      return super.shouldInterceptRequest(webView, s);
+    }
+    return this.fetchRequest(webView, s, "GET", null);
+  }
+
+  private InputStream fixFileScheme(final InputStream inputStream, final String s) {
+    Object o;
+    if (inputStream == null) {
+      o = null;
+    } else {
+      o = inputStream;
+      if (this.fixLocalFileScheme) {
+        g.a.a_2.a("Fixing file:// scheme", new Object[0]);
+        try {
+          // Local file links are redirected to the portal and the local file provider
+          final String s2 = d_2.a(inputStream, s).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
+          inputStream.close();
+          return new ByteArrayInputStream(s2.getBytes());
+        } catch (IOException ex) {
+          g.a.a_2.c(ex);
+          return (InputStream) o;
+        }
+      }
+    }
+    return (InputStream) o;
+  }
+
+  @Override
+  public final void onPageStarted(final WebView webView, String a, final Bitmap bitmap) {
+    g.a.a_2.a("onPageStarted: %s", a);
+    if (!"data:text/html,".equals(a) && !"file:///android_asset/empty.html".equals(a)) {
+      a = this.browserRef.get().fixUrl(a);
+    }
+    g.a.a_2.a("loading URL: %s", a);
+    super.onPageStarted(webView, a, bitmap);
+  }
+
+  @Override
+  public final void onPageFinished(final WebView webView, final String url) {
+    if (!"file:///android_asset/empty.html".equals(url) && !url.isEmpty()) {
+      this.browserRef.get().fixUrl(url);
+      AppNavigator.runOnUiThread(this.browserRef.get().getContext(), () -> {
+        this.browserRef.get().bringToFront();
+        this.browserRef.get().requestLayout();
+      });
+    }
+  }
+
+  @Override
+  public final void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
+    this.browserRef.get();
+
+    g.a.a_2.a("[" + s2 + "]", new Object[0]);
+    if (s2 != null && !"data:text/html,".equals(s2)) {
+      try {
+        this.browserRef.get().stopLoading();
+      } catch (Exception ex) {
+        g.a.a_2.c(ex);
+      }
+      g.a.a_2.d("onReceivedError: %d, %s, %s", new Object[]{n, s, s2});
+      String s3 = "";
+      switch (n) {
+        default: {
+          g.a.a_2.d("Error: " + n + ": " + s2 + ", " + s);
+          s3 = "Connection error";
+          break;
+        }
+        case -12: {
+          g.a.a_2.d("Bad URL: " + n + ": " + s2 + ", " + s);
+          s3 = "Cannot load page";
+          break;
+        }
+        case -8: {
+          g.a.a_2.d(String.format("Connection timeout: code %s, url: %s, description: %s", new Object[]{n, s2, s}));
+          s3 = "Connection timeout";
+          break;
+        }
+        case -6: {
+          g.a.a_2.d("Connection error: " + n + ": " + s2 + ", " + s);
+          s3 = "Connection error";
+          break;
+        }
+        case -5: {
+          g.a.a_2.d("Proxy authentication error: " + n + ": " + s2 + ", " + s);
+          s3 = "Proxy authentication error";
+          break;
+        }
+        case -4: {
+          g.a.a_2.d("Authentication error: " + n + ": " + s2 + ", " + s);
+          s3 = this.getContext().getString(R.string.USER_AUTH_ERROR);
+          break;
+        }
+        case -2: {
+          g.a.a_2.d("Host lookup error: " + n + ": " + s2 + ", " + s);
+          AppNavigator.showAlert(this.getContext(), this.getContext().getString(R.string.http_error), String.format("Host %s not found!", new Object[]{s2}));
+          s3 = "Host not found";
+          break;
+        }
+      }
+      if (!s3.isEmpty()) {
+        webView.loadUrl("file:///android_asset/pages/error/network_error.html?message=" + s3);
+      }
+      super.onReceivedError(webView, n, s, s2);
+    } else {
+      g.a.a_2.c("error: " + s2);
+      super.onReceivedError(webView, n, s, s2);
+    }
+  }
+
+  @Override
+  public final boolean shouldOverrideKeyEvent(WebView webView, final KeyEvent keyEvent) {
+    final StbWebView browser = this.browserRef.get();
+    String valueOf;
+    if (browser != null) {
+      valueOf = String.valueOf(browser.getWebViewId());
+    } else {
+      valueOf = "undefined";
+    }
+    if (keyEvent.getFlags() == 0) {
+      return super.shouldOverrideKeyEvent(webView, keyEvent);
+    }
+    final InputHandler inputHandler = this.browserRef.get().getInputHandler();
+    int keyCode;
+    if (keyEvent.getKeyCode() > 0) {
+      keyCode = keyEvent.getKeyCode();
+    } else {
+      keyCode = keyEvent.getScanCode();
+    }
+    // The menu key is always consumed here
+    if (keyCode == 82) {
+      return true;
+    }
+    final boolean handled = inputHandler.handleKeyEvent(keyCode, keyEvent);
+    g.a.a_2.a("shouldOverrideKeyEvent[webView#%s] (%s) -> %s", new Object[]{valueOf, keyEvent, Boolean.valueOf(handled)});
+    return handled;
+  }
+
+  final Context getContext() {
+    return this.browserRef.get().getContext();
+  }
+}

@@ -15,17 +15,18 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.a.i;
 import com.telvovia.stbemu.compat.CompatibilityCheck;
-import com.telvovia.stbemu.database.LocalDatabase;
-import com.telvovia.stbemu.network.Injector;
+import com.telvovia.stbemu.data.DatabaseManager;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.network.core.DefaultCache;
 import com.telvovia.stbemu.network.core.DefaultHttpClient;
 import com.telvovia.stbemu.network.core.NetworkClient;
 import com.telvovia.stbemu.network.core.NetworkModule;
 import com.telvovia.stbemu.player.PlayerInitializer;
 import com.telvovia.stbemu.setup.AppBootstrap;
+import com.telvovia.stbemu.setup.ContextHolder;
 import com.telvovia.stbemu.setup.EmulatorDetector;
 import com.telvovia.stbemu.stb.AnalyticsTrackerImpl;
-import com.telvovia.stbemu.stb.ConfigManager;
+import com.telvovia.stbemu.config.ConfigManager;
 import com.telvovia.stbemu.stb.analytics.AnalyticsTracker;
 import com.telvovia.stbemu.stb.inject.AppComponent;
 import com.telvovia.stbemu.stb.inject.ComponentHolder;
@@ -75,7 +76,7 @@ public class App extends Application implements CompatibilityCheck {
 
             a_2.a(new ReleaseTree());
 
-            AppContext applicationContext = new AppContext(this);
+            ContextHolder applicationContext = new ContextHolder(this);
             AppBootstrap appBootstrap = new AppBootstrap(this, applicationContext);
             NetworkClient networkClient = new NetworkClient(this, appBootstrap, applicationContext);
 
@@ -83,13 +84,13 @@ public class App extends Application implements CompatibilityCheck {
             DefaultCache networkCache = new DefaultCache();
             AnalyticsTracker analyticsTracker = new AnalyticsTrackerImpl(this, getString(R.string.app_name));
             ConfigProvider configProvider = new ConfigProvider(analyticsTracker, resourceResolver,
-                    DeviceUtils.getDeviceId(), new LocalDatabase(), appBootstrap);
+                    DeviceUtils.getDeviceId(), new DatabaseManager(), appBootstrap);
             EventBus eventBus = new EventBus(this);
 
             // Fill the component builders and check that every required dependency is set
             AppComponent.Builder appComponentBuilder = AppComponent.builder();
-            appComponentBuilder.configProvider = a.a.c_2.a(configProvider);
-            appComponentBuilder.eventBus = a.a.c_2.a(eventBus);
+            appComponentBuilder.configProvider = dagger.internal.Preconditions.checkNotNull(configProvider);
+            appComponentBuilder.eventBus = dagger.internal.Preconditions.checkNotNull(eventBus);
             // The builder fields are checked after assignment, so a null from the wrapping call
             // fails startup with a named message instead of a later NullPointerException.
             if (appComponentBuilder.eventBus == null) {
@@ -107,11 +108,11 @@ public class App extends Application implements CompatibilityCheck {
             analyticsTracker.setConfigManager(configManager);
 
             NetworkModule.Builder networkModuleBuilder = NetworkModule.builder();
-            networkModuleBuilder.networkClient = a.a.c_2.a(networkClient);
-            networkModuleBuilder.httpClient = a.a.c_2.a(new DefaultHttpClient());
-            networkModuleBuilder.networkCache = a.a.c_2.a(networkCache);
-            networkModuleBuilder.configProvider = a.a.c_2.a(configProvider);
-            networkModuleBuilder.serviceLocator = a.a.c_2.a(serviceLocator);
+            networkModuleBuilder.networkClient = dagger.internal.Preconditions.checkNotNull(networkClient);
+            networkModuleBuilder.httpClient = dagger.internal.Preconditions.checkNotNull(new DefaultHttpClient());
+            networkModuleBuilder.networkCache = dagger.internal.Preconditions.checkNotNull(networkCache);
+            networkModuleBuilder.configProvider = dagger.internal.Preconditions.checkNotNull(configProvider);
+            networkModuleBuilder.serviceLocator = dagger.internal.Preconditions.checkNotNull(serviceLocator);
             if (networkModuleBuilder.serviceLocator == null) {
                 throw new IllegalStateException(ServiceLocator.class.getCanonicalName() + " must be set");
             }
@@ -134,8 +135,8 @@ public class App extends Application implements CompatibilityCheck {
             Injector.networkModule = new NetworkModule(networkModuleBuilder, (byte) 0);
 
             ViewComponent.Builder viewComponentBuilder = ViewComponent.builder();
-            viewComponentBuilder.configProvider = a.a.c_2.a(configProvider);
-            viewComponentBuilder.serviceLocator = a.a.c_2.a(serviceLocator);
+            viewComponentBuilder.configProvider = dagger.internal.Preconditions.checkNotNull(configProvider);
+            viewComponentBuilder.serviceLocator = dagger.internal.Preconditions.checkNotNull(serviceLocator);
             if (viewComponentBuilder.configProvider == null) {
                 throw new IllegalStateException(ConfigProvider.class.getCanonicalName() + " must be set");
             }
@@ -170,10 +171,10 @@ public class App extends Application implements CompatibilityCheck {
             // The external cache dir is used only if it is non-null and exists; otherwise
             // cacheDirectory ends up null.
             try {
-                cacheDirectory = com.b.a.d_2.b(App.this.getExternalCacheDir())
-                        .a(File::exists)
-                        .a(File::getAbsolutePath)
-                        .c(null);
+                cacheDirectory = com.annimon.stream.Optional.ofNullable(App.this.getExternalCacheDir())
+                        .filter(File::exists)
+                        .map(File::getAbsolutePath)
+                        .orElse(null);
             } catch (Exception ex) {
                 a_2.b(ex);
                 cacheDirectory = null;
@@ -184,18 +185,18 @@ public class App extends Application implements CompatibilityCheck {
             if (cacheDirectory == null) {
                 a_2.a("Cannot get external cache directory. Trying to get internal one.");
                 try {
-                    cacheDirectory = com.b.a.d_2.b(getCacheDir())
-                            .a(File::exists)
-                            .a(File::getAbsolutePath)
-                            .c(null);
+                    cacheDirectory = com.annimon.stream.Optional.ofNullable(getCacheDir())
+                            .filter(File::exists)
+                            .map(File::getAbsolutePath)
+                            .orElse(null);
                 } catch (Exception ex) {
                     // The download cache directory is tried only when reading the internal cache
                     // dir throws, not when it merely yields null or a missing folder.
                     try {
-                        cacheDirectory = com.b.a.d_2.b(Environment.getDownloadCacheDirectory())
-                                .a(File::exists)
-                                .a(File::getAbsolutePath)
-                                .c(null);
+                        cacheDirectory = com.annimon.stream.Optional.ofNullable(Environment.getDownloadCacheDirectory())
+                                .filter(File::exists)
+                                .map(File::getAbsolutePath)
+                                .orElse(null);
                     } catch (Exception ex2) {
                         a_2.b(ex2);
                         cacheDirectory = null;
@@ -295,7 +296,7 @@ public class App extends Application implements CompatibilityCheck {
         super.attachBaseContext(base);
         // Runs in attachBaseContext so it takes effect before onCreate and any class loading done
         // there.
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**
@@ -313,7 +314,7 @@ public class App extends Application implements CompatibilityCheck {
         String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
         a_2.a("Device ID: %s", deviceId);
         // Devices listed here by their Android ID are debug devices
-        if (org.apache.commons.e.a_2.a(new String[]{"0123456789abcdef"}, deviceId)) {
+        if (org.apache.commons.lang3.ArrayUtils.contains(new String[]{"0123456789abcdef"}, deviceId)) {
             a_2.a("This is a debug device. Skip compatibility check");
         }
     }

@@ -190,7 +190,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
          if (model != null) {
             // With no model, the state defaults to 0, but the icon then becomes null instead of
             // being looked up.
-            playerState = model.playerState.mValue.intValue();
+            playerState = model.playerState.get().intValue();
          } else {
             playerState = 0;
          }

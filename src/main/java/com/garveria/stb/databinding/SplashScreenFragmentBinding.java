@@ -128,7 +128,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
       if ((63L & flags) != 0L) {
          // Mask 49 is 1|16|32: the text follows field 6, model replacement or the first pass.
          if ((49L & flags) != 0L && model != null) {
-            statusText = (String)model.statusText.mValue;
+            statusText = (String)model.statusText.get();
          } else {
             statusText = null;
          }
@@ -144,7 +144,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
          if ((35L & flags) != 0L) {
             boolean visible;
             if (model != null) {
-               visible = model.visible.mValue.booleanValue();
+               visible = model.visible.get().booleanValue();
             } else {
                visible = false;
             }
@@ -165,7 +165,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
 
          // Mask 41 (1|8|32) ties the progress bar to field 4.
          if ((41L & flags) != 0L && model != null) {
-            progress = model.progress.mValue.intValue();
+            progress = model.progress.get().intValue();
          } else {
             progress = 0;
          }
@@ -239,7 +239,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
       }
 
       if ((37L & flags) != 0L) {
-         android.databinding.a.a_2.a(this.backgroundImage, new ColorDrawable(backgroundColor));
+         this.backgroundImage.setBackground(new ColorDrawable(backgroundColor));
          this.backgroundImage.setVisibility(imageVisibility);
       }
    }

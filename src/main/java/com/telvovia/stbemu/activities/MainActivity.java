@@ -40,32 +40,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i_2;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.garveria.stb.databinding.MainActivityBinding;
-import com.b.a.d_2;
+import com.garveria.stb.databinding.SplashScreenFragmentBinding;
+import com.annimon.stream.Optional;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.cast.CastDevice;
 import com.telvovia.stbemu.App;
 import com.telvovia.stbemu.cache.ChannelCache;
-import com.telvovia.stbemu.common.DatabaseManager;
-import com.telvovia.stbemu.common.TouchControlFragment;
-import com.telvovia.stbemu.core.CompatibilityCheck;
-import com.telvovia.stbemu.core.browser.KeyEventSender;
+import com.telvovia.stbemu.data.DatabaseManager;
+import com.telvovia.stbemu.gui.fragments.TouchControlFragment;
+import com.telvovia.stbemu.compat.CompatibilityCheck;
+import com.telvovia.stbemu.core.ControlsListener;
 import com.telvovia.stbemu.core.browser.NavigatorHost;
 import com.telvovia.stbemu.core.browser.PortalLoader;
-import com.telvovia.stbemu.core.browser.RemoteControlService;
-import com.telvovia.stbemu.core.browser.UpdateChecker;
+import com.telvovia.stbemu.core.managers.RemoteControlService;
+import com.telvovia.stbemu.core.managers.UpdateChecker;
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
-import com.telvovia.stbemu.core.browser.events.DialogHost;
 import com.telvovia.stbemu.core.browser.events.MediaReceiver;
-import com.telvovia.stbemu.database.AppSettings2;
+import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
+import com.telvovia.stbemu.core.web.host.DialogHost;
+import com.telvovia.stbemu.database.AppSettings;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.gui.DrawerListAdapter;
 import com.telvovia.stbemu.gui.MenuManager;
 import com.telvovia.stbemu.gui.fragments.ToolbarFragment;
-import com.telvovia.stbemu.inject.Injector;
+import com.telvovia.stbemu.gui.splashscreen.SplashScreenViewModel;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.player.ExoPlayer;
 import com.telvovia.stbemu.player.ExternalPlayer;
 import com.telvovia.stbemu.player.IjkPlayer;
@@ -102,7 +105,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 	protected NavigatorHost navigatorHost;
 
-	protected AppSettings2 profile;
+	protected AppSettings profile;
 
 	protected RemoteControlService playbackLifecycle;
 
@@ -127,15 +130,15 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	private MediaRouter mediaRouter;
 	private MediaRouter.Callback mediaRouterCallback;
 	private Boolean resumed = null;
-	private b.b.h.a_2<String> statusSubject = b.b.h.a_2.b();
-	private b.b.h.a_2<MotionEvent> touchSubject = b.b.h.a_2.b();
+	private io.reactivex.subjects.PublishSubject<String> statusSubject = io.reactivex.subjects.PublishSubject.create();
+	private io.reactivex.subjects.PublishSubject<MotionEvent> touchSubject = io.reactivex.subjects.PublishSubject.create();
 	private boolean firstResume = true;
 	private boolean initialized = false;
 	private boolean controlsEnabled = true;
 	private TouchControlFragment touchControlFragment;
 	public ActionBarDrawerToggle drawerToggle;
 
-	private b.b.h.a_2<PermissionResult> permissionSubject = b.b.h.a_2.b();
+	private io.reactivex.subjects.PublishSubject<PermissionResult> permissionSubject = io.reactivex.subjects.PublishSubject.create();
 
 
 	/**
@@ -233,7 +236,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		playerRegistry.register("exo", R.string.exo_player_name, ExoPlayer.class);
 		playerRegistry.register("ijk", R.string.ijk_player_name, IjkPlayer.class);
 		
-		binding = android.databinding.e_2.a(this, R.layout.activity_main);
+		binding = android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
+
+		// The splash overlay shows each status step until statusSubject completes.
+		SplashScreenViewModel splashModel = new SplashScreenViewModel();
+		SplashScreenFragmentBinding splash = SplashScreenFragmentBinding.inflate(getLayoutInflater(),
+				binding.splashScreen.rootLayout);
+		binding.splashScreen.rootLayout.addView(splash.getRoot());
+		splash.setViewModel(splashModel);
+		statusSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(splashModel::showStep, error -> g.a.a_2.c(error), splashModel::hide);
 
 		App.getInstance().applyLocale();
 
@@ -347,16 +359,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		g.a.a_2.a("onStart()");
 		super.onStart();
 
-		((CompatibilityCheck) getApplication()).checkCompatibility2();
+		((CompatibilityCheck) getApplication()).checkCompatibility();
 		if (!initialized) {
 			showSplashProgress(R.string.splash_screen_progress_configuring_display_controls);
 
 			// These fragments come from the layout set in onCreate. A layout without them would
 			// make the calls below fail.
 			screenButtonsFragment = (ToolbarFragment)
-					getSupportFragmentManager().a(R.id.screen_buttons_fragment);
+					getSupportFragmentManager().findFragmentById(R.id.screen_buttons_fragment);
 			touchControlFragment = (TouchControlFragment)
-					getSupportFragmentManager().a(R.id.touch_control_fragment);
+					getSupportFragmentManager().findFragmentById(R.id.touch_control_fragment);
 
 			screenButtonsFragment.setupControls();
 			screenButtonsFragment.refresh();
@@ -364,6 +376,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			touchControlFragment.refresh();
 
 			MenuManager.getInstance().activity = this;
+			// A finger touch shows the controls for a while.
+			touchSubject.filter(ev -> ev.getAction() == MotionEvent.ACTION_DOWN && controlsEnabled)
+					.subscribe(ev -> MenuManager.getInstance().setVisible(true));
 
 			com.google.android.gms.a.e_2 googleService = com.google.android.gms.a.e_2.a((Context) this);
 			if (!googleService.c) {
@@ -377,7 +392,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 9, AudioManager.FLAG_VIBRATE);
 
 			showSplashProgress(R.string.splash_screen_progress_configuring_browser);
-			navigatorHost.attachTo(binding.webVideoLayout.videoFrame);
+			navigatorHost.attachTo(binding.webVideoLayout.webViewParent);
 			g.a.a_2.a("Cookie configuration...");
 			CookieSyncManager.createInstance(this);
 			// Cookie setup can fail when the WebView package is absent. Runtime failures are only
@@ -421,7 +436,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			binding.drawerLayout.setScrimColor(0);
 			drawerToggle = new SideMenuToggle(this, this,
 					binding.drawerLayout, screenButtonsFragment.getToolbar());
-			binding.drawerLayout.a(drawerToggle);
+			binding.drawerLayout.addDrawerListener(drawerToggle);
 
 			// Mode 0 selects the screen-buttons fragment as the current controls (see
 			// setControlsMode).
@@ -437,7 +452,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				mediaRouterCallback = new MediaRouteCallback((byte) 0);
 			}
 			mediaRouter.addCallback(
-						screenButtonsFragment.getMenuClickListener().menuItems,
+						screenButtonsFragment.getMenuClickListener().routeSelector,
 						mediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
 
 			// NoClassDefFoundError is caught so a build without the optional service classes still
@@ -471,8 +486,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// Player errors are shown as long toasts. Observation is switched to the main thread
 			// first, because toasts need it.
 			playerRegistry.observePlayerErrors()
-					.a(b.b.a.b.a_2.a())
-					.c(error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show());
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show());
 
 			g.a.a_2.a("Binding to UPnP service");
 			// The binding uses the application context, and onPause unbinds with that same
@@ -505,7 +520,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	private void showSplashProgress(int stringId) {
 		String value = getString(stringId);
-		statusSubject.a_(value);
+		statusSubject.onNext(value);
 	}
 
 	static void onSplashScreenHidden() {
@@ -651,7 +666,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 							g.a.a_2.a("external player action " + keyCode);
 							if (keyCode > 0) {
 								final int key = keyCode;
-								navigatorHost.getInputHandler().a(sender -> {
+								navigatorHost.getInputHandler().ifPresent(sender -> {
 									sender.sendKey(key);
 								});
 							}
@@ -817,13 +832,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					return;
 				}
 
-				d_2 request = d_2
-						.b(portalUri)
-						.a(ContentTypeMapper.create())
-						.a(PortalCallbacks.create());
+				Optional request = Optional
+						.ofNullable(portalUri)
+						.map(ContentTypeMapper.create())
+						.filter(PortalCallbacks.create());
 
-				if (request.c()) {
-					if ("file".equals(request.b())) {
+				if (request.isPresent()) {
+					if ("file".equals(request.get())) {
 						// A local portal needs storage permission. If permission is missing,
 						// loading waits for the result of request code 2 through
 						// permissionSubject, and initPortal returns now.
@@ -831,9 +846,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 								2, R.string.permission_to_load_local_portal_required)) {
 
 							permissionSubject
-									.a(MainThread.create())
-									.a()
-									.a(result -> {
+									.filter(MainThread.create())
+									.firstElement()
+									.subscribe(result -> {
 										if (result.granted) {
 											portalLoader.load();
 										} else {
@@ -844,7 +859,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 													.create()
 													.show();
 										}
-									}, PermissionErrorHandler.create(), BrowserView.create());
+									}, PermissionErrorHandler.create(), PermissionCheckDone.create());
 							return;
 						}
 					}
@@ -862,7 +877,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 										new ChannelCache(), Injector.component, mediaReceiver, portalBridge, portalLoader))
 								.build());
 
-				navigatorHost.loadPortal(DeviceUtils.create(this, portalUri));
+				navigatorHost.loadPortal(portalUri);
 
 				// Player init
 				getPlayer().prepare();
@@ -873,11 +888,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				videoSurface.setVisibility(View.VISIBLE);
 				videoSurface.forceLayout();
 
-				f.d_2 timer = f.c.a.b_2.a()
-						.a(new f.c.a.h(TimeUnit.SECONDS, f.g.a_2.b()));
-				f.b.b_2 onNext = NextHandler.create();
-				f.b.b_2 onError = ErrorHandler.create();
-				f.b.a_2 onCompleted = statusSubject::k_;
+				// The delay length was lost; 2 seconds is an assumed value.
+				rx.Observable timer = rx.Observable.empty()
+						.delay(2, TimeUnit.SECONDS, rx.schedulers.Schedulers.io());
+				rx.functions.Action1 onNext = NextHandler.create();
+				rx.functions.Action1 onError = ErrorHandler.create();
+				rx.functions.Action0 onCompleted = statusSubject::onComplete;
 				// The timer subscription fails fast when either handler is missing. onCompleted
 				// completes statusSubject.
 				if (onNext == null) {
@@ -886,12 +902,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				if (onError == null) {
 					throw new IllegalArgumentException("onError can not be null");
 				}
-				f.d_2.a(new f.c.e.a_2(onNext, onError, onCompleted), timer);
+				timer.subscribe(onNext, onError, onCompleted);
 
-				f.c.e.f_2.a(portalUri)
+				rx.Observable.just(portalUri)
 
-						.a(f.g.a_2.a())
-						.a(new PortalSubscriber(this, profile));
+						.observeOn(rx.schedulers.Schedulers.computation())
+						.subscribe(new PortalSubscriber(this, profile));
 			}
 		}
 	}
@@ -981,7 +997,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 				DeviceUtils deviceUtils = DeviceUtils.getInstance();
 				g.a.a_2.a("onResume()");
-				deviceUtils.getBrowser().a(WebResumeAction.create());
+				deviceUtils.getBrowser().ifPresent(WebResumeAction.create());
 				getPlayer().resume();
 			}
 
@@ -997,12 +1013,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		// Emits true only when the Google Play services check returns 0. The stream completes in
 		// either case.
-		b.b.g_2.a((i_2<Object>) emitter -> {
+		io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			if (com.google.android.gms.common.b_2.a().a(MainActivity.this) == 0) {
-				emitter.a(true);
+				emitter.onNext(true);
 			}
-			emitter.m_();
-		}).b(SuccessHandler.create(), ErrorSubscriber.create());
+			emitter.onComplete();
+		}).subscribe(SuccessHandler.create(), ErrorSubscriber.create());
 	}
 
 	static void onGooglePlayResult(Boolean result) throws Exception {
@@ -1022,16 +1038,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 			getPlayer().setPictureInPicture(true);
 			if (!getPlayer().isFullscreen()) {
-				playbackEvents.getPlayerEvents().a(PipEnterAction.create());
+				playbackEvents.getPlayerEvents().ifPresent(PipEnterAction.create());
 			}
 		} else {
 			setControlsEnabled(true);
 
 			getPlayer().setPictureInPicture(false);
 			if (getPlayer().isInBackground()) {
-				playbackEvents.getPlayerEvents().a(PipExitAction.create());
+				playbackEvents.getPlayerEvents().ifPresent(PipExitAction.create());
 			} else {
-				playbackEvents.getNavigationEvents().a(PipRestoreAction.create());
+				playbackEvents.getNavigationEvents().ifPresent(PipRestoreAction.create());
 			}
 		}
 	}
@@ -1165,7 +1181,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		}
 	}
 
-	static void sendEnterKey(KeyEventSender sender) {
+	static void sendEnterKey(KeyInputHandler sender) {
 		sender.sendKey(KeyEvent.KEYCODE_ENTER);
 	}
 
@@ -1195,7 +1211,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				}
 
 				if (show) {
-					touchSubject.a_(ev);
+					touchSubject.onNext(ev);
 				}
 
 				if (show && mh.isShowing() && controlsEnabled) {
@@ -1210,7 +1226,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					// A primary mouse button press is sent to the portal as a click action.
 					switch (ev.getButtonState()) {
 						case MotionEvent.BUTTON_PRIMARY:
-							navigatorHost.getInputHandler().a(MouseClickAction.create());
+							navigatorHost.getInputHandler().ifPresent(MouseClickAction.create());
 					}
 				}
 
@@ -1219,7 +1235,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				}
 			}
 		} else {
-			touchSubject.a_(ev);
+			touchSubject.onNext(ev);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
@@ -1304,12 +1320,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	};
 
 	public final void closeSideMenu() {
-		binding.drawerLayout.e(binding.drawerList);
+		binding.drawerLayout.closeDrawer(binding.drawerList);
+	}
+
+	public final void hideControls() {
+		MenuManager.getInstance().hide();
 	}
 	public MainActivityBinding binding;
 
 	public final FrameLayout getVideoFrame() {
-		return binding.webVideoLayout.videoFrame;
+		return binding.webVideoLayout.webViewParent;
 	}
 
 	/**
@@ -1318,7 +1338,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	public final void setControlsMode(int mode) {
 		controlsMode = mode;
-		TouchControlFragment controls = MenuManager.getInstance().currentControls;
+		ControlsListener controls = MenuManager.getInstance().currentControls;
 		if (controls != null) {
 			controls.refresh();
 		}
@@ -1346,7 +1366,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public final void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
 		boolean granted = PermissionUtils.allGranted(grantResults);
 		g.a.a_2.a("Got result for permission %d -> %s", code, granted);
-		permissionSubject.a_(new PermissionResult(code, granted));
+		permissionSubject.onNext(new PermissionResult(code, granted));
 	}
 
 	private void setControlsEnabled(boolean enabled) {

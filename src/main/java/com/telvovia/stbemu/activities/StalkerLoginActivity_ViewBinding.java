@@ -16,12 +16,12 @@ public class StalkerLoginActivity_ViewBinding implements Unbinder {
     public StalkerLoginActivity_ViewBinding(StalkerLoginActivity target, View source) {
         this.target = target;
 
-        target.mLoginEdit = butterknife.a.a_2.a(source, R.id.edit_name, "field 'mLoginEdit'", EditText.class);
-        target.mPasswordEdit = butterknife.a.a_2.a(source, R.id.edit_password, "field 'mPasswordEdit'", EditText.class);
-        target.mOkButton = butterknife.a.a_2.a(source, R.id.btn_ok, "field 'mOkButton'", Button.class);
-        target.mCancelButton = butterknife.a.a_2.a(source, R.id.btn_cancel, "field 'mCancelButton'", Button.class);
-        target.mErrorMessage = butterknife.a.a_2.a(source, R.id.error_text, "field 'mErrorMessage'", TextView.class);
-        target.mShowPasswordCheckbox = butterknife.a.a_2.a(source, R.id.show_password_checkbox, "field 'mShowPasswordCheckbox'", CheckBox.class);
+        target.mLoginEdit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'mLoginEdit'", EditText.class);
+        target.mPasswordEdit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'mPasswordEdit'", EditText.class);
+        target.mOkButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'mOkButton'", Button.class);
+        target.mCancelButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mCancelButton'", Button.class);
+        target.mErrorMessage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorMessage'", TextView.class);
+        target.mShowPasswordCheckbox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.show_password_checkbox, "field 'mShowPasswordCheckbox'", CheckBox.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class UpdatesInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_updates_info);
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(new UpdatesFragment()).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new UpdatesFragment()).commit();
         }
 
         com.appbrain.d_2.a(this);

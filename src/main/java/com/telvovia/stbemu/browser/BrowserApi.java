@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import com.b.a.a.b_2;
-import com.telvovia.stbemu.core.web.JsBridgeContext;
+import com.annimon.stream.function.Consumer;
+import com.telvovia.stbemu.bridge.api.JsBridgeContext;
 import com.telvovia.stbemu.core.web.WindowNavigator;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
@@ -49,7 +49,7 @@ public class BrowserApi extends BaseBrowserApi {
     @JavascriptInterface
     public void openWebFavorites(String url, String title) {
         Context context = getContext();
-        AppNavigator.openWindow(context, () -> getNavigator().openWindow(context, url).a(webWindow -> {
+        AppNavigator.openWindow(context, () -> getNavigator().openWindow(context, url).ifPresent(webWindow -> {
             getNavigator().setActiveWindow(webWindow);
             webWindow.requestFocus();
         }));
@@ -145,7 +145,7 @@ public class BrowserApi extends BaseBrowserApi {
     public void showPortalWindow() {
         AppNavigator.openWindow(getContext(), () -> {
             WindowNavigator navigator = getNavigator();
-            navigator.getPortalWindow().a((b_2<JsBridgeContext>) navigator::setActiveWindow);
+            navigator.getPortalWindow().ifPresent((Consumer<JsBridgeContext>) navigator::setActiveWindow);
         });
     }
 
@@ -153,8 +153,8 @@ public class BrowserApi extends BaseBrowserApi {
     public boolean windowLoad(final int windowId, final String fileName) {
         getNavigator()
             .getWindow(windowId)
-            .a(WindowLoadMapper.create())
-            .a(new WindowFileLoader(fileName));
+            .map(WindowLoadMapper.create())
+            .ifPresent(new WindowFileLoader(fileName));
         return true;
     }
 }

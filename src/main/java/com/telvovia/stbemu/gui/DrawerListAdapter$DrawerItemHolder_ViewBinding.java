@@ -14,12 +14,12 @@ public class DrawerListAdapter$DrawerItemHolder_ViewBinding implements Unbinder 
     public DrawerListAdapter$DrawerItemHolder_ViewBinding(DrawerListAdapter.DrawerItemHolder target, View source) {
         this.target = target;
 
-        target.mTitle = butterknife.a.a_2.a(source, R.id.drawer_item_title, "field 'mTitle'", TextView.class);
-        target.mReloadPortal = butterknife.a.a_2.a(source, R.id.reload_portal, "field 'mReloadPortal'", ImageView.class);
-        target.mNextPage = butterknife.a.a_2.a(source, R.id.next_page, "field 'mNextPage'", ImageView.class);
-        target.mPrevPage = butterknife.a.a_2.a(source, R.id.prev_page, "field 'mPrevPage'", ImageView.class);
-        target.mInfo = butterknife.a.a_2.a(source, R.id.profile_info, "field 'mInfo'", ImageView.class);
-        target.mProfileSettings = butterknife.a.a_2.a(source, R.id.profile_settings, "field 'mProfileSettings'", ImageView.class);
+        target.mTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.drawer_item_title, "field 'mTitle'", TextView.class);
+        target.mReloadPortal = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.reload_portal, "field 'mReloadPortal'", ImageView.class);
+        target.mNextPage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.next_page, "field 'mNextPage'", ImageView.class);
+        target.mPrevPage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.prev_page, "field 'mPrevPage'", ImageView.class);
+        target.mInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.profile_info, "field 'mInfo'", ImageView.class);
+        target.mProfileSettings = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.profile_settings, "field 'mProfileSettings'", ImageView.class);
     }
 
     @Override

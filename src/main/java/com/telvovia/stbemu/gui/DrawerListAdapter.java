@@ -141,7 +141,7 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
             default:
                 break;
         }
-        ((MainActivity) adapter.context).closeDrawer();
+        ((MainActivity) adapter.context).closeSideMenu();
     }
 
     static class DrawerItemHolder {

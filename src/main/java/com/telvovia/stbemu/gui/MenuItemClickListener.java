@@ -13,16 +13,16 @@ import android.widget.EditText;
 
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.data.DatabaseManager;
-import com.telvovia.stbemu.database.AppSettings2;
+import com.telvovia.stbemu.database.AppSettings;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.injection.Injector;
-import com.telvovia.stbemu.portal.api.NavigatorHost;
+import com.telvovia.stbemu.core.browser.NavigatorHost;
 import com.telvovia.stbemu.portal.api.RemoteControl;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.setup.logging.AppLogger;
-import com.telvovia.stbemu.stb.input.keys.StbKey;
-import com.telvovia.stbemu.system.device.DeviceManager;
+import com.telvovia.stbemu.videomode.KeyCodes;
+import com.telvovia.stbemu.player.control.DeviceManager;
 import com.garveria.stb.R;
 
 import javax.inject.Inject;
@@ -35,7 +35,7 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     @Inject
     protected NavigatorHost stbController;
     @Inject
-    protected AppSettings2 settings;
+    protected AppSettings settings;
     @Inject
     protected DeviceManager stbPortal;
     @Inject
@@ -178,27 +178,27 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     }
 
     static void pressExit(RemoteControl remote) {
-        remote.sendKey(StbKey.BTN_EXIT);
+        remote.sendKey(KeyCodes.BTN_EXIT);
     }
 
     static void pressService(RemoteControl remote) {
-        remote.sendKey(StbKey.BTN_SERVICE);
+        remote.sendKey(KeyCodes.BTN_SERVICE);
     }
 
     static void pressInfo(RemoteControl remote) {
-        remote.sendKey(StbKey.BTN_INFO);
+        remote.sendKey(KeyCodes.BTN_INFO);
     }
 
     static void pressMenu(RemoteControl remote) {
-        remote.sendKey(StbKey.BTN_MENU);
+        remote.sendKey(KeyCodes.BTN_MENU);
     }
 
     static void pressApp(RemoteControl remote) {
-        remote.sendKey(StbKey.BTN_APP);
+        remote.sendKey(KeyCodes.BTN_APP);
     }
 
     static void pressFrame(RemoteControl remote) {
-        remote.sendKey(StbKey.BTN_FRAME);
+        remote.sendKey(KeyCodes.BTN_FRAME);
     }
 
     static void savePortalUrl(MenuItemClickListener listener, EditText editText, Profile profile) {
@@ -212,7 +212,7 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
             profile.portal_url = !url.endsWith("/c/") && !url.endsWith("/c/index.html") ? url + "/c/index.html" : url;
             listener.profileRepository.saveProfile(profile);
         }
-        listener.mainActivity.restartPortal();
+        listener.mainActivity.initPortal();
     }
 
     private void showMacAddress() {

@@ -4,22 +4,23 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.SubMenu;
 
-import b.b.c_2;
+import io.reactivex.Flowable;
 
-import com.b.a.d_2;
+import com.annimon.stream.Optional;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
 import com.telvovia.stbemu.database.DBRemoteControlDao;
 import com.telvovia.stbemu.database.KeyMapping;
 import com.telvovia.stbemu.database.RemoteControl;
-import com.telvovia.stbemu.di.AppInjector;
-import com.telvovia.stbemu.gui.PlayerToolbar;
-import com.telvovia.stbemu.media.player.MediaPlayerController;
-import com.telvovia.stbemu.media.player.PlayerManager;
+import com.telvovia.stbemu.injection.Injector;
+import com.telvovia.stbemu.gui.MenuItemClickListener;
+import com.telvovia.stbemu.player.control.MediaPlayerWrapper;
+import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.setup.AppNavigator;
-import com.telvovia.stbemu.storage.DatabaseHelper;
+import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.web.DeviceUtils;
-import com.telvovia.stbemu.web.StbWebView;
+import com.telvovia.stbemu.portal.api.RemoteControl;
+import com.telvovia.stbemu.web.BrowserView;
 import com.telvovia.stbemu.window.KeyCombination;
 import com.garveria.stb.R;
 
@@ -28,7 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class InputHandler implements KeyInputHandler {
+public class InputHandler implements KeyInputHandler, RemoteControl {
 
     /**
      * Fixed key code to STB button name table. It is used by sendKey and as the fallback for keys
@@ -98,15 +99,15 @@ public class InputHandler implements KeyInputHandler {
      */
     private HashMap<String, DeviceKeyMaps> deviceKeyMaps = new HashMap<>();
 
-    private StbWebView webViewController;
+    private BrowserView webViewController;
 
-    protected PlayerManager keymapStore;
-    protected DatabaseHelper database;
+    protected DeviceManager keymapStore;
+    protected DatabaseManager database;
 
-    public InputHandler(StbWebView webView) {
+    public InputHandler(BrowserView webView) {
         webViewController = webView;
 
-        AppInjector.component.inject(this);
+        Injector.component.inject(this);
     }
 
     /**
@@ -165,30 +166,27 @@ public class InputHandler implements KeyInputHandler {
     public final void updateKeyLists() {
         g.a.a_2.a("updateKeyLists");
 
-        d_2 dbEnabledRemote = database.getQueryBuilder(RemoteControl.class);
-        List<RemoteControl> activeRemoteControls = dbEnabledRemote.c()
-                ? ((org.a.a.d.h) dbEnabledRemote.b()).a().c()
+        Optional dbEnabledRemote = database.getQueryBuilder(RemoteControl.class);
+        List<RemoteControl> activeRemoteControls = dbEnabledRemote.isPresent()
+                ? ((org.greenrobot.greendao.query.QueryBuilder) dbEnabledRemote.get()).build().list()
                 : new ArrayList<>();
 
         deviceKeyMaps.clear();
 
-        com.b.a.e_2.a(activeRemoteControls)
-                .b(remoteControl -> deviceKeyMaps.put(remoteControl.name, new DeviceKeyMaps()));
+        com.annimon.stream.Stream.of(activeRemoteControls)
+                .forEach(remoteControl -> deviceKeyMaps.put(remoteControl.name, new DeviceKeyMaps()));
 
-        database.getQueryBuilder(com.telvovia.stbemu.database.KeyMapping.class).a(keyMapping -> {
-            c_2 mappings = c_2.a(((org.a.a.d.h) keyMapping).a().c()).b()
-                    .b(b.b.g.a_2.b())
-                    .a(b.b.g.a_2.a());
+        database.getQueryBuilder(com.telvovia.stbemu.database.KeyMapping.class).ifPresent(keyMapping -> {
+            Flowable<KeyMapping> mappings = Flowable.fromIterable((List<KeyMapping>) ((org.greenrobot.greendao.query.QueryBuilder) keyMapping).build().list())
+                    .onBackpressureBuffer()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation());
 
             // Log every mapping as it passes, then sort it into the device key maps
-            b.b.f.a_2.a(new b.b.e.e.a.c_2(
-                    mappings,
-                    (b.b.d.e_2<KeyMapping>) mapping -> g.a.a_2.a("key: " + mapping.key + " (" + mapping.action
-                            + ") added to remote control list"),
-                    b.b.e.b.a_2.a(),
-                    b.b.e.b.a_2.c,
-                    b.b.e.b.a_2.c))
-                    .a((b.b.d.e_2<KeyMapping>) mapping -> {
+            mappings
+                    .doOnNext(mapping -> g.a.a_2.a("key: " + mapping.key + " (" + mapping.action
+                            + ") added to remote control list"))
+                    .subscribe(mapping -> {
                         for (RemoteControl remote : activeRemoteControls) {
                             if (remote.id.equals(mapping.remoteControlId)) {
                                 DeviceKeyMaps deviceKeyMaps = this.deviceKeyMaps.get(remote.name);
@@ -228,7 +226,7 @@ public class InputHandler implements KeyInputHandler {
                                 break;
                             }
                         }
-                    }, b.b.e.b.a_2.f, b.b.e.b.a_2.c, b.b.e.e.a.f_2.a_2.INSTANCE);
+                    });
         });
     }
 
@@ -236,6 +234,11 @@ public class InputHandler implements KeyInputHandler {
     public final void sendKey(int eventCode) {
         // The key code must be in keyNames, otherwise the action passed on is null.
         sendAction(keyNames.get(eventCode));
+    }
+
+    @Override
+    public final void sendKey(String key) {
+        sendAction(key);
     }
 
     private String getKeyEvent(String action) {
@@ -359,7 +362,7 @@ public class InputHandler implements KeyInputHandler {
 
                 // special actions
                 if (action != null) {
-                    MediaPlayerController mediaPlayerController = keymapStore.getMediaPlayer();
+                    MediaPlayerWrapper mediaPlayerController = keymapStore.getMediaPlayer();
 
                     switch (action) {
                         case "APP_ACTION_OPEN_KEYBOARD":
@@ -387,8 +390,8 @@ public class InputHandler implements KeyInputHandler {
                             processedInternally = true;
                             break;
                         case "APP_ACTION_SELECT_ASPECT_RATIO": {
-                            PlayerToolbar playerToolbar = ((MainActivity) this.webViewController.getContext())
-                                    .screenButtonsFragment.getPlayerToolbar();
+                            MenuItemClickListener playerToolbar = ((MainActivity) this.webViewController.getContext())
+                                    .screenButtonsFragment.getMenuClickListener();
                             // Performs the first item of the submenu. This depends on the toolbar
                             // menu holding an item with this id and a submenu.
                             SubMenu aspectRatioList = playerToolbar.menu.findItem(R.id.btn_stb_aspect_ratio).getSubMenu();
@@ -400,8 +403,8 @@ public class InputHandler implements KeyInputHandler {
                         }
 
                         case "APP_ACTION_SELECT_PROFILE": {
-                            PlayerToolbar playerToolbar = ((MainActivity) this.webViewController.getContext())
-                                    .screenButtonsFragment.getPlayerToolbar();
+                            MenuItemClickListener playerToolbar = ((MainActivity) this.webViewController.getContext())
+                                    .screenButtonsFragment.getMenuClickListener();
                             SubMenu aspectRatioList = playerToolbar.menu.findItem(R.id.menu_select_profile).getSubMenu();
                             playerToolbar.menu.performIdentifierAction(aspectRatioList.getItem().getItemId(), 0);
                             processedInternally = true;
@@ -507,7 +510,7 @@ public class InputHandler implements KeyInputHandler {
     /*
      * Key mapping upgrade procedure
      */
-    public static void upgradeKeymap(DatabaseHelper mvasDatabase, int from) {
+    public static void upgradeKeymap(DatabaseManager mvasDatabase, int from) {
         int version = 1010060;
 
         g.a.a_2.a("InputHandler::upgrade(%d -> %d)", from, version);
@@ -516,7 +519,7 @@ public class InputHandler implements KeyInputHandler {
 
         RemoteControl predefinedRemote = mvasDatabase.findOne(
                 RemoteControl.class,
-                DBRemoteControlDao.Properties.Name.a("-predefined-"));
+                DBRemoteControlDao.Properties.Name.eq("-predefined-"));
 
         if (predefinedRemote != null) {
             // Version-specific upgrades
@@ -545,7 +548,7 @@ public class InputHandler implements KeyInputHandler {
                             batch.add(new KeyMapping(
                                     null, 126, "BTN_VIDEO_PLAY_PAUSE", false, true, predefinedRemote.id));
 
-                            com.b.a.e_2.a(batch.entries).b(mvasDatabase::insert);
+                            com.annimon.stream.Stream.of(batch.entries).forEach(mvasDatabase::insert);
                             break;
                     }
 
@@ -560,13 +563,13 @@ public class InputHandler implements KeyInputHandler {
     /*
      * Functions for init/reset of keymap
      */
-    public static void initDefaultKeymap(DatabaseHelper mvasDatabase) {
+    public static void initDefaultKeymap(DatabaseManager mvasDatabase) {
         g.a.a_2.a("Initializing default keymap values...");
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
         try {
-            mvasDatabase.getSession().a(() -> {
+            mvasDatabase.getSession().callInTx(() -> {
                 // Cleanup old stuff
                 mvasDatabase.deleteAll(com.telvovia.stbemu.database.KeyMapping.class);
                 mvasDatabase.deleteAll(RemoteControl.class);
@@ -738,7 +741,7 @@ public class InputHandler implements KeyInputHandler {
                 }
 
                 // All mappings collected above are inserted at once, after every remote exists.
-                com.b.a.e_2.a(batch.entries).b(mvasDatabase::insert);
+                com.annimon.stream.Stream.of(batch.entries).forEach(mvasDatabase::insert);
 
                 return true;
             });

@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.services;
 
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -8,23 +9,25 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.app.w;
 import android.support.v7.app.NotificationCompat;
 
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.database.Profile;
-import com.telvovia.stbemu.di.Injector;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.recommendations.RecommendationCard;
 import com.garveria.stb.R;
 
 import java.io.IOException;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import logging.util.Log2;
 
 public class UpdateRecommendationsService extends IntentService
 {
+    @Inject
     protected DatabaseManager repository;
 
     public UpdateRecommendationsService() {
@@ -72,18 +75,18 @@ public class UpdateRecommendationsService extends IntentService
 
                 Intent profileIntent = new Intent(this, MainActivity.class);
                 profileIntent.putExtra("profile-id", recommendation.id);
-                TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addParentStack(MainActivity.class);
-                stackBuilder.a(profileIntent);
+                stackBuilder.addNextIntent(profileIntent);
                 profileIntent.setAction(Long.toString(recommendation.id.longValue()));
-                recommendationCard.contentIntent = stackBuilder.a();
+                recommendationCard.contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 recommendationCard.largeIcon = BitmapFactory.decodeResource(
                         recommendationCard.context.getResources(),
                         R.drawable.logo_256);
                 recommendationCard.extras.putString("android.backgroundImageUri", recommendationCard.backgroundUri);
 
-                Notification notification = new w.b_2(
+                Notification notification = new NotificationCompat.BigPictureStyle(
                         new NotificationCompat.Builder(recommendationCard.context)
                         .setGroup("iptv-portals")
                         .setGroupSummary(recommendationCard.groupSummary)

@@ -3,7 +3,7 @@ package com.telvovia.stbemu.web;
 import android.webkit.JavascriptInterface;
 
 import com.telvovia.stbemu.setup.AppNavigator;
-import com.telvovia.stbemu.emulator.core.JsBridgeContext;
+import com.telvovia.stbemu.bridge.api.JsBridgeContext;
 import com.telvovia.stbemu.window.BaseWindowApi;
 import com.garveria.stb.R;
 
@@ -37,7 +37,7 @@ public final class AjaxBridge extends BaseWindowApi {
     @JavascriptInterface
     public final JsXmlHttpRequest createRequest(String str, String str2) {
         try {
-            return new JsXmlHttpRequest(this.bridgeContext, str, str2);
+            return new JsXmlHttpRequest(this.webView, str, str2);
         } catch (Exception e) {
             g.a.a_2.c(e);
             return null;

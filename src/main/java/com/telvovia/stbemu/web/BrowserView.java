@@ -26,19 +26,18 @@ import android.widget.FrameLayout;
 
 import com.telvovia.stbemu.App;
 import com.telvovia.stbemu.activities.MainActivity;
-import com.telvovia.stbemu.bridge.api.InputHandler;
+import com.telvovia.stbemu.core.browser.NavigatorHost;
+import com.telvovia.stbemu.core.browser.WebViewNavigator;
 import com.telvovia.stbemu.bridge.api.JsBridgeContext;
-import com.telvovia.stbemu.bridge.api.NavigatorHost;
 import com.telvovia.stbemu.bridge.api.StbDevice;
 import com.telvovia.stbemu.bridge.api.js.FirmwareData;
 import com.telvovia.stbemu.bridge.api.js.JsInterface;
-import com.telvovia.stbemu.database.AppSettings2;
+import com.telvovia.stbemu.database.AppSettings;
 import com.telvovia.stbemu.database.Profile;
-import com.telvovia.stbemu.device.manager.DeviceManager;
-import com.telvovia.stbemu.input.KeyInputHandler;
+import com.telvovia.stbemu.player.control.DeviceManager;
+import com.telvovia.stbemu.input.InputHandler;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.videomode.Firmware;
-import com.telvovia.stbemu.web.injection.WebViewComponent;
 import com.telvovia.stbemu.web.portal.DefaultPortalHandler;
 import com.telvovia.stbemu.web.portal.PortalHandler;
 import com.garveria.stb.R;
@@ -55,7 +54,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     private StbWebViewClient webClient;
     protected Profile profile;
     protected Firmware firmware;
-    protected AppSettings2 appSettings;
+    protected AppSettings appSettings;
     protected DeviceManager deviceManager;
     private String hostName;
     private int chromaKey = 0;
@@ -82,7 +81,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     private InputConnection _inputConnection;
     InputMethodManager inputMethodManager = null;
     int keyboardMode = 0;
-    private d.x httpClient;
+    private okhttp3.OkHttpClient httpClient;
     private Paint paint;
     private DisplayMetrics displayMetrics;
     private PortalHandler portalHandler = new DefaultPortalHandler();
@@ -90,7 +89,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final NavigatorHost getStbModel() {
-        return StbHost.getInstance();
+        return WebViewNavigator.getInstance();
     }
 
     @Override
@@ -105,10 +104,10 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     public BrowserView(Context context) {
         super(context);
-        ((WebViewComponent) StbHost.getInstance().getComponent()).inject(this);
+        WebViewNavigator.getInstance().getComponent().inject(this);
         keyboardMode = appSettings.soft_keyboard_im;
         // Redirects reported by the HTTP client reopen the page on the main thread
-        d.x.a_2 builder = HttpClientFactory.createBuilder(
+        okhttp3.OkHttpClient.Builder builder = HttpClientFactory.createBuilder(
                 context,
                 url -> new Handler(getContext().getMainLooper())
                         .post(() -> {
@@ -117,14 +116,14 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                         })
         );
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            builder.i = new HttpCompat(StbHost.getInstance().getComponent(), profile);
+            builder.cookieJar(new HttpCompat(WebViewNavigator.getInstance().getComponent(), profile));
         }
-        this.httpClient = builder.a();
+        this.httpClient = builder.build();
         setFocusable(true);
         setFocusableInTouchMode(true);
         paint = new Paint();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
-                (App.get().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                (App.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
         displayMetrics = AppNavigator.getDisplayMetrics(getContext());
@@ -132,8 +131,8 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         mainActivity = (MainActivity) context;
         inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         emulatorDetection = profile.allow_emulator_ua_detection;
-        this.xInputHandler = new KeyInputHandler(this);
-        xInputHandler.reloadKeyLists();
+        this.xInputHandler = new InputHandler(this);
+        xInputHandler.updateKeyLists();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         a_2.a("MyWebView init");
@@ -266,7 +265,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         }
         AppNavigator.post(() -> {
             WebView that = BrowserView.this;
-            com.b.a.e_2.a(jsInterfaces).b(entry -> that.addJavascriptInterface(entry.getValue(), entry.getKey()));
+            com.annimon.stream.Stream.of(jsInterfaces).forEach(entry -> that.addJavascriptInterface(entry.getValue(), entry.getKey()));
         });
         loadUrl(portalUrl.toString().replace("content://com.example.provider.localfile", "file://"));
         requestFocus();
@@ -352,11 +351,11 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             final Class clazz = entry.getValue();
             try {
                 a_2.a("Interface %s", name);
-                JsInterface inf = com.b.a.e_2
-                        .a(jsInterfaces)
-                        .a(Map.Entry::getValue)
-                        .a((com.b.a.a.e_2<JsInterface>) i -> i.getClass().equals(clazz))
-                        .c().c(null);
+                JsInterface inf = com.annimon.stream.Stream
+                        .of(jsInterfaces)
+                        .map(Map.Entry::getValue)
+                        .filter((com.annimon.stream.function.Predicate<JsInterface>) i -> i.getClass().equals(clazz))
+                        .findFirst().orElse(null);
                 // Reuse an existing instance of the same class under the new name
                 if (null != inf) {
                     a_2.a("Interface for class %s already created. Add it with a new name %s",
@@ -430,11 +429,11 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     private void removeJsInterfaces() {
         WebView webView = BrowserView.this;
-        com.b.a.e_2.a(jsInterfaces)
-                .a(entry -> {
+        com.annimon.stream.Stream.of(jsInterfaces)
+                .peek(entry -> {
                     entry.getValue().destroy();
                 })
-                .b(entry -> {
+                .forEach(entry -> {
                     a_2.a("Removing JS interface: " + entry.getKey());
                     webView.removeJavascriptInterface(entry.getKey());
                 });
@@ -733,7 +732,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         return super.onKeyMultiple(keyCode, repeatCount, event);
     }
 
-    public final d.x getHttpClient() {
+    public final okhttp3.OkHttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -25,11 +25,13 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import org.apache.commons.d.d_2;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.vfs2.FileSystemException;
 
 import com.telvovia.stbemu.database.Profile;
-import com.telvovia.stbemu.emulator.core.InputHandler;
+import com.telvovia.stbemu.bridge.api.js.JsInterface;
+import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
+import com.telvovia.stbemu.window.BaseWindowApi;
 
 public final class StbWebViewClient extends WebViewClient {
   private static final String logTag;
@@ -38,7 +40,7 @@ public final class StbWebViewClient extends WebViewClient {
   String footerScript = "";
   boolean fixLocalFileScheme = true;
   boolean fixBackgroundColor = false;
-  WeakReference<StbWebView> browserRef;
+  WeakReference<BrowserView> browserRef;
   private String pageEncoding = "utf-8";
 
   static {
@@ -49,9 +51,9 @@ public final class StbWebViewClient extends WebViewClient {
   String headScript = "";
   private String portalUrl = "";
 
-  public StbWebViewClient(StbWebView stbWebView) {
+  public StbWebViewClient(BrowserView stbWebView) {
     this.browserRef = new WeakReference<>(stbWebView);
-    this.settings = stbWebView.featureFlags;
+    this.settings = stbWebView.profile;
     this.fixLocalFileScheme = this.settings.fix_local_file_scheme;
     this.fixBackgroundColor = this.settings.fix_background_color;
     this.portalUrl = this.settings.internal_portal_url;
@@ -63,14 +65,14 @@ public final class StbWebViewClient extends WebViewClient {
   private static String readText(final InputStream inputStream) {
     String a = null;
     try {
-      a = d_2.a(inputStream, Charset.defaultCharset());
+      a = IOUtils.toString(inputStream, Charset.defaultCharset());
       inputStream.close();
       return a;
     } catch (IOException ex) {
       g.a.a_2.c(ex);
       return a;
     } finally {
-      d_2.a(inputStream);
+      IOUtils.closeQuietly(inputStream);
     }
   }
 
@@ -90,7 +92,7 @@ public final class StbWebViewClient extends WebViewClient {
       }
       if (path.endsWith(".html")) {
         final String readText = readText(inputStream);
-        d_2.a(inputStream);
+        IOUtils.closeQuietly(inputStream);
         try {
           String content;
           if (readText == null) {
@@ -133,32 +135,32 @@ public final class StbWebViewClient extends WebViewClient {
       shouldInterceptRequest2 = this.loadLocalFile(s);
     } else {
       try {
-        final StbWebView browser = this.browserRef.get();
-        final d.aa.a_2 a = new d.aa.a_2().a(s);
+        final BrowserView browser = this.browserRef.get();
+        final okhttp3.Request.Builder a = new okhttp3.Request.Builder().url(s);
         if ("POST".equals(s2)) {
-          a.a(s2, new d.q.a_2().a());
+          a.method(s2, new okhttp3.FormBody.Builder().build());
         }
-        a.b("Cookie", this.buildCookieHeader(s));
+        a.addHeader("Cookie", this.buildCookieHeader(s));
         if (map == null) {
-          a.b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").b("User-Agent", browser.getUserAgentString()).b("Referrer", browser.baseUrl).b("Connection", "keep-alive").b("X-Requested-With");
+          a.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").addHeader("User-Agent", browser.getUserAgentString()).addHeader("Referrer", browser.baseUrl).addHeader("Connection", "keep-alive").removeHeader("X-Requested-With");
         } else {
-          a.b("User-Agent", browser.getUserAgentString()).b("Referrer", browser.baseUrl);
+          a.addHeader("User-Agent", browser.getUserAgentString()).addHeader("Referrer", browser.baseUrl);
           for (final Map.Entry<String, String> entry : map.entrySet()) {
-            a.b(entry.getKey(), entry.getValue());
+            a.addHeader(entry.getKey(), entry.getValue());
           }
         }
-        final d.aa request = a.a();
-        final d.ac b = browser.getHttpClient().a(request).b();
-        final String mimeType = com.b.a.d_2.b(b.g.contentType())
-            .a((d.v mediaType) -> mediaType.a + "/" + mediaType.b).c("text/plain");
-        final String charset = com.b.a.d_2.b(b.g).a(body -> body.contentType())
-            .a(mediaType -> mediaType.charset()).a(bodyCharset -> bodyCharset.name()).c(null);
-        final InputStream fixFileScheme = this.fixFileScheme(b.g.byteStream(), charset);
-        if ("text/html".equals(mimeType) && b.a()) {
+        final okhttp3.Request request = a.build();
+        final okhttp3.Response b = browser.getHttpClient().newCall(request).execute();
+        final String mimeType = com.annimon.stream.Optional.ofNullable(b.body().contentType())
+            .map((okhttp3.MediaType mediaType) -> mediaType.type() + "/" + mediaType.subtype()).orElse("text/plain");
+        final String charset = com.annimon.stream.Optional.ofNullable(b.body()).map(body -> body.contentType())
+            .map(mediaType -> mediaType.charset()).map(bodyCharset -> bodyCharset.name()).orElse(null);
+        final InputStream fixFileScheme = this.fixFileScheme(b.body().byteStream(), charset);
+        if ("text/html".equals(mimeType) && b.isSuccessful()) {
           final PushbackInputStream pushbackInputStream = new PushbackInputStream(fixFileScheme, 20);
           final String signature = HtmlUtils.readSignature(pushbackInputStream);
           if (HtmlUtils.isHtmlSignature(signature)) {
-            final String html = d_2.a(pushbackInputStream, charset);
+            final String html = IOUtils.toString(pushbackInputStream, charset);
             final String pageCharset = HtmlUtils.detectCharset(html, charset);
             final byte[] pageBytes = pageCharset == null ? html.getBytes() : html.getBytes(pageCharset);
             final ByteArrayInputStream pageStream = new ByteArrayInputStream(pageBytes);
@@ -190,7 +192,7 @@ public final class StbWebViewClient extends WebViewClient {
       sb.append(" because of POST");
       final Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
       if (requestHeaders != null) {
-        final StbWebView webView2 = this.browserRef.get();
+        final BrowserView webView2 = this.browserRef.get();
         if (webView2 != null) {
           requestHeaders.put("Cookie", this.buildCookieHeader(webResourceRequest.getUrl().toString()));
           requestHeaders.put("User-Agent", webView2.getUserAgentString());
@@ -202,18 +204,18 @@ public final class StbWebViewClient extends WebViewClient {
   }
 
   private String buildCookieHeader(final String s) {
-    final StbWebView stbWebView = this.browserRef.get();
+    final BrowserView stbWebView = this.browserRef.get();
     String filter;
     if (stbWebView != null) {
       if (Build.VERSION.SDK_INT != 19) {
-        filter = com.b.a.d_2.b(stbWebView.getCookieManager().getCookie(s)).c(";");
+        filter = com.annimon.stream.Optional.ofNullable(stbWebView.getCookieManager().getCookie(s)).orElse(";");
       } else {
         // On KitKat the cookies are taken from the HTTP client's cookie jar
-        final d.x httpClient = stbWebView.getHttpClient();
-        final d.t e = d.t.e(s);
+        final okhttp3.OkHttpClient httpClient = stbWebView.getHttpClient();
+        final okhttp3.HttpUrl e = okhttp3.HttpUrl.parse(s);
         filter = e != null
-            ? org.apache.commons.e.e_2.a((Iterable) com.b.a.e_2.a(httpClient.k_3.a(e))
-                .a(cookie -> cookie.toString()).a(com.b.a.b_2.a()), "; ")
+            ? org.apache.commons.lang3.StringUtils.join((Iterable) com.annimon.stream.Stream.of(httpClient.cookieJar().loadForRequest(e))
+                .map(cookie -> cookie.toString()).collect(com.annimon.stream.Collectors.toList()), "; ")
             : "";
       }
     } else {
@@ -240,7 +242,7 @@ public final class StbWebViewClient extends WebViewClient {
         g.a.a_2.a("Fixing file:// scheme", new Object[0]);
         try {
           // Local file links are redirected to the portal and the local file provider
-          final String s2 = d_2.a(inputStream, s).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
+          final String s2 = IOUtils.toString(inputStream, s).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
           inputStream.close();
           return new ByteArrayInputStream(s2.getBytes());
         } catch (IOException ex) {
@@ -336,7 +338,7 @@ public final class StbWebViewClient extends WebViewClient {
 
   @Override
   public final boolean shouldOverrideKeyEvent(WebView webView, final KeyEvent keyEvent) {
-    final StbWebView browser = this.browserRef.get();
+    final BrowserView browser = this.browserRef.get();
     String valueOf;
     if (browser != null) {
       valueOf = String.valueOf(browser.getWebViewId());
@@ -346,7 +348,7 @@ public final class StbWebViewClient extends WebViewClient {
     if (keyEvent.getFlags() == 0) {
       return super.shouldOverrideKeyEvent(webView, keyEvent);
     }
-    final InputHandler inputHandler = this.browserRef.get().getInputHandler();
+    final KeyInputHandler inputHandler = this.browserRef.get().getInputHandler();
     int keyCode;
     if (keyEvent.getKeyCode() > 0) {
       keyCode = keyEvent.getKeyCode();
@@ -357,9 +359,29 @@ public final class StbWebViewClient extends WebViewClient {
     if (keyCode == 82) {
       return true;
     }
-    final boolean handled = inputHandler.handleKeyEvent(keyCode, keyEvent);
+    final boolean handled = inputHandler.hasKeyMapping(keyCode, keyEvent);
     g.a.a_2.a("shouldOverrideKeyEvent[webView#%s] (%s) -> %s", new Object[]{valueOf, keyEvent, Boolean.valueOf(handled)});
     return handled;
+  }
+
+  /** The head script of every page: the box's API, the APIs' own scripts and, if set, the XMLHttpRequest fix. */
+  final void createApiCache() {
+    final StringBuilder script = new StringBuilder(apiScript);
+    for (final JsInterface api : new java.util.LinkedHashSet<>(this.browserRef.get().jsInterfaces.values())) {
+      if (api instanceof BaseWindowApi && ((BaseWindowApi) api).getScreenTemplate() != null) {
+        script.append("\r\n").append(((BaseWindowApi) api).getScreenTemplate());
+      }
+    }
+    if (this.settings.fix_ajax) {
+      script.append("\r\n").append(AjaxBridge.getXmlHttpScript());
+    }
+    this.headScript = script.append("\r\n").toString();
+  }
+
+  /** The markup after the head script: a transparent page background when the profile asks for it. */
+  final void createCssPatches() {
+    this.footerScript = this.fixBackgroundColor
+        ? "<style>html,body{background-color:transparent !important;}</style>" : "";
   }
 
   final Context getContext() {

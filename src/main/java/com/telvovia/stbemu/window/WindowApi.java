@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
 
 import com.telvovia.stbemu.App;
-import com.telvovia.stbemu.core.web.JsBridgeContext;
+import com.telvovia.stbemu.bridge.api.JsBridgeContext;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.garveria.stb.R;
 
@@ -48,13 +48,13 @@ public final class WindowApi extends BaseWindowApi {
             return;
         }
 
-        webView.resizeWindow(width, height);
+        webView.resizeTo2(width, height);
         Thread.yield();
     }
 
     @JavascriptInterface
     public final void moveTo(int x, int y) {
-        webView.moveWindow(x, y);
+        webView.moveTo2(x, y);
         Thread.yield();
     }
 

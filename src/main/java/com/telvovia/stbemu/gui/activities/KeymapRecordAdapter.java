@@ -10,15 +10,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.database.DBRcKeyDao;
 import com.telvovia.stbemu.database.KeyMapping;
 import com.telvovia.stbemu.database.RemoteControl;
 import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.setup.logging.AppLogger;
-import com.telvovia.stbemu.storage.DatabaseManager;
 import com.garveria.stb.R;
 
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * Flat list of remote controls, each followed by its key mappings. Header rows and key rows use
@@ -26,6 +28,7 @@ import java.util.List;
  */
 public final class KeymapRecordAdapter extends ArrayAdapter<ListItem> {
     public static final AppLogger LOG = AppLogger.forClass(KeymapRecordAdapter.class);
+    @Inject
     protected DatabaseManager dataStore;
 
     private int itemLayout = R.layout.keymap_record_item;
@@ -53,11 +56,11 @@ public final class KeymapRecordAdapter extends ArrayAdapter<ListItem> {
 
             if (showAll) {
                 records = dataStore.queryList(KeyMapping.class,
-                        DBRcKeyDao.Properties.RemoteControlId.a(rcId));
+                        DBRcKeyDao.Properties.RemoteControlId.eq(rcId));
             } else {
                 records = dataStore.queryList(KeyMapping.class,
-                        DBRcKeyDao.Properties.RemoteControlId.a(rcId),
-                        DBRcKeyDao.Properties.IsLongPress.a(false));
+                        DBRcKeyDao.Properties.RemoteControlId.eq(rcId),
+                        DBRcKeyDao.Properties.IsLongPress.eq(false));
             }
 
             // Skipping here means a header never appears without at least one key row under it.

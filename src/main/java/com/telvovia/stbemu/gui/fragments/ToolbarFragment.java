@@ -13,7 +13,7 @@ import com.telvovia.stbemu.config.ConfigManager;
 import com.telvovia.stbemu.core.ControlsListener;
 import com.telvovia.stbemu.gui.MenuItemClickListener;
 import com.telvovia.stbemu.gui.MenuManager;
-import com.telvovia.stbemu.gui.fragments.models.PlayerStateViewModel;
+import com.telvovia.stbemu.gui.fragments.viewmodel.PlayerStateViewModel;
 import com.telvovia.stbemu.gui.keys.KeyAction;
 import com.telvovia.stbemu.gui.keys.RemoteKeyMap;
 import com.telvovia.stbemu.setup.AppNavigator;
@@ -32,7 +32,7 @@ public abstract class ToolbarFragment extends Fragment
     protected MenuItemClickListener menuClickListener;
     protected Boolean hasSoftKeys;
 
-    protected b.b.b.b_2 subscription = null;
+    protected io.reactivex.disposables.Disposable subscription = null;
 
 
     protected abstract void setupToolbar();
@@ -79,7 +79,7 @@ public abstract class ToolbarFragment extends Fragment
 
         // Remote keys must be mapped before any button click is handled, since onClick reads
         // keyMap.
-        setupRemoteKeys(getBinding().b);
+        setupRemoteKeys(getBinding().getRoot());
 
         if (hasSoftKeys) {
 
@@ -113,12 +113,12 @@ public abstract class ToolbarFragment extends Fragment
 
         // Stores every accepted stream decoder value in the presenter
         subscription = ConfigManager.getInstance().decoderUpdates
-                .a(b.b.a.b.a_2.a())
-                .b(integer -> integer >= 0)
-                .c(integer -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(integer -> integer >= 0)
+                .subscribe(integer -> {
                     PlayerStateViewModel presenter = getPresenter();
-                    presenter.lastStreamDecoder.a(integer);
-                    presenter.a(5);
+                    presenter.lastStreamDecoder.set(integer);
+                    presenter.notifyPropertyChanged(5);
                 });
     }
 
@@ -128,10 +128,10 @@ public abstract class ToolbarFragment extends Fragment
 
         // Null when onControlsReady never ran for this view.
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
-        getBinding().d();
+        getBinding().unbind();
     }
 
 
@@ -198,7 +198,7 @@ public abstract class ToolbarFragment extends Fragment
         keyMap.addKey(R.id.btn_volume_down, KeyEvent.KEYCODE_VOLUME_DOWN);
 
         Integer touchButtonId = R.id.switch_to_touch;
-        com.b.a.a.f_2 switchToTouchAction = () -> {
+        com.annimon.stream.function.Supplier<Integer> switchToTouchAction = () -> {
             ((MainActivity) getActivity()).setControlsMode(1);
             // -1 means the action was handled locally and no key code is sent to the device.
             return -1;
@@ -235,7 +235,7 @@ public abstract class ToolbarFragment extends Fragment
             if (keyMap.defaultAction != null) {
                 action = keyMap.defaultAction.getValue();
             } else {
-                RemoteKeyMap.log.c("STB data item '" + buttonId + "' not found!");
+                RemoteKeyMap.log.e("STB data item '" + buttonId + "' not found!");
                 action = null;
             }
         } else {
@@ -247,14 +247,25 @@ public abstract class ToolbarFragment extends Fragment
 
         // Key codes are forwarded to the current device only when one is present.
         if (key != -1) {
-            DeviceUtils.getInstance().getCurrentDevice().a(device -> {
+            DeviceUtils.getInstance().getCurrentDevice().ifPresent(device -> {
 
-                device.sendKeyCode(key);
+                device.sendKey(key);
             });
         }
     }
 
     public final MenuItemClickListener getMenuClickListener() {
         return menuClickListener;
+    }
+
+    public final MenuItemClickListener getPlayerToolbar() {
+        return menuClickListener;
+    }
+
+    // Closes open overflow and popup menus of the toolbar.
+    public final void resetMenu() {
+        if (toolbar != null) {
+            toolbar.dismissPopupMenus();
+        }
     }
 }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.d_2;
+import com.annimon.stream.Optional;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.core.ControlsListener;
 import com.telvovia.stbemu.gui.TouchOverlayListener;
@@ -67,21 +67,21 @@ public class TouchControlFragment extends Fragment implements View.OnClickListen
     public final void showTouchControls() {
 
         // Shows touch control fragment.
-        d_2.b(mTouchControlLayout).a(layout -> layout.setVisibility(View.VISIBLE));
+        Optional.ofNullable(mTouchControlLayout).ifPresent(layout -> layout.setVisibility(View.VISIBLE));
     }
 
     @Override
     public final void hideTouchControls() {
 
         // Hides touch control fragment.
-        d_2.b(mTouchControlLayout).a(layout -> layout.setVisibility(View.INVISIBLE));
+        Optional.ofNullable(mTouchControlLayout).ifPresent(layout -> layout.setVisibility(View.INVISIBLE));
     }
 
     @Override
     public final void bringTouchControlsToFront() {
 
         // Brings touch controls to front and focuses them.
-        d_2.b(mTouchControlLayout).a(layout -> {
+        Optional.ofNullable(mTouchControlLayout).ifPresent(layout -> {
             layout.bringToFront();
             layout.requestFocus();
         });

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telvovia.stbemu.api.models.ProviderInfo;
-import com.telvovia.stbemu.di.Injector;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.services.AppPortalsService;
-import com.telvovia.stbemu.utils.logging.AppLogger;
+import com.telvovia.stbemu.setup.logging.AppLogger;
 import com.garveria.stb.R;
 
 import java.util.List;

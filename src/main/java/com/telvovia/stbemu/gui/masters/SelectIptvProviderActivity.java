@@ -16,10 +16,10 @@ public class SelectIptvProviderActivity extends AppCompatActivity {
         // list fragment is added into it.
         setContentView(R.layout.select_iptv_provider_activity_layout);
 
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.id.fragment_container, new ProviderListFragment());
-        fragmentManager.a();
+        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, new ProviderListFragment());
+        fragmentManager.addToBackStack(null);
 
-        fragmentManager.d();
+        fragmentManager.commit();
     }
 }

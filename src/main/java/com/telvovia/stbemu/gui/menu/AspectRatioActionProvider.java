@@ -7,10 +7,10 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-import com.telvovia.stbemu.core.devices.DeviceManager;
+import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.database.AppSettings2;
-import com.telvovia.stbemu.di.Injector;
+import com.telvovia.stbemu.injection.Injector;
 import com.garveria.stb.R;
 
 import java.util.HashMap;
@@ -96,10 +96,10 @@ public class AspectRatioActionProvider extends ActionProvider {
                 final int menuItemId = menuItem.getItemId();
                 // getValue() returns an Integer and menuItemId is an int, so the == comparison
                 // unboxes and compares by value rather than by object identity.
-                com.b.a.e_2.a(aspectRatioMenuIds)
-                        .a(entry -> entry.getValue() == menuItemId)
-                        .a(Map.Entry::getKey)
-                        .b(integer -> menuItem.setOnMenuItemClickListener(item -> {
+                com.annimon.stream.Stream.of(aspectRatioMenuIds)
+                        .filter(entry -> entry.getValue() == menuItemId)
+                        .map(Map.Entry::getKey)
+                        .forEach(integer -> menuItem.setOnMenuItemClickListener(item -> {
                             g.a.a_2.a("Selected aspect ratio: %s -> %d", item, integer);
                             // The new ratio is applied to the current player first, then stored on
                             // the profile and saved, and only after that are the check marks

@@ -49,15 +49,14 @@ public class ProfileListAdapter extends ArrayAdapter<ProfileItem> {
      */
     public final void reloadProfiles() {
         clear();
-        com.b.a.e_2.a((List) daoSession.query(Profile.class).d()
-                        .a(queryBuilder -> queryBuilder.a(DBProfileDao.Properties.Name))
-                        .a(profile -> profile != null)
-                        .b(profile -> profile.id != null)
-                        .a(com.b.a.b_2.a()))
-                .a(profile -> profile != null)
-                .a(profile -> profile.id != null)
-                .a(profile -> new ProfileItem(profile))
-                .b(this::add);
+        com.annimon.stream.Stream.of((List<Profile>) daoSession.query(Profile.class)
+                        .map(queryBuilder -> ((org.greenrobot.greendao.query.QueryBuilder) queryBuilder)
+                                .orderAsc(DBProfileDao.Properties.Name).list())
+                        .orElse(new java.util.ArrayList<>()))
+                .filter(profile -> profile != null)
+                .filter(profile -> profile.id != null)
+                .map(profile -> new ProfileItem(profile))
+                .forEach(this::add);
         // Redraws the list even when the query returns no profiles, so an emptied list shows as
         // empty.
         notifyDataSetChanged();

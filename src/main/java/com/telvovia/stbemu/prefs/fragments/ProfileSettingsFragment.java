@@ -13,15 +13,15 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.AlertDialog;
 
-import com.b.a.a.c_2;
+import com.annimon.stream.function.Function;
 import com.telvovia.stbemu.ExPreferenceEdit;
 import com.telvovia.stbemu.archive.ArchiveUnpacker;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.db.DatabaseManager;
-import com.telvovia.stbemu.di.Injector;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.emulation.models.StbModels;
 import com.telvovia.stbemu.emulation.models.storage.PortalPaths;
-import com.telvovia.stbemu.media.players.DeviceManager;
+import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.setup.FileChooserDialog;
@@ -147,7 +147,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			installButton.setOnPreferenceClickListener(preference -> {
 				g.a.a_2.a("Removing %s", rootPath);
 				try {
-					org.apache.commons.d.b_2.a(rootPath);
+					org.apache.commons.io.FileUtils.deleteDirectory(rootPath);
 				} catch (IOException e) {
 					g.a.a_2.c(e);
 				}
@@ -163,7 +163,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				File startDir = new File(Environment.getExternalStorageDirectory() + "//DIR//");
 				FileChooserDialog chooser = new FileChooserDialog(getActivity(), startDir,
 						new String[]{".tar.gz", ".tar", ".tgz"});
-				chooser.fileSelected.a((f.b.b_2<File>) selectedFile -> {
+				chooser.fileSelected.subscribe((rx.functions.Action1<File>) selectedFile -> {
 					if (chooser.dialog != null) {
 						chooser.dialog.dismiss();
 					}
@@ -177,10 +177,10 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 					// The archive is unpacked off the main thread and the results are delivered on
 					// the main thread so the dialogs can be touched. Each emitted file name bumps
 					// the progress dialog.
-					b.b.g_2.a(new ArchiveUnpacker(rootPath, selectedFile))
-							.b(b.b.g.a_2.b())
-							.a(b.b.a.b.a_2.a())
-							.a(fileName -> {
+					io.reactivex.Observable.create(new ArchiveUnpacker(rootPath, selectedFile))
+							.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+							.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(fileName -> {
 								progressDialog.setMessage("Unpacking " + fileName);
 								progressDialog.incrementProgressBy(1);
 							}, error -> {
@@ -234,11 +234,11 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			int modelCount = StbModels.getHelpers().size();
 			List<String> models = new ArrayList<>(modelCount);
 			List<String> nicknames = new ArrayList<>(modelCount);
-			com.b.a.e_2.a(StbModels.getHelpers())
-				.a(model -> {
+			com.annimon.stream.Stream.of(StbModels.getHelpers())
+				.peek(model -> {
 					g.a.a_2.a("Found STB model: " + model.getModel() + " -> " + model.getNickname());
 				})
-				.b(model -> {
+				.forEach(model -> {
 					models.add(model.getModel());
 					nicknames.add(model.getNickname());
 				});
@@ -303,7 +303,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 
 			updateDeviceFields(getPreferenceManager().getSharedPreferences());
 
-			com.b.a.e_2.a(lockedPreferences).b(s -> {
+			com.annimon.stream.Stream.of(lockedPreferences).forEach(s -> {
 				Preference pref = findPreference(s);
 				if (pref != null) {
 					pref.setEnabled(false);
@@ -312,15 +312,15 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				}
 			});
 
-			com.b.a.e_2.a(preferencesToRemove).a((c_2<String, String[]>) s -> s.split("/"))
-				.b(ss -> {
+			com.annimon.stream.Stream.of(preferencesToRemove).map((Function<String, String[]>) s -> s.split("/"))
+				.forEach(ss -> {
 					try {
 						// Only the last path segment is looked up, so "stb_configuration/firmware"
 						// is found by the key "firmware" anywhere in the hierarchy. The first
 						// segment only picks which screen to remove it from.
 						Preference preference = findPreference(ss[ss.length - 1]);
 						if (preference == null) {
-							g.a.a_2.c("Config option:" + org.apache.commons.e.e_2.a(ss, "/") + " not found to remove!");
+							g.a.a_2.c("Config option:" + org.apache.commons.lang3.StringUtils.join(ss, "/") + " not found to remove!");
 							return;
 						}
 
@@ -339,7 +339,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 								removed = preferenceScreen.removePreference(preference);
 							}
 						}
-						g.a.a_2.a("Preference " + org.apache.commons.e.e_2.a(ss, "/") + " removed: " + removed);
+						g.a.a_2.a("Preference " + org.apache.commons.lang3.StringUtils.join(ss, "/") + " removed: " + removed);
 					} catch (Exception e) {
 						g.a.a_2.c(e);
 					}
@@ -363,29 +363,29 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 		g.a.a_2.a("updateFirmwares(%s)", newModel);
 		ListPreference firmwares = (ListPreference) findPreference("firmware");
 
-		com.b.a.d_2<StbHelper> helper = com.b.a.e_2.a(StbModels.getHelpers())
-				.a((com.b.a.a.e_2<StbHelper>) model -> model.getModel().equals(newModel))
-				.c();
+		com.annimon.stream.Optional<StbHelper> helper = com.annimon.stream.Stream.of(StbModels.getHelpers())
+				.filter((com.annimon.stream.function.Predicate<StbHelper>) model -> model.getModel().equals(newModel))
+				.findFirst();
 		// No helper matches the model, so both lists are cleared. Note the follow-up call with a
 		// null helper reaches uas.get(0) on an empty list.
-		if (!helper.c()) {
+		if (!helper.isPresent()) {
 			g.a.a_2.a("Helper not found!");
 			firmwares.setEntryValues(new String[0]);
 			firmwares.setEntries(new String[0]);
 			updateUserAgents2(null, profile.firmware);
 		} else {
-			g.a.a_2.a("Using helper: %s", helper.b());
+			g.a.a_2.a("Using helper: %s", helper.get());
 
 			List<String> fws; // firmware entries
 			List<String> names; // firmware names
-			int fwCount = helper.b().getFirmwares().size();
+			int fwCount = helper.get().getFirmwares().size();
 			fws = new ArrayList<>(fwCount);
 			names = new ArrayList<>(fwCount);
-			com.b.a.e_2.a(helper.b().getFirmwares())
-				.a(entry -> {
+			com.annimon.stream.Stream.of(helper.get().getFirmwares())
+				.peek(entry -> {
 					g.a.a_2.a("Found firmware: " + entry.getKey() + " -> " + entry.getValue().getName());
 				})
-				.b(entry -> {
+				.forEach(entry -> {
 					fws.add(entry.getKey());
 					names.add(entry.getValue().getName());
 				});
@@ -393,8 +393,8 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			// This listener is re-registered on every model change, so it always captures the
 			// current helper.
 			firmwares.setOnPreferenceChangeListener((preference, newValue) -> {
-				updateUserAgents2(helper.b(), (String) newValue);
-				updateDisplayResolutions(helper.b(), (String) newValue);
+				updateUserAgents2(helper.get(), (String) newValue);
+				updateDisplayResolutions(helper.get(), (String) newValue);
 				return true;
 			});
 			firmwares.setEntryValues(fws.toArray(new CharSequence[fws.size()]));
@@ -407,8 +407,8 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				profile.firmware = fws.get(0);
 			}
 			firmwares.setValue(profile.firmware);
-			updateUserAgents2(helper.b(), firmwares.getValue());
-			updateDisplayResolutions(helper.b(), firmwares.getValue());
+			updateUserAgents2(helper.get(), firmwares.getValue());
+			updateDisplayResolutions(helper.get(), firmwares.getValue());
 		}
 
 		return true;
@@ -421,18 +421,18 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 		List<String> uas = new ArrayList<>(); // user agent entries
 		List<String> names = new ArrayList<>(); // user agent names
 		if (helper != null) {
-			com.b.a.d_2<Map.Entry<String, FirmwareInfo>>
+			com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 					helperEntry = findFirmwareEntry(helper, fw);
-			if (!helperEntry.c()) {
+			if (!helperEntry.isPresent()) {
 				g.a.a_2.a("Firmware info not found!");
 				clearFirmwareEntries(userAgents);
 				return true;
 			}
-			com.b.a.e_2.a(helper.getUserAgents(helperEntry.b().getValue().getId()))
-				.a(userAgent -> {
+			com.annimon.stream.Stream.of(helper.getUserAgents(helperEntry.get().getValue().getId()))
+				.peek(userAgent -> {
 					g.a.a_2.a("Found user agent: " + userAgent.toString());
 				})
-				.b(userAgent -> {
+				.forEach(userAgent -> {
 					uas.add(userAgent.getValue());
 					names.add(userAgent.getName());
 				});
@@ -451,11 +451,11 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 		return true;
 	}
 
-	private static com.b.a.d_2<Map.Entry<String, FirmwareInfo>>
+	private static com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 	findFirmwareEntry(StbHelper helper, String fw) {
-		return com.b.a.e_2.a(helper.getFirmwares())
-				.a((com.b.a.a.e_2<Map.Entry<String, FirmwareInfo>>) entry -> entry.getKey().equals(fw))
-				.c();
+		return com.annimon.stream.Stream.of(helper.getFirmwares())
+				.filter((com.annimon.stream.function.Predicate<Map.Entry<String, FirmwareInfo>>) entry -> entry.getKey().equals(fw))
+				.findFirst();
 	}
 
 	private static void clearFirmwareEntries(ListPreference userAgents) {
@@ -472,21 +472,21 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 		List<String> dras2 = new ArrayList<>(); // display resolution entries
 		List<String> names = new ArrayList<>(); // display resolution entry names
 		if (helper != null) {
-			com.b.a.d_2<Map.Entry<String, FirmwareInfo>>
+			com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 					helperEntry = findFirmwareEntry(helper, fw);
-			if (!helperEntry.c()) {
+			if (!helperEntry.isPresent()) {
 				g.a.a_2.a("Firmware info not found!");
 				clearFirmwareEntries(dras);
 				return true;
 			}
 			Map<String, String> draMap =
-					helper.getDisplayResolutions(helperEntry.b().getValue().getId());
+					helper.getDisplayResolutions(helperEntry.get().getValue().getId());
 			defaultDRA = helper.getDefaultDisplayResolution();
-			com.b.a.e_2.a(draMap)
-				.a(entry -> {
+			com.annimon.stream.Stream.of(draMap)
+				.peek(entry -> {
 					g.a.a_2.a("Found display resolution: " + entry.getKey() + " -> " + entry.getValue());
 				})
-				.b(entry -> {
+				.forEach(entry -> {
 					dras2.add(entry.getKey().toLowerCase());
 					names.add(entry.getValue());
 				});
@@ -591,9 +591,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	 * Returns false when there is no active portal.
 	 */
 	private boolean isActiveProfile() {
-		return com.b.a.d_2.b(portalSettings.activePortal)
-				.a((c_2<PortalSession, Boolean>) data -> data.getProfileId().equals(this.profile.id))
-				.c(false);
+		return com.annimon.stream.Optional.ofNullable(portalSettings.activePortal)
+				.map((Function<PortalSession, Boolean>) data -> data.getProfileId().equals(this.profile.id))
+				.orElse(false);
 	}
 
 	private void setFirmwareSettingsEnabled(boolean visible) {

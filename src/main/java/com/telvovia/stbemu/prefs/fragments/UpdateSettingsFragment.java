@@ -71,7 +71,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
             button.setSummary("...");
             // The result callback may arrive after the fragment detaches, when getString throws
             // IllegalStateException.
-            updateChecker.checkForUpdates().b(b.b.g.a_2.b()).a(b.b.a.b.a_2.a()).b(result -> {
+            updateChecker.checkForUpdates().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
                 try {
                     String summary = String.format(getString(R.string.app_update_new_updates_available_summary),
                             Integer.valueOf(result.updates != null ? result.updates.size() : 0));
@@ -176,7 +176,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
                 }
             }
         }
-        String summary = org.apache.commons.e.e_2.a(daysNamesList, ", ");
+        String summary = org.apache.commons.lang3.StringUtils.join(daysNamesList, ", ");
         daysPref.setSummary(summary);
     }
 

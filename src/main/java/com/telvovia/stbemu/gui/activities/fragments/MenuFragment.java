@@ -26,14 +26,14 @@ public final class MenuFragment extends Fragment {
 
         binding = ImportExportFragmentBinding.inflate(inflater, container);
 
-        binding.openSaveBackupButton.setOnClickListener(view -> showFragment(new SaveSettingsFragment()));
+        binding.openSaveBackupButton.setOnClickListener(view -> showFragment(new SettingsBackupFragment()));
         binding.openRestoreBackupButton.setOnClickListener(view -> showFragment(new RestoreSettingsFragment()));
         binding.openSaveBackupButton.setClickable(true);
         // Focus starts on the save button, so D-pad or remote navigation has a starting point.
         binding.openSaveBackupButton.requestFocus();
         binding.openRestoreBackupButton.setClickable(true);
 
-        return binding.root;
+        return binding.getRoot();
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class MenuFragment extends Fragment {
      */
     final void showFragment(Fragment f) {
         getFragmentManager()
-                .a()
-                .a(R.id.container, f)
-                .a()
-                .d();
+                .beginTransaction()
+                .replace(R.id.container, f)
+                .addToBackStack(null)
+                .commit();
     }
 
 }

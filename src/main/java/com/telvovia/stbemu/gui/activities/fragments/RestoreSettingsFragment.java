@@ -227,16 +227,16 @@ public class RestoreSettingsFragment extends Fragment {
      * Existing profiles are matched by UUID and overwritten in place. Unknown UUIDs get a newly
      * created profile filled from the backup.
      */
-    private void restoreProfiles2(final com.google.a.f_2 gson, final String json) {
+    private void restoreProfiles2(final com.google.gson.Gson gson, final String json) {
         g.a.a_2.a("restoreProfiles()", new Object[0]);
-        final ProfilesSnapshot data = gson.a(json, ProfilesSnapshot.class);
+        final ProfilesSnapshot data = gson.fromJson(json, ProfilesSnapshot.class);
 
         g.a.a_2.a("restoring profiles", new Object[0]);
         g.a.a_2.a("metadata: %s", data.metadata);
         for (final Profile p: data.profiles) {
             g.a.a_2.a("Restoring profile %s", p.uuid);
             final Profile existing = database
-                    .findFirst(Profile.class, DBProfileDao.Properties.Uuid.a(p.uuid));
+                    .findFirst(Profile.class, DBProfileDao.Properties.Uuid.eq(p.uuid));
 
             if (null != existing) {
                 copyFields(p, existing);
@@ -273,7 +273,7 @@ public class RestoreSettingsFragment extends Fragment {
         try {
             // Backups whose metadata app_version is below 10080000 go through DataMigration after
             // the import. A missing version field ends up in the catch and skips the migration.
-            if (data.metadata.a.get("app_version").e() < 10080000) {
+            if (data.metadata.get("app_version").getAsInt() < 10080000) {
                 DataMigration.migrate(database.getDatabase());
             }
         } catch (Exception e) {
@@ -291,12 +291,12 @@ public class RestoreSettingsFragment extends Fragment {
 
         if (null != data.getId()) {
             g.a.a_2.a("Removing old data", new Object[0]);
-            database.deleteList(((org.a.a.d.h) database
+            database.deleteList(((org.greenrobot.greendao.query.QueryBuilder) database
                     .getDao(PortalData.class)
-                    .b())
-                    .a(DBPortalDataDao.Properties.ProfileId.a(id))
-                    .a()
-                    .c());
+                    .queryBuilder())
+                    .where(DBPortalDataDao.Properties.ProfileId.eq(id))
+                    .build()
+                    .list());
         }
 
         try {
@@ -387,16 +387,16 @@ public class RestoreSettingsFragment extends Fragment {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(filePath);
-            com.google.a.f_2 gson = new com.google.a.f_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 g.a.a_2.a("unpacking entry: %s", entry.getName());
-                String json = org.apache.commons.d.d_2.b(new BufferedInputStream(zipFile.getInputStream(entry)));
+                String json = org.apache.commons.io.IOUtils.toString(new BufferedInputStream(zipFile.getInputStream(entry)));
                 switch (entry.getName()) {
                     case "settings.json": {
                         g.a.a_2.a("restoreSettings()", new Object[0]);
-                        SettingsSnapshot settingsData = gson.a(json, SettingsSnapshot.class);
+                        SettingsSnapshot settingsData = gson.fromJson(json, SettingsSnapshot.class);
                         // Assumes the app settings live in row 1.
                         AppSettings settings = database.loadByKey(AppSettings.class, 1L);
                         if (settingsData.settings != null) {
@@ -414,9 +414,9 @@ public class RestoreSettingsFragment extends Fragment {
                         break;
                     case "remote_controls.json": {
                         g.a.a_2.a("restoreRemoteControls()", new Object[0]);
-                        RemoteControlsSnapshot remoteControls = gson.a(json, RemoteControlsSnapshot.class);
+                        RemoteControlsSnapshot remoteControls = gson.fromJson(json, RemoteControlsSnapshot.class);
                         try {
-                            database.getSession().a(() -> restoreRemoteControls(remoteControls));
+                            database.getSession().runInTx(() -> restoreRemoteControls(remoteControls));
                         } catch (SQLiteConstraintException e) {
                             Crashlytics.getInstance().core.logException(e);
                         } catch (Exception e) {

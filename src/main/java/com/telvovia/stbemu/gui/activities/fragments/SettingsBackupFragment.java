@@ -13,7 +13,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.internal.Excluder;
 import com.telvovia.stbemu.activities.SaveRestoreSettingsActivity;
 import com.telvovia.stbemu.core.DatabaseManager;
 import com.telvovia.stbemu.database.AppSettings2;
@@ -21,7 +20,7 @@ import com.telvovia.stbemu.database.DBPortalData;
 import com.telvovia.stbemu.database.DBPortalDataDao;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.database.RemoteControl;
-import com.telvovia.stbemu.di.Injector;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.gui.activities.ProfilesSnapshot;
 import com.telvovia.stbemu.gui.activities.RemoteControlSnapshot;
 import com.telvovia.stbemu.gui.activities.RemoteControlsSnapshot;
@@ -80,7 +79,7 @@ public final class SettingsBackupFragment extends Fragment {
             Date date = new Date();
             // Spaces and colons from Date.toString() are replaced so the timestamp can sit in a
             // file name, e.g. "Mon Jan 01 10:20:30 ..." becomes "Mon-Jan-01-10_20_30-...".
-            String outputFile = SaveRestoreSettingsActivity.a() + "/" + String
+            String outputFile = SaveRestoreSettingsActivity.getBackupDirectory() + "/" + String
                     .format("stbemu.backup-%s.zip", date.toString().replace(" ", "-").replace(":", "_"));
 
             g.a.a_2.a("outputFile: %s", outputFile);
@@ -126,10 +125,8 @@ public final class SettingsBackupFragment extends Fragment {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Only fields annotated with @Expose are serialized
-        Excluder excluder = gsonBuilder.excluder.clone();
         // Requiring @Expose keeps every unannotated field of the entity classes out of the backup.
-        excluder.requireExpose = true;
-        gsonBuilder.excluder = excluder;
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
 
         // A HashMap gives no fixed order, so the zip entries may come in any order; readers must
@@ -215,10 +212,10 @@ public final class SettingsBackupFragment extends Fragment {
         for (Profile profile : profilesSnapshot.profiles) {
 
             try {
-                profile.dbPortalDataList = ((org.a.a.d.h) component.getDao(DBPortalData.class).b())
-                        .a(DBPortalDataDao.Properties.ProfileId.a(profile.id))
-                        .a()
-                        .c();
+                profile.dbPortalDataList = ((org.greenrobot.greendao.query.QueryBuilder) component.getDao(DBPortalData.class).queryBuilder())
+                        .where(DBPortalDataDao.Properties.ProfileId.eq(profile.id))
+                        .build()
+                        .list();
             } catch (IllegalArgumentException e) {
                 g.a.a_2.c(e);
             }

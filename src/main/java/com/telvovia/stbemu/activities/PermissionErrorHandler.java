@@ -1,0 +1,9 @@
+package com.telvovia.stbemu.activities;
+
+import io.reactivex.functions.Consumer;
+
+final class PermissionErrorHandler {
+    static Consumer<Throwable> create() {
+        return error -> g.a.a_2.c(error);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvovia.stbemu.activities;
+
+final class PortalStarter {
+    static Runnable create(MainActivity activity) {
+        return () -> MainActivity.registerReceivers(activity);
+    }
+}

@@ -1,0 +1,30 @@
+package com.telvovia.stbemu.activities;
+
+import com.telvovia.stbemu.database.Profile;
+
+import java.net.URI;
+
+import rx.Subscriber;
+
+/**
+ * Reports the portal URI of the started profile; errors are only logged.
+ */
+final class PortalSubscriber extends Subscriber<URI> {
+
+    PortalSubscriber(MainActivity activity, Profile profile) {
+    }
+
+    @Override
+    public final void onNext(URI uri) {
+        MainActivity.reportUri(uri);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        g.a.a_2.c(e);
+    }
+
+    @Override
+    public final void onCompleted() {
+    }
+}

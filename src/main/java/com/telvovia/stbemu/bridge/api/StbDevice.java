@@ -1,0 +1,6 @@
+package com.telvovia.stbemu.bridge.api;
+
+public interface StbDevice {
+
+    void enableInterfaceWorkaround(boolean enabled);
+}

@@ -1,0 +1,11 @@
+package com.telvovia.stbemu.bridge.api.js;
+
+/**
+ * Firmware facts the JavaScript APIs read.
+ */
+public interface FirmwareData {
+
+    int getScreenWidth();
+
+    int getScreenHeight();
+}

@@ -1,0 +1,20 @@
+package com.telvovia.stbemu.browser;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import com.telvovia.stbemu.App;
+
+/**
+ * Starts the app that handles an intent, if there is one.
+ */
+final class IntentLauncher {
+
+    static void launch(Intent intent) {
+        try {
+            App.getInstance().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            g.a.a_2.c(e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.telvovia.stbemu.player;
+
+import com.telvovia.stbemu.player.control.MediaPlayerWrapper;
+
+/**
+ * The "exo" player; its engine is not served, so it plays through MediaPlayerWrapper's
+ * android.media.MediaPlayer.
+ */
+public class ExoPlayer extends MediaPlayerWrapper {
+}

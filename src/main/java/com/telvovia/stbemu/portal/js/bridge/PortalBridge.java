@@ -1,0 +1,7 @@
+package com.telvovia.stbemu.portal.js.bridge;
+
+/**
+ * Handed to the web portal component; it carries nothing yet.
+ */
+public final class PortalBridge {
+}

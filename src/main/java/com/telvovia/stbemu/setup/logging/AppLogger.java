@@ -1,0 +1,35 @@
+package com.telvovia.stbemu.setup.logging;
+
+import android.util.Log;
+
+/**
+ * A logger that names its class in every message; it writes through the app's tree logger.
+ */
+public final class AppLogger {
+
+    private final String tag;
+
+    private AppLogger(Class<?> type) {
+        tag = type.getSimpleName();
+    }
+
+    public static AppLogger forClass(Class<?> type) {
+        return new AppLogger(type);
+    }
+
+    public static AppLogger getLogger(Class<?> type) {
+        return new AppLogger(type);
+    }
+
+    public void e(String format, Object... args) {
+        g.a.a_2.d("%s: %s", tag, String.format(format, args));
+    }
+
+    public void c(String message) {
+        g.a.a_2.d("%s: %s", tag, message);
+    }
+
+    public void e(Throwable t, String format, Object... args) {
+        g.a.a_2.d("%s: %s%n%s", tag, String.format(format, args), Log.getStackTraceString(t));
+    }
+}

@@ -1,0 +1,24 @@
+package com.telvovia.stbemu.stb.inject;
+
+/**
+ * The view-level component, assembled by hand in App.onCreate.
+ */
+public final class ViewComponent {
+
+    public final ConfigProvider configProvider;
+    public final ServiceLocator serviceLocator;
+
+    public ViewComponent(Builder builder, byte unused) {
+        configProvider = builder.configProvider;
+        serviceLocator = builder.serviceLocator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public ConfigProvider configProvider;
+        public ServiceLocator serviceLocator;
+    }
+}

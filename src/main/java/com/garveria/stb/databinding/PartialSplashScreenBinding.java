@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binding for the frame that MainActivity fills with the splash overlay; it has no variables.
+ * Binding for the frame that holds the splash-screen fragment; it has no variables.
  */
 public final class PartialSplashScreenBinding extends ViewDataBinding {
    private static final IncludedLayouts sIncludes = null;

@@ -26,7 +26,6 @@ import com.telvovia.stbemu.web.DeviceUtils;
 import com.garveria.stb.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -81,7 +80,7 @@ public class KeymapActivity extends AppCompatActivity {
                 confirm(R.string.keymap_delete_question, () -> {
                     KeyMapping mapping = dataStore.getById(KeyMapping.class, mappingId);
                     if (mapping != null) {
-                        dataStore.deleteList(Collections.singletonList(mapping));
+                        dataStore.delete(mapping);
                     }
                     onKeymapChanged();
                 });

@@ -43,7 +43,6 @@ import android.widget.Toast;
 import io.reactivex.ObservableOnSubscribe;
 
 import com.garveria.stb.databinding.MainActivityBinding;
-import com.garveria.stb.databinding.SplashScreenFragmentBinding;
 import com.annimon.stream.Optional;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -67,7 +66,6 @@ import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.gui.DrawerListAdapter;
 import com.telvovia.stbemu.gui.MenuManager;
 import com.telvovia.stbemu.gui.fragments.ToolbarFragment;
-import com.telvovia.stbemu.gui.splashscreen.SplashScreenViewModel;
 import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.player.ExoPlayer;
 import com.telvovia.stbemu.player.ExternalPlayer;
@@ -237,15 +235,6 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		playerRegistry.register("ijk", R.string.ijk_player_name, IjkPlayer.class);
 		
 		binding = android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
-
-		// The splash overlay shows each status step until statusSubject completes.
-		SplashScreenViewModel splashModel = new SplashScreenViewModel();
-		SplashScreenFragmentBinding splash = SplashScreenFragmentBinding.inflate(getLayoutInflater(),
-				binding.splashScreen.rootLayout);
-		binding.splashScreen.rootLayout.addView(splash.getRoot());
-		splash.setViewModel(splashModel);
-		statusSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe(splashModel::showStep, error -> g.a.a_2.c(error), splashModel::hide);
 
 		App.getInstance().applyLocale();
 
@@ -521,6 +510,11 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	private void showSplashProgress(int stringId) {
 		String value = getString(stringId);
 		statusSubject.onNext(value);
+	}
+
+	// The splash steps; it completes when the splash screen is to be hidden.
+	public final io.reactivex.Observable<String> getStatusUpdates() {
+		return statusSubject;
 	}
 
 	static void onSplashScreenHidden() {

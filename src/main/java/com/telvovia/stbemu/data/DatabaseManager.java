@@ -108,17 +108,17 @@ public class DatabaseManager {
         return getAll(type);
     }
 
-    public <T> QueryBuilder<T> query(Class<T> type) {
-        return session.queryBuilder(type);
+    public <T> Optional<QueryBuilder<T>> getQueryBuilder(Class<T> type) {
+        return Optional.of(session.queryBuilder(type));
     }
 
-    public <T> Optional<QueryBuilder<T>> getQueryBuilder(Class<T> type) {
-        return Optional.of(query(type));
+    public <T> Optional<QueryBuilder<T>> query(Class<T> type) {
+        return getQueryBuilder(type);
     }
 
     /** Rows meeting all the conditions. */
     public <T> List<T> queryList(Class<T> type, WhereCondition... conditions) {
-        QueryBuilder<T> builder = query(type);
+        QueryBuilder<T> builder = session.queryBuilder(type);
         if (conditions.length > 0) {
             builder.where(conditions[0], Arrays.copyOfRange(conditions, 1, conditions.length));
         }
@@ -126,7 +126,7 @@ public class DatabaseManager {
     }
 
     public <T> T findFirst(Class<T> type, WhereCondition condition) {
-        List<T> rows = query(type).where(condition).limit(1).list();
+        List<T> rows = session.queryBuilder(type).where(condition).limit(1).list();
         return rows.isEmpty() ? null : rows.get(0);
     }
 

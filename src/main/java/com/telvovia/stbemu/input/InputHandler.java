@@ -19,7 +19,6 @@ import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.web.DeviceUtils;
-import com.telvovia.stbemu.portal.api.RemoteControl;
 import com.telvovia.stbemu.web.BrowserView;
 import com.telvovia.stbemu.window.KeyCombination;
 import com.garveria.stb.R;
@@ -29,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class InputHandler implements KeyInputHandler, RemoteControl {
+public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal.api.RemoteControl {
 
     /**
      * Fixed key code to STB button name table. It is used by sendKey and as the fallback for keys

@@ -79,7 +79,8 @@ public class UpdateRecommendationsService extends IntentService
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(profileIntent);
                 profileIntent.setAction(Long.toString(recommendation.id.longValue()));
-                recommendationCard.contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                recommendationCard.contentIntent = stackBuilder.getPendingIntent(0,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 recommendationCard.largeIcon = BitmapFactory.decodeResource(
                         recommendationCard.context.getResources(),

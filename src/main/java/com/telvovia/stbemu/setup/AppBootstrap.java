@@ -5,17 +5,11 @@ import android.content.Context;
 import com.telvovia.stbemu.App;
 import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.database.AppSettings;
-import com.telvovia.stbemu.database.DBPortalData;
-import com.telvovia.stbemu.database.DBPortalDataDao;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.models.profile.ProfileData;
 import com.telvovia.stbemu.stb.data.PortalSession;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
-import java.util.UUID;
 
 /**
  * The application state: the common settings (row 1) and the current profile.
@@ -54,16 +48,11 @@ public final class AppBootstrap {
     }
 
     /**
-     * Reads settings row 1 and the profile it names. A missing row is created; a missing profile
-     * is replaced by the first one, or by a new one when there is none.
+     * Reads settings row 1 and the profile it names; when that profile is gone, the first one, or
+     * a new one when there is none, becomes current.
      */
     public synchronized void loadCurrentProfile() {
         AppSettings row = database.getById(AppSettings.class, 1L);
-        if (row == null) {
-            row = new AppSettings();
-            row.id = 1L;
-            database.insert(row);
-        }
         Profile current = row.profile_id != null ? database.getById(Profile.class, row.profile_id) : null;
         if (current == null) {
             List<Profile> profiles = database.getAll(Profile.class);
@@ -82,30 +71,20 @@ public final class AppBootstrap {
         activePortal = new PortalSession(current.id);
     }
 
-    /**
-     * A new profile with its own uuid and MAC address, not yet in the database.
-     */
+    /** A new profile, not yet in the database. */
     public ProfileData createProfile(String name) {
-        Profile created = new Profile();
-        created.name = name;
-        created.uuid = UUID.randomUUID().toString();
-        Random random = new Random();
-        created.mac_address = String.format(Locale.US, "00:1A:79:%02X:%02X:%02X",
-                random.nextInt(256), random.nextInt(256), random.nextInt(256));
-        return created;
+        return new Profile(name);
     }
 
     /**
-     * Deletes the profile with its portal data and its preferences file; when it was the current
-     * one, another becomes current.
+     * Deletes the profile (with its portal data and preferences); when it was the current one,
+     * another becomes current.
      */
     public void removeProfile(Long id) {
-        database.deleteList(database.queryList(DBPortalData.class, DBPortalDataDao.Properties.ProfileId.eq(id)));
         Profile removed = database.getById(Profile.class, id);
         if (removed != null) {
-            database.deleteList(Collections.singletonList(removed));
+            database.delete(removed);
         }
-        app.getSharedPreferences(String.valueOf(id), Context.MODE_PRIVATE).edit().clear().commit();
         if (profile != null && id.equals(profile.id)) {
             loadCurrentProfile();
         }

@@ -367,9 +367,10 @@ public final class StbWebViewClient extends WebViewClient {
   /** The head script of every page: the box's API, the APIs' own scripts and, if set, the XMLHttpRequest fix. */
   final void createApiCache() {
     final StringBuilder script = new StringBuilder(apiScript);
-    for (final JsInterface api : new java.util.LinkedHashSet<>(this.browserRef.get().jsInterfaces.values())) {
-      if (api instanceof BaseWindowApi && ((BaseWindowApi) api).getScreenTemplate() != null) {
-        script.append("\r\n").append(((BaseWindowApi) api).getScreenTemplate());
+    for (final Map.Entry<String, JsInterface> api : this.browserRef.get().jsInterfaces.entrySet()) {
+      if (api.getValue() instanceof BaseWindowApi && ((BaseWindowApi) api.getValue()).getScreenTemplate() != null) {
+        // %NAME% in a template is the name the API has in the page
+        script.append("\r\n").append(((BaseWindowApi) api.getValue()).getScreenTemplate().replace("%NAME%", api.getKey()));
       }
     }
     if (this.settings.fix_ajax) {

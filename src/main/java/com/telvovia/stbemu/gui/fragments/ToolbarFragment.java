@@ -258,10 +258,6 @@ public abstract class ToolbarFragment extends Fragment
         return menuClickListener;
     }
 
-    public final MenuItemClickListener getPlayerToolbar() {
-        return menuClickListener;
-    }
-
     // Closes open overflow and popup menus of the toolbar.
     public final void resetMenu() {
         if (toolbar != null) {

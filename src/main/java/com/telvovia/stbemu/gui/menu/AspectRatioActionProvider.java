@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.data.DatabaseManager;
-import com.telvovia.stbemu.database.AppSettings2;
+import com.telvovia.stbemu.database.AppSettings;
 import com.telvovia.stbemu.injection.Injector;
 import com.garveria.stb.R;
 
@@ -46,7 +46,7 @@ public class AspectRatioActionProvider extends ActionProvider {
         aspectRatioMenuIds.put(302, R.id.aspect_ratio_fit_vertical);
     }
 
-    @Inject protected AppSettings2 profile;
+    @Inject protected AppSettings profile;
     @Inject protected DatabaseManager settingsStore;
     @Inject DeviceManager player;
 

@@ -17,7 +17,7 @@ import com.annimon.stream.function.Function;
 import com.telvovia.stbemu.ExPreferenceEdit;
 import com.telvovia.stbemu.archive.ArchiveUnpacker;
 import com.telvovia.stbemu.database.Profile;
-import com.telvovia.stbemu.db.DatabaseManager;
+import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.emulation.models.StbModels;
 import com.telvovia.stbemu.emulation.models.storage.PortalPaths;

@@ -23,11 +23,11 @@ import com.telvovia.stbemu.database.AppSettings;
 import com.telvovia.stbemu.database.DBPortalDataDao;
 import com.telvovia.stbemu.database.DBProfileDao;
 import com.telvovia.stbemu.database.KeyMapping;
-import com.telvovia.stbemu.database.PortalData;
+import com.telvovia.stbemu.database.DBPortalData;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.database.RemoteControl;
 import com.telvovia.stbemu.gui.activities.ProfilesSnapshot;
-import com.telvovia.stbemu.gui.activities.RemoteControlBackup;
+import com.telvovia.stbemu.gui.activities.RemoteControlSnapshot;
 import com.telvovia.stbemu.gui.activities.RemoteControlsSnapshot;
 import com.telvovia.stbemu.gui.activities.SettingsSnapshot;
 import com.telvovia.stbemu.injection.Injector;
@@ -36,7 +36,7 @@ import com.telvovia.stbemu.models.profile.ProfileData;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.setup.logging.AppLogger;
-import com.telvovia.stbemu.storage.DatabaseManager;
+import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.util.DataMigration;
 import com.garveria.stb.R;
 
@@ -292,7 +292,7 @@ public class RestoreSettingsFragment extends Fragment {
         if (null != data.getId()) {
             g.a.a_2.a("Removing old data", new Object[0]);
             database.deleteList(((org.greenrobot.greendao.query.QueryBuilder) database
-                    .getDao(PortalData.class)
+                    .getDao(DBPortalData.class)
                     .queryBuilder())
                     .where(DBPortalDataDao.Properties.ProfileId.eq(id))
                     .build()
@@ -320,7 +320,7 @@ public class RestoreSettingsFragment extends Fragment {
     private void restoreRemoteControls(final RemoteControlsSnapshot data) {
         database.deleteAll(KeyMapping.class);
         database.deleteAll(RemoteControl.class);
-        for (RemoteControlBackup rcData : data.remoteControls) {
+        for (RemoteControlSnapshot rcData : data.remoteControls) {
             RemoteControl rc = new RemoteControl();
             g.a.a_2.a("Restoring remote control %s", rcData.name);
             rc.name = rcData.name;

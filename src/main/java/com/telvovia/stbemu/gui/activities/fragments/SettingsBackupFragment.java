@@ -14,8 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.telvovia.stbemu.activities.SaveRestoreSettingsActivity;
-import com.telvovia.stbemu.core.DatabaseManager;
-import com.telvovia.stbemu.database.AppSettings2;
+import com.telvovia.stbemu.data.DatabaseManager;
+import com.telvovia.stbemu.database.AppSettings;
 import com.telvovia.stbemu.database.DBPortalData;
 import com.telvovia.stbemu.database.DBPortalDataDao;
 import com.telvovia.stbemu.database.Profile;
@@ -136,7 +136,7 @@ public final class SettingsBackupFragment extends Fragment {
         SettingsSnapshot settingsSnapshot = new SettingsSnapshot();
 
         // Settings are read as the single row with id 1.
-        settingsSnapshot.settings = component.getById(AppSettings2.class, 1L);
+        settingsSnapshot.settings = component.getById(AppSettings.class, 1L);
         settingsSnapshot.metadata = buildMetadata();
 
         JsonObject settingsElement = (JsonObject) gson.toJsonTree(settingsSnapshot);

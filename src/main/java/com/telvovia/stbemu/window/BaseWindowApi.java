@@ -23,7 +23,7 @@ public abstract class BaseWindowApi implements JsInterface {
     public void destroy() {
     }
 
-    /** Script that every page gets in front of it (StbWebViewClient.createApiCache), or null. */
+    /** Script every page gets in front of it (StbWebViewClient.createApiCache, which puts the API's page name for %NAME%), or null. */
     public String getScreenTemplate() {
         return null;
     }

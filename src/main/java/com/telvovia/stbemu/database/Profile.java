@@ -62,7 +62,7 @@ public class Profile implements ProfileData {
         uuid = UUID.randomUUID().toString();
         mac_address = String.format(Locale.US, "00:1A:79:%02X:%02X:%02X",
                 random.nextInt(256), random.nextInt(256), random.nextInt(256));
-        portal_url = "http://127.0.0.1:8080/c/";
+        portal_url = "http://127.0.0.1:18080/";
     }
 
     public void save() {

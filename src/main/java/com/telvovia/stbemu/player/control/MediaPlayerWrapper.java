@@ -82,9 +82,15 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
                 view.getHolder().addCallback(this);
             }
         }
-        if (surface != null && surface.getHolder().getSurface().isValid()) {
+        if (surfaceReady()) {
             mediaPlayer.setDisplay(surface.getHolder());
         }
+    }
+
+    private boolean surfaceReady() {
+        // the host may give a holder without a Surface until one is created
+        return surface != null && surface.getHolder().getSurface() != null
+                && surface.getHolder().getSurface().isValid();
     }
 
     public void start() {
@@ -117,7 +123,7 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(activity, Uri.parse(url));
-            if (surface != null && surface.getHolder().getSurface().isValid()) {
+            if (surfaceReady()) {
                 mediaPlayer.setDisplay(surface.getHolder());
             }
             mediaPlayer.prepareAsync();

@@ -249,8 +249,11 @@ public class DatabaseManager {
         editor.apply();
     }
 
-    /** A settings screen changed a key: copy it to the entity's column of that name. */
-    private void onPreferenceChanged(SharedPreferences preferences, String key) {
+    /**
+     * A settings screen changed a key: copy it to the entity's column of that name. Listeners are
+     * called in no set order, so a screen that reads the entity calls this first.
+     */
+    public void onPreferenceChanged(SharedPreferences preferences, String key) {
         Object entity = preferences == defaultPreferences
                 ? getById(AppSettings.class, 1L)
                 : getById(Profile.class, profilePreferences.get(preferences));

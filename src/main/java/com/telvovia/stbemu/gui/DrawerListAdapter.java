@@ -34,6 +34,9 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
         this.add(new DrawerItem(R.integer.drawer_common_settings, this.context.getString(R.string.common_settings)));
         this.add(new DrawerItem(R.integer.drawer_reload_portal, this.context.getString(R.string.btn_reload_portal)));
         this.add(new DrawerItem(R.integer.drawer_show_keymaps, this.context.getString(R.string.keymaps_menu_item_title)));
+        this.add(new DrawerItem(R.integer.drawer_save_restore_settings, this.context.getString(R.string.save_restore_settings_menu_item_title)));
+        this.add(new DrawerItem(R.integer.drawer_show_iptv_providers, this.context.getString(R.string.iptv_providers_menu_item_title)));
+        this.add(new DrawerItem(R.integer.drawer_check_updates, this.context.getString(R.string.check_updates_menu_item_title)));
         this.notifyDataSetChanged();
     }
 

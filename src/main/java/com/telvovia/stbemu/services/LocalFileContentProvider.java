@@ -99,8 +99,7 @@ public class LocalFileContentProvider extends ContentProvider
             Log2.debug("Opening RAW resource: %s -> %s", ID, context.getResources().getResourceEntryName(ID));
             InputStream stream = null;
             try {
-                String stringValue = context.getResources().getString(ID);
-                stream = new ByteArrayInputStream((stringValue+"\\0").getBytes());
+                stream = context.getResources().openRawResource(ID);
                 videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.raw".replace("content://", ""));
             } catch (MalformedURLException | FileNotFoundException | Resources.NotFoundException e) {
                 e.printStackTrace();

@@ -129,7 +129,8 @@ public final class StbWebViewClient extends WebViewClient {
     WebResourceResponse shouldInterceptRequest2;
     if ("about:blank".equals(s)) {
       shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
-    } else if (s.endsWith("favicon.ico")) {
+    } else if (s.endsWith("favicon.ico") || s.startsWith("file:///android_asset/")) {
+      // The app's own pages (the network error page) are no files on the device: the WebView loads them
       shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
     } else if (s.startsWith("file://")) {
       shouldInterceptRequest2 = this.loadLocalFile(s);

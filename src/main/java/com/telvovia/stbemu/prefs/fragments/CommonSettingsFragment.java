@@ -60,6 +60,7 @@ public class CommonSettingsFragment extends PreferenceFragment implements Shared
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         g.a.a_2.a("onSharedPreferenceChanged: %s", key);
+        sessionManager.onPreferenceChanged(sharedPreferences, key);
 
         // Every key, including unlisted ones, falls through to the settings-changed notification
         // below.

@@ -104,7 +104,7 @@ public class RestoreSettingsFragment extends Fragment {
                     // Takes the date from the path after the directory, its separator and the
                     // 13-character "stbemu.backup" name, then strips the leading "-". For example
                     // "stbemu.backup-2020-01-02_10_30.zip" gives "2020 01 02 10:30".
-                    info.date = f.substring(info.directory.length()+14).replace("-", " ").replace("_", ":").replace(".zip", "");
+                    info.date = f.substring(info.directory.length()+15).replace("-", " ").replace("_", ":").replace(".zip", "");
                     list.add(info);
                 }
                 addAll(list);

@@ -1,0 +1,70 @@
+package com.telvovia.stbemu.gui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.activities.AppSettings;
+import com.telvovia.stbemu.activities.KeymapActivity;
+import com.telvovia.stbemu.activities.MainActivity;
+import com.telvovia.stbemu.core.browser.WebViewNavigator;
+import com.telvovia.stbemu.database.Profile;
+import com.telvovia.stbemu.prefs.fragments.CommonSettingsFragment;
+import com.telvovia.stbemu.prefs.fragments.ProfileSettingsFragment;
+import com.telvovia.stbemu.setup.AppBootstrap;
+import com.telvovia.stbemu.web.BrowserView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import server.PortalServer;
+
+/** Job 8: the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerListAdapterTest {
+
+    @Test
+    public void sideMenuOpensProfileAndCommonSettingsReloadsAndOpensKeyMaps() throws Exception {
+        HttpServer server = PortalServer.start(0, new File("stubs/server/data"));
+        try {
+            String portal = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Profile profile = AppBootstrap.getInstance().profile;
+            profile.portal_url = portal;
+            profile.save();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = activity.binding.drawerList;
+
+            list.getAdapter().getView(0, null, list).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AppSettings.class.getName(), intent.getComponent().getClassName());
+            assertEquals(ProfileSettingsFragment.class.getName(), intent.getStringExtra(AppSettings.EXTRA_SHOW_FRAGMENT));
+            assertEquals((long) profile.id, intent.getBundleExtra(AppSettings.EXTRA_SHOW_FRAGMENT_ARGUMENTS).getLong("extra_profile_id"));
+
+            list.getAdapter().getView(1, null, list).performClick();
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AppSettings.class.getName(), intent.getComponent().getClassName());
+            assertEquals(CommonSettingsFragment.class.getName(), intent.getStringExtra(AppSettings.EXTRA_SHOW_FRAGMENT));
+
+            BrowserView before = WebViewNavigator.getInstance().getActiveWindow().get();
+            list.getAdapter().getView(2, null, list).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BrowserView after = WebViewNavigator.getInstance().getActiveWindow().get();
+            assertNotSame(before, after);
+            assertEquals(portal, shadowOf(after).getLastLoadedUrl());
+
+            list.getAdapter().getView(3, null, list).performClick();
+            assertEquals(KeymapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

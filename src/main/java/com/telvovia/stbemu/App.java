@@ -248,7 +248,7 @@ public class App extends Application implements CompatibilityCheck {
 
         // A stored value of "default" means the system locale is kept.
         if ("default".equals(langId.getLanguage())) {
-            langId = Locale.getDefault();
+            langId = Resources.getSystem().getConfiguration().locale;
         }
 
         a_2.a("[LOCALE]: Changed locale -> " + langId + " " + langId.getLanguage());

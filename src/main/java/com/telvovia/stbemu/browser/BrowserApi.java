@@ -105,14 +105,14 @@ public class BrowserApi extends BaseBrowserApi {
                 }
 
                 if ("_blank".equals(type)) {
-                    AppNavigator.openUrl(getContext(), url);
+                    AppNavigator.openUrl(getContext(), new_url);
                 } else {
                     g.a.a_2.a("new_url: %s -> %s", new_url, px.toString());
                     Context context = getContext();
                     AppNavigator.openWindow(context, () -> {
                         try {
                             // quote-safe form of the url for the single-quoted JS string literal
-                            String escapedUrl = url.replace("\\", "\\\\").replace("'", "\\'");
+                            String escapedUrl = new_url.replace("\\", "\\\\").replace("'", "\\'");
                             webView.loadUrl(String.format("javascript: window.open('%1$s', '%2$s', 'resizable=yes,scrollbars=yes,status=no,width=100,height=100')",
                                     escapedUrl, "_blank"));
                         } catch (Exception e) {

@@ -78,6 +78,19 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                 default: {
                     return false;
                 }
+                case R.id.menu_select_profile: {
+                    // The sub-menu that opens next lists the profiles; a pick makes it current and loads its portal
+                    menuItem.getSubMenu().clear();
+                    for (Profile profile : profileRepository.getAll(Profile.class)) {
+                        menuItem.getSubMenu().add(Menu.NONE, profile.id.intValue(), Menu.NONE, profile.name).setOnMenuItemClickListener(item -> {
+                            appState.settings.profile_id = profile.id;
+                            profileRepository.save(appState.settings);
+                            mainActivity.initPortal();
+                            return true;
+                        });
+                    }
+                    return false;
+                }
                 case R.id.btn_stb_exit: {
                     this.stbController.getRemote().ifPresent(ExitKeyCommand.create());
                     break;

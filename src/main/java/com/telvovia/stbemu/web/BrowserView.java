@@ -693,7 +693,8 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 postDelayed(mainActivity::openOptionsMenu, 0);
             } else {
-                if (!event.isLongPress()) {
+                // After a long press the up event comes canceled: the short action must not follow
+                if (!event.isLongPress() && !event.isCanceled()) {
                     result = xInputHandler.onKeyUp(keyCode, event);
                 }
             }

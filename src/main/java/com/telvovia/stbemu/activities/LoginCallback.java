@@ -56,7 +56,7 @@ final class LoginCallback implements Callback {
                 activity.finish();
             });
         } else {
-            JsonElement text = answer.get("text");
+            JsonElement text = answer != null ? answer.get("text") : null;
             activity.showError(text != null && text.isJsonPrimitive() ? text.getAsString() : "Login failed");
         }
     }

@@ -1,0 +1,121 @@
+package com.telvovia.stbemu.prefs.fragments;
+
+import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.choose;
+import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.widget.ListView;
+
+import com.telvovia.stbemu.activities.AppSettings;
+import com.telvovia.stbemu.activities.MainActivity;
+import com.telvovia.stbemu.database.Profile;
+import com.telvovia.stbemu.emulation.models.storage.PortalPaths;
+import com.telvovia.stbemu.injection.Injector;
+import com.telvovia.stbemu.player.IjkPlayer;
+import com.telvovia.stbemu.player.control.DeviceManager;
+import com.telvovia.stbemu.setup.AppBootstrap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
+
+/** Job 11: the current profile's settings, opened from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSettingsFragmentTest {
+
+    @After
+    public void stop() {
+        SettingsScreens.stop();
+    }
+
+    @Test
+    public void modelListsDeviceIdsPlayerAndInternalPortal() throws Exception {
+        Profile profile = AppBootstrap.getInstance().profile;
+        profile.stb_model = "MAG999";
+        MainActivity main = SettingsScreens.startMain();
+        ListView sideMenu = main.binding.drawerList;
+        sideMenu.getAdapter().getView(0, null, sideMenu).performClick();
+        AppSettings settings = Robolectric.buildActivity(AppSettings.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ProfileSettingsFragment fragment = SettingsScreens.fragment(settings, ProfileSettingsFragment.class);
+
+        // Unknown values fall back; each list is filled from the choice above it.
+        assertEquals("MAG250", ((ListPreference) fragment.findPreference("stb_model")).getValue());
+        ListPreference firmware = (ListPreference) fragment.findPreference("firmware");
+        assertEquals(Arrays.asList("0.2.18-r14", "custom"), Arrays.asList(firmware.getEntryValues()));
+        assertEquals("0.2.18-r14", profile.firmware);
+        assertTrue(profile.user_agent.contains("MAG200 stbapp"));
+        assertEquals("1280x720", profile.display_resolution);
+        assertFalse(fragment.findPreference("firmware_settings").isEnabled());
+        choose(firmware, "custom");
+        assertTrue(fragment.findPreference("firmware_settings").isEnabled());
+
+        choose(fragment.findPreference("send_device_id"), true);
+        choose(fragment.findPreference("device_id_seed"), "abc");
+        assertEquals(sha256("abc"), profile.device_id);
+        choose(fragment.findPreference("use_mac_based_device_id"), true);
+        assertFalse(fragment.findPreference("device_id").isEnabled());
+        Preference reset = fragment.findPreference("reset_device_id_btn");
+        reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", profile.device_id_seed);
+        assertEquals(sha256(profile.mac_address), profile.device_id);
+
+        choose(fragment.findPreference("media_player"), "ijk");
+        assertTrue(((DeviceManager) Injector.networkModule.provide(DeviceManager.class)).getCurrentPlayer() instanceof IjkPlayer);
+
+        File archive = new File(Environment.getExternalStorageDirectory(), "portal.tgz");
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(archive))) {
+            byte[] header = new byte[512];
+            System.arraycopy("www/index.html".getBytes(), 0, header, 0, 14);
+            System.arraycopy(String.format("%011o", 6).getBytes(), 0, header, 124, 11);
+            header[156] = '0';
+            out.write(header);
+            out.write(Arrays.copyOf("<html>".getBytes(), 1536));
+        }
+        Preference install = fragment.findPreference("install_portal_button");
+        install.getOnPreferenceClickListener().onPreferenceClick(install);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf(archive.getName()));
+        File portal = new File(PortalPaths.getInternalPortalPath(chooser.getContext(), profile.uuid));
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(6, new File(portal, "www/index.html").length());
+
+        AppSettings.openProfile(settings, profile.id); // as from the profile list
+        idle();
+        Preference remove = SettingsScreens.fragment(settings, ProfileSettingsFragment.class).findPreference("install_portal_button");
+        assertFalse(remove.getTitle().equals(install.getTitle()));
+        remove.getOnPreferenceClickListener().onPreferenceClick(remove);
+        assertFalse(portal.exists());
+        assertEquals(install.getTitle(), remove.getTitle());
+    }
+
+    private static String sha256(String text) throws Exception {
+        return String.format("%064X", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))));
+    }
+}

@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.KeymapActivity;
 import com.telvovia.stbemu.activities.MainActivity;
+import com.telvovia.stbemu.activities.SaveRestoreSettingsActivity;
+import com.telvovia.stbemu.activities.UpdatesInfoActivity;
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.prefs.fragments.CommonSettingsFragment;
@@ -27,7 +29,7 @@ import java.io.File;
 
 import server.PortalServer;
 
-/** Job 8: the side menu. */
+/** Job 8: the side menu, with the backup screen and the update check it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerListAdapterTest {
 
@@ -63,6 +65,11 @@ public class DrawerListAdapterTest {
 
             list.getAdapter().getView(3, null, list).performClick();
             assertEquals(KeymapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            list.getAdapter().getView(4, null, list).performClick();
+            assertEquals(SaveRestoreSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            list.getAdapter().getView(6, null, list).performClick();
+            assertEquals(UpdatesInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop(0);
         }

@@ -26,10 +26,6 @@ public final class DataBindingUtil {
     private DataBindingUtil() {
     }
 
-    public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
-    }
-
     // getDefaultComponent()
     public static DataBindingComponent a() {
         return sDefaultComponent;
@@ -54,11 +50,6 @@ public final class DataBindingUtil {
     public static <T extends ViewDataBinding> T a(LayoutInflater inflater, int layoutId, ViewGroup parent,
             DataBindingComponent component) {
         return inflate(inflater, layoutId, parent, false, component);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T getBinding(View view) {
-        return (T) ViewDataBinding.getBinding(view);
     }
 
     // The layout registry: layout name -> the binding class's bind(View, DataBindingComponent). A top-level root

@@ -61,11 +61,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     // onFieldChange
     protected abstract boolean a(int localFieldId, int fieldId);
 
-    // invalidateAll
-    public void invalidateBindings() {
-        e();
-    }
-
     // requestRebind: runs the pending bindings once on the main thread.
     protected void e() {
         if (mContainingBinding != null) {

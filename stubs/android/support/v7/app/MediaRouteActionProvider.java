@@ -8,14 +8,11 @@ import android.support.v7.media.MediaRouteSelector;
 import android.view.View;
 
 public class MediaRouteActionProvider extends ActionProvider {
-    private MediaRouteSelector selector;
-
     public MediaRouteActionProvider(Context context) {
         super(context);
     }
 
     public void setRouteSelector(MediaRouteSelector selector) {
-        this.selector = selector;
     }
 
     @Override

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class SubtitleView extends View {
-    public SubtitleView(Context context) {
-        super(context);
-    }
-
     public SubtitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics (com.google.android.gms.analytics.GoogleAnalytics), which is not served: it is
-// always switched off (c), and its trackers only keep their settings.
+// always switched off (c), and its trackers send nothing.
 package com.google.android.gms.a;
 
 import android.app.Activity;

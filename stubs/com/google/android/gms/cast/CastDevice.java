@@ -1,17 +1,15 @@
-// Stand-in for com.google.android.gms.cast.CastDevice (Google Play services, not served): holds the route extras.
+// Stand-in for com.google.android.gms.cast.CastDevice (Google Play services, not served): a device made from the
+// route extras.
 package com.google.android.gms.cast;
 
 import android.os.Bundle;
 
 public class CastDevice {
-    private final Bundle extras;
-
-    private CastDevice(Bundle extras) {
-        this.extras = extras;
+    private CastDevice() {
     }
 
     // getFromBundle(Bundle)
     public static CastDevice a(Bundle extras) {
-        return extras == null ? null : new CastDevice(extras);
+        return extras == null ? null : new CastDevice();
     }
 }

@@ -12,7 +12,6 @@ import com.telvovia.stbemu.stb.analytics.AnalyticsTracker;
 public final class AnalyticsTrackerImpl implements AnalyticsTracker {
 
     private final String appName;
-    private ConfigManager configManager;
 
     public AnalyticsTrackerImpl(Context context, String appName) {
         this.appName = appName;
@@ -20,7 +19,6 @@ public final class AnalyticsTrackerImpl implements AnalyticsTracker {
 
     @Override
     public void setConfigManager(ConfigManager configManager) {
-        this.configManager = configManager;
     }
 
     @Override

@@ -25,10 +25,6 @@ public final class AppLogger {
         g.a.a_2.d("%s: %s", tag, String.format(format, args));
     }
 
-    public void c(String message) {
-        g.a.a_2.d("%s: %s", tag, message);
-    }
-
     public void e(Throwable t, String format, Object... args) {
         g.a.a_2.d("%s: %s%n%s", tag, String.format(format, args), Log.getStackTraceString(t));
     }

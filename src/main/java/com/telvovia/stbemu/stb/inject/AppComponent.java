@@ -5,12 +5,7 @@ package com.telvovia.stbemu.stb.inject;
  */
 public final class AppComponent {
 
-    public final ConfigProvider configProvider;
-    public final EventBus eventBus;
-
     public AppComponent(Builder builder, byte unused) {
-        configProvider = builder.configProvider;
-        eventBus = builder.eventBus;
     }
 
     public static Builder builder() {

@@ -15,7 +15,6 @@ public final class ConfigProvider {
 
     public final AnalyticsTracker analyticsTracker;
     public final ResourceResolver resourceResolver;
-    public final String deviceId;
     public final DatabaseManager databaseManager;
     public final AppBootstrap appBootstrap;
 
@@ -23,7 +22,6 @@ public final class ConfigProvider {
                           String deviceId, DatabaseManager databaseManager, AppBootstrap appBootstrap) {
         this.analyticsTracker = analyticsTracker;
         this.resourceResolver = resourceResolver;
-        this.deviceId = deviceId;
         this.databaseManager = databaseManager;
         this.appBootstrap = appBootstrap;
         // The settings and the current profile are read as soon as the database is there.

@@ -31,11 +31,9 @@ public final class ServiceLocator {
             PortalLoader.class, MediaReceiver.class, PortalBridge.class, PortalDialogHost.class
     };
 
-    public final ConfigManager configManager;
     private final Map<Class<?>, Object> services = new HashMap<>();
 
     public ServiceLocator(ConfigManager configManager) {
-        this.configManager = configManager;
     }
 
     public synchronized Object provide(Class<?> type) {

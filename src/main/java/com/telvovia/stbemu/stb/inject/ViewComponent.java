@@ -5,12 +5,7 @@ package com.telvovia.stbemu.stb.inject;
  */
 public final class ViewComponent {
 
-    public final ConfigProvider configProvider;
-    public final ServiceLocator serviceLocator;
-
     public ViewComponent(Builder builder, byte unused) {
-        configProvider = builder.configProvider;
-        serviceLocator = builder.serviceLocator;
     }
 
     public static Builder builder() {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telvovia.stbemu.App;
+import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.garveria.stb.R;
 
@@ -66,7 +67,8 @@ public class UpdateChecker {
      */
     public List<Update> loadFeed() throws IOException {
         String url = App.getInstance().getString(R.string.update_feed_url);
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        OkHttpClient client = Injector.networkModule.httpClient.get(Injector.networkModule.networkCache);
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("Update feed: HTTP " + response.code());
             }

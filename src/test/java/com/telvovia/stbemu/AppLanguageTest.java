@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.res.Resources;
 
 import com.telvovia.stbemu.activities.MainActivity;
-import com.telvovia.stbemu.prefs.fragments.SettingsScreens;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
 
@@ -22,7 +21,7 @@ public class AppLanguageTest {
 
     @After
     public void stop() {
-        SettingsScreens.stop();
+        TestScreens.stop();
     }
 
     @Test
@@ -30,7 +29,7 @@ public class AppLanguageTest {
         AppBootstrap state = AppBootstrap.getInstance();
         state.settings.app_language = "pt-BR";
         state.database.save(state.settings);
-        MainActivity main = SettingsScreens.startMain();
+        MainActivity main = TestScreens.startMain();
         assertEquals(new Locale("pt", "BR"), main.getResources().getConfiguration().locale);
         assertEquals(new Locale("pt", "BR"), Locale.getDefault());
     }

@@ -3,9 +3,9 @@ package com.telvovia.stbemu.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.telvovia.stbemu.TestScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,12 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garveria.stb.R;
-import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
 import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
-import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.gui.activities.KeymapAction;
-import com.telvovia.stbemu.setup.AppBootstrap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeymapActivityTest {
@@ -41,13 +36,8 @@ public class KeymapActivityTest {
     @Test
     public void mappingsAddDeleteReset() throws Exception {
         KeyEvent f11Down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F11);
-        HttpServer server = PortalServer.start(0, new File("stubs/server/data"));
         try {
-            Profile profile = AppBootstrap.getInstance().profile;
-            profile.portal_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            profile.save();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idle();
+            MainActivity main = TestScreens.startMain();
             main.binding.drawerList.getAdapter().getView(3, null, main.binding.drawerList).performClick();
             KeymapActivity activity = Robolectric.buildActivity(KeymapActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
@@ -94,12 +84,8 @@ public class KeymapActivityTest {
             ok();
             assertEquals(defaults, rows(list));
         } finally {
-            server.stop(0);
+            TestScreens.stop();
         }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void ok() {

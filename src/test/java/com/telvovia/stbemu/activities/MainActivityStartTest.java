@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garveria.stb.R;
-import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.gui.DrawerItem;
@@ -28,27 +28,18 @@ import com.telvovia.stbemu.web.BrowserView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.File;
-
-import server.PortalServer;
 
 /** Job 1: the start of the app and its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     @Test
     public void startShowsTheMainScreenAndLoadsThePortal() throws Exception {
-        HttpServer server = PortalServer.start(0, new File("stubs/server/data"));
         try {
+            MainActivity activity = TestScreens.startMain();
             Profile profile = AppBootstrap.getInstance().profile;
-            profile.portal_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            profile.save();
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
 
             // The splash went through the start steps and hides when they complete
             ViewGroup splash = (ViewGroup) activity.getSupportFragmentManager()
@@ -86,7 +77,7 @@ public class MainActivityStartTest {
             assertTrue(again.isShowing());
             assertEquals(profile.mac_address, shadowOf(again).getMessage().toString());
         } finally {
-            server.stop(0);
+            TestScreens.stop();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.activities;
 
 import static org.junit.Assert.*;
+import static com.telvovia.stbemu.TestScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,10 +54,6 @@ public class PlaybackLifecycleTest {
     @After
     public void stop() {
         server.stop(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String stream(String name, long duration) {

@@ -3,6 +3,7 @@ package com.telvovia.stbemu.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static com.telvovia.stbemu.TestScreens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,18 +81,5 @@ public class PortalUrlTest {
     private static String loadedUrl() {
         return WebViewNavigator.getInstance().getActiveWindow()
                 .map(window -> shadowOf(window).getLastLoadedUrl()).orElse(null);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

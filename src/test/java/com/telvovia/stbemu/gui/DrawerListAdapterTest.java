@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.KeymapActivity;
 import com.telvovia.stbemu.activities.MainActivity;
@@ -22,12 +22,7 @@ import com.telvovia.stbemu.web.BrowserView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-
-import server.PortalServer;
 
 /** Job 8: the side menu, with the backup screen and the update check it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +30,10 @@ public class DrawerListAdapterTest {
 
     @Test
     public void sideMenuOpensProfileAndCommonSettingsReloadsAndOpensKeyMaps() throws Exception {
-        HttpServer server = PortalServer.start(0, new File("stubs/server/data"));
         try {
-            String portal = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            MainActivity activity = TestScreens.startMain();
             Profile profile = AppBootstrap.getInstance().profile;
-            profile.portal_url = portal;
-            profile.save();
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            String portal = profile.portal_url;
             ListView list = activity.binding.drawerList;
 
             list.getAdapter().getView(0, null, list).performClick();
@@ -71,7 +62,7 @@ public class DrawerListAdapterTest {
             list.getAdapter().getView(6, null, list).performClick();
             assertEquals(UpdatesInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            server.stop(0);
+            TestScreens.stop();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.Menu;
 import android.view.SubMenu;
 
 import com.garveria.stb.R;
-import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
@@ -28,21 +28,15 @@ import com.telvovia.stbemu.web.BrowserView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-
-import server.PortalServer;
-
 /** Job 5 and the key-map rules: remote keys become the portal page's key events. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
-    private HttpServer server;
     private MainActivity activity;
     private BrowserView browser;
     private InputHandler keys;
@@ -133,11 +127,7 @@ public class RemoteKeysTest {
 
     /** Starts the app, adds a remote with (key, action, long press) rows. */
     private void start(String remote, Object... rows) throws Exception {
-        server = PortalServer.start(0, new File("stubs/server/data"));
-        AppBootstrap.getInstance().profile.portal_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        AppBootstrap.getInstance().profile.save();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = TestScreens.startMain();
         browser = WebViewNavigator.getInstance().getActiveWindow().get();
         keys = browser.getInputHandler();
         RemoteControl rc = new RemoteControl();
@@ -160,7 +150,7 @@ public class RemoteKeysTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        TestScreens.stop();
     }
 
     private static KeyEvent event(int action, int code, int repeat, String device) {

@@ -1,11 +1,10 @@
 package com.telvovia.stbemu.web;
 
+import static com.telvovia.stbemu.TestScreens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.sun.net.httpserver.HttpServer;
@@ -52,18 +51,5 @@ public class AppStart {
         } finally {
             server.stop(0);
         }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

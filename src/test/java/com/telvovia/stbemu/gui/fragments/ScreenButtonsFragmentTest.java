@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.gui.fragments;
 
 import static org.junit.Assert.*;
+import static com.telvovia.stbemu.TestScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,11 +13,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.garveria.stb.R;
-import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
-import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.gui.MenuManager;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.web.BrowserView;
@@ -25,40 +25,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
-
-import server.PortalServer;
 
 /** Jobs 6 and 7: the screen buttons, the toolbar menu with its aspect-ratio sub-menu, touch controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenButtonsFragmentTest {
-    private HttpServer server;
     private String portal;
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        server = PortalServer.start(0, new File("stubs/server/data"));
-        portal = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        Profile profile = AppBootstrap.getInstance().profile;
-        profile.portal_url = portal;
-        profile.save();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        activity = TestScreens.startMain();
+        portal = AppBootstrap.getInstance().profile.portal_url;
     }
 
     @After
     public void stop() {
-        server.stop(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestScreens.stop();
     }
 
     private static BrowserView window() {

@@ -1,6 +1,6 @@
 package com.telvovia.stbemu.prefs.fragments;
 
-import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.choose;
+import static com.telvovia.stbemu.TestScreens.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.preference.Preference;
 import android.widget.ListView;
 
 import com.garveria.stb.R;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.App;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.MainActivity;
@@ -27,17 +28,17 @@ public class CommonSettingsFragmentTest {
 
     @After
     public void stop() {
-        SettingsScreens.stop();
+        TestScreens.stop();
     }
 
     @Test
     public void keyboardOptionsRemoteControlAndLanguage() throws Exception {
-        MainActivity main = SettingsScreens.startMain();
+        MainActivity main = TestScreens.startMain();
         ListView sideMenu = main.binding.drawerList;
         sideMenu.getAdapter().getView(1, null, sideMenu).performClick();
         AppSettings settings = Robolectric.buildActivity(AppSettings.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        CommonSettingsFragment fragment = SettingsScreens.fragment(settings, CommonSettingsFragment.class);
+        CommonSettingsFragment fragment = TestScreens.fragment(settings, CommonSettingsFragment.class);
 
         Preference languages = fragment.findPreference("keyboard_languages");
         Preference focus = fragment.findPreference("keyboard_show_focus");

@@ -1,7 +1,7 @@
 package com.telvovia.stbemu.prefs.fragments;
 
-import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.choose;
-import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.idle;
+import static com.telvovia.stbemu.TestScreens.choose;
+import static com.telvovia.stbemu.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.widget.ListView;
 
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.database.Profile;
@@ -45,19 +46,19 @@ public class ProfileSettingsFragmentTest {
 
     @After
     public void stop() {
-        SettingsScreens.stop();
+        TestScreens.stop();
     }
 
     @Test
     public void modelListsDeviceIdsPlayerAndInternalPortal() throws Exception {
         Profile profile = AppBootstrap.getInstance().profile;
         profile.stb_model = "MAG999";
-        MainActivity main = SettingsScreens.startMain();
+        MainActivity main = TestScreens.startMain();
         ListView sideMenu = main.binding.drawerList;
         sideMenu.getAdapter().getView(0, null, sideMenu).performClick();
         AppSettings settings = Robolectric.buildActivity(AppSettings.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ProfileSettingsFragment fragment = SettingsScreens.fragment(settings, ProfileSettingsFragment.class);
+        ProfileSettingsFragment fragment = TestScreens.fragment(settings, ProfileSettingsFragment.class);
 
         // Unknown values fall back; each list is filled from the choice above it.
         assertEquals("MAG250", ((ListPreference) fragment.findPreference("stb_model")).getValue());
@@ -108,7 +109,7 @@ public class ProfileSettingsFragmentTest {
 
         AppSettings.openProfile(settings, profile.id); // as from the profile list
         idle();
-        Preference remove = SettingsScreens.fragment(settings, ProfileSettingsFragment.class).findPreference("install_portal_button");
+        Preference remove = TestScreens.fragment(settings, ProfileSettingsFragment.class).findPreference("install_portal_button");
         assertFalse(remove.getTitle().equals(install.getTitle()));
         remove.getOnPreferenceClickListener().onPreferenceClick(remove);
         assertFalse(portal.exists());

@@ -1,7 +1,7 @@
 package com.telvovia.stbemu.prefs.fragments;
 
-import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.find;
-import static com.telvovia.stbemu.prefs.fragments.SettingsScreens.idle;
+import static com.telvovia.stbemu.TestScreens.find;
+import static com.telvovia.stbemu.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garveria.stb.R;
+import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.setup.AppBootstrap;
@@ -30,7 +31,7 @@ public class ProfilesFragmentTest {
 
     @After
     public void stop() {
-        SettingsScreens.stop();
+        TestScreens.stop();
     }
 
     @Test
@@ -39,7 +40,7 @@ public class ProfilesFragmentTest {
         state.settings.settings_password_protection = true;
         state.settings.settings_password = "1234";
         state.database.save(state.settings);
-        MainActivity main = SettingsScreens.startMain();
+        MainActivity main = TestScreens.startMain();
         for (String password : new String[]{"0000", "1234"}) {
             assertNull(shadowOf(main).getNextStartedActivity());
             find(main.getWindow().getDecorView(), Toolbar.class).getMenu().performIdentifierAction(R.id.preferences, 0);
@@ -56,7 +57,7 @@ public class ProfilesFragmentTest {
 
         settings.findViewById(R.id.btn_add_profile).performClick();
         idle();
-        ProfileSettingsFragment added = SettingsScreens.fragment(settings, ProfileSettingsFragment.class);
+        ProfileSettingsFragment added = TestScreens.fragment(settings, ProfileSettingsFragment.class);
         assertEquals(settings.getString(R.string.new_profile_name), added.profile.name);
         settings.getFragmentManager().popBackStackImmediate();
         ListView list = list(settings);
@@ -65,7 +66,7 @@ public class ProfilesFragmentTest {
 
         list.getChildAt(0).findViewById(R.id.stb_name).performClick();
         idle();
-        assertEquals(state.profile.id, SettingsScreens.fragment(settings, ProfileSettingsFragment.class).profile.id);
+        assertEquals(state.profile.id, TestScreens.fragment(settings, ProfileSettingsFragment.class).profile.id);
         settings.getFragmentManager().popBackStackImmediate();
 
         // Removing the current profile: cancelled first, then confirmed; the other one becomes current.

@@ -1,4 +1,4 @@
-package com.telvovia.stbemu.prefs.fragments;
+package com.telvovia.stbemu;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.IOException;
 
-/** Test support: MainActivity on the portal stand-in (stop() it after), and what the user does on the settings screens. */
-public final class SettingsScreens {
+/** Test support: MainActivity on the portal stand-in (stop() it after), views found by type, and what the user does on the settings screens. */
+public final class TestScreens {
     private static HttpServer portal;
 
     public static MainActivity startMain() throws IOException {
@@ -47,7 +47,7 @@ public final class SettingsScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T> T fragment(Activity activity, Class<T> type) {
+    public static <T> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
@@ -57,7 +57,7 @@ public final class SettingsScreens {
     }
 
     /** What a preference's dialog does with the value the user picked. */
-    static void choose(Preference preference, Object value) {
+    public static void choose(Preference preference, Object value) {
         Preference.OnPreferenceChangeListener listener = preference.getOnPreferenceChangeListener();
         if (listener == null || listener.onPreferenceChange(preference, value)) {
             if (preference instanceof ListPreference) {
@@ -71,7 +71,7 @@ public final class SettingsScreens {
         idle();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         T found = type.isInstance(view) ? type.cast(view) : null;
         for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             found = find(((ViewGroup) view).getChildAt(i), type);

@@ -366,7 +366,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 			MenuManager.getInstance().activity = this;
 			// A finger touch shows the controls for a while.
-			touchSubject.filter(ev -> ev.getAction() == MotionEvent.ACTION_DOWN && controlsEnabled)
+			touchSubject.filter(ev -> ev.getAction() == MotionEvent.ACTION_UP && controlsEnabled)
 					.subscribe(ev -> MenuManager.getInstance().setVisible(true));
 
 			com.google.android.gms.a.e_2 googleService = com.google.android.gms.a.e_2.a((Context) this);

@@ -18,7 +18,7 @@ public class SelectIptvProviderActivity extends AppCompatActivity {
 
         final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.replace(R.id.fragment_container, new ProviderListFragment());
-        fragmentManager.addToBackStack(null);
+        fragmentManager.disallowAddToBackStack();
 
         fragmentManager.commit();
     }

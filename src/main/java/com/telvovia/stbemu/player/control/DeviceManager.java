@@ -1,5 +1,6 @@
 package com.telvovia.stbemu.player.control;
 
+import com.garveria.stb.R;
 import com.telvovia.stbemu.bridge.api.StbDevice;
 import com.telvovia.stbemu.player.ExternalPlayer;
 
@@ -23,7 +24,7 @@ public class DeviceManager {
     private MediaPlayerWrapper current;
 
     public DeviceManager() {
-        register("external", 0, ExternalPlayer.class);
+        register("external", R.string.external_player_name, ExternalPlayer.class);
     }
 
     public void register(String key, int nameRes, Class<? extends MediaPlayerWrapper> playerClass) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -99,6 +100,36 @@ public class ScreenButtonsFragmentTest {
 
         menu.performIdentifierAction(R.id.btn_exit, 0);
         assertTrue(activity.isFinishing());
+    }
+
+    /** With the controls hidden, the first tap only shows them; the next one presses the button under it. */
+    @Test
+    public void tapOnHiddenControlsShowsThemWithoutPressing() {
+        View channelMinus = activity.findViewById(R.id.btn_channel_minus);
+        MenuManager.getInstance().hide();
+        assertFalse(channelMinus.isShown());
+        String before = shadowOf(window()).getLastEvaluatedJavascript();
+        tap(channelMinus);
+        assertTrue(channelMinus.isShown());
+        assertEquals(before, shadowOf(window()).getLastEvaluatedJavascript());
+        tap(channelMinus);
+        assertKey(1009);
+    }
+
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.id = 0;
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords point = new MotionEvent.PointerCoords();
+        point.x = at[0] + view.getWidth() / 2f;
+        point.y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[]{finger},
+                    new MotionEvent.PointerCoords[]{point}, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        idle();
     }
 
     @Test

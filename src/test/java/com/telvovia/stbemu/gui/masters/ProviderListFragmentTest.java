@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.gui.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProviderListFragmentTest {
-    /** From the side menu (the default profile's portal is this server too): the directory's providers.json shown as cards; clicking a card's link views it. */
+    /** From the side menu (the default profile's portal is this server too): the directory's providers.json shown as cards; clicking a card's link views it; Back closes the screen. */
     @Test
     public void providersShownAndLinkOpened() throws Exception {
         HttpServer server = PortalServer.start(18080, new File("stubs/server/data"));
@@ -49,6 +50,8 @@ public class ProviderListFragmentTest {
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse("http://127.0.0.1:18080/index.html"), view.getData());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop(0);
         }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
@@ -20,7 +21,7 @@ import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.emulation.models.storage.PortalPaths;
 import com.telvovia.stbemu.injection.Injector;
-import com.telvovia.stbemu.player.IjkPlayer;
+import com.telvovia.stbemu.player.ExternalPlayer;
 import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.setup.AppBootstrap;
 
@@ -33,12 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.zip.GZIPOutputStream;
 
 /** Job 11: the current profile's settings, opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,28 +83,29 @@ public class ProfileSettingsFragmentTest {
         assertEquals("", profile.device_id_seed);
         assertEquals(sha256(profile.mac_address), profile.device_id);
 
-        choose(fragment.findPreference("media_player"), "ijk");
-        assertTrue(((DeviceManager) Injector.networkModule.provide(DeviceManager.class)).getCurrentPlayer() instanceof IjkPlayer);
+        ListPreference mediaPlayer = (ListPreference) fragment.findPreference("media_player");
+        assertEquals("External player", mediaPlayer.getEntries()[Arrays.asList(mediaPlayer.getEntryValues()).indexOf("external")]);
+        choose(mediaPlayer, "external");
+        assertTrue(((DeviceManager) Injector.networkModule.provide(DeviceManager.class)).getCurrentPlayer() instanceof ExternalPlayer);
 
+        // Packed as "tar -czf portal.tgz -C dir .": its first entry is "./".
+        File dir = new File(Environment.getExternalStorageDirectory(), "dir");
+        for (String name : new String[]{"index.html", "js/app.js", "js/lib/util.js"}) {
+            File file = new File(dir, name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), name.getBytes());
+        }
         File archive = new File(Environment.getExternalStorageDirectory(), "portal.tgz");
-        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(archive))) {
-            byte[] header = new byte[512];
-            System.arraycopy("www/index.html".getBytes(), 0, header, 0, 14);
-            System.arraycopy(String.format("%011o", 6).getBytes(), 0, header, 124, 11);
-            header[156] = '0';
-            out.write(header);
-            out.write(Arrays.copyOf("<html>".getBytes(), 1536));
-        }
+        assertEquals(0, new ProcessBuilder("tar", "-czf", archive.getPath(), "-C", dir.getPath(), ".").start().waitFor());
         Preference install = fragment.findPreference("install_portal_button");
-        install.getOnPreferenceClickListener().onPreferenceClick(install);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf(archive.getName()));
-        File portal = new File(PortalPaths.getInternalPortalPath(chooser.getContext(), profile.uuid));
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog; i++) {
-            Thread.sleep(50);
-            idle();
+        File notArchive = new File(Environment.getExternalStorageDirectory(), "notes.tgz");
+        Files.write(notArchive.toPath(), "no archive".getBytes());
+        assertEquals("Cannot install the internal portal", install(install, notArchive));
+        assertEquals("The internal portal is installed", install(install, archive));
+        File portal = new File(PortalPaths.getInternalPortalPath(settings, profile.uuid));
+        for (String name : new String[]{"index.html", "js/app.js", "js/lib/util.js"}) {
+            assertEquals(name, new String(Files.readAllBytes(new File(portal, name).toPath())));
         }
-        assertEquals(6, new File(portal, "www/index.html").length());
 
         AppSettings.openProfile(settings, profile.id); // as from the profile list
         idle();
@@ -114,6 +114,18 @@ public class ProfileSettingsFragmentTest {
         remove.getOnPreferenceClickListener().onPreferenceClick(remove);
         assertFalse(portal.exists());
         assertEquals(install.getTitle(), remove.getTitle());
+    }
+
+    /** Picks the archive in the install button's chooser; the message of the dialog that ends the unpacking. */
+    private static String install(Preference install, File archive) throws Exception {
+        install.getOnPreferenceClickListener().onPreferenceClick(install);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf(archive.getName()));
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String sha256(String text) throws Exception {

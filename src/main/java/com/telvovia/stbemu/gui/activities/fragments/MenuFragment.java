@@ -48,7 +48,7 @@ public final class MenuFragment extends Fragment {
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, f)
-                .addToBackStack(null)
+                .disallowAddToBackStack()
                 .commit();
     }
 

@@ -1257,6 +1257,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 	@Override
 	public final void openOptionsMenu() {
+		// The main screen's menu is the toolbar's.
+		screenButtonsFragment.showMenu();
 		super.openOptionsMenu();
 
 		// On screens larger than LARGE, the menu is opened again with the layout temporarily

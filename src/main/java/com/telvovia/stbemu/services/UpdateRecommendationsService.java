@@ -21,13 +21,10 @@ import com.garveria.stb.R;
 import java.io.IOException;
 import java.util.List;
 
-import javax.inject.Inject;
-
 import logging.util.Log2;
 
 public class UpdateRecommendationsService extends IntentService
 {
-    @Inject
     protected DatabaseManager repository;
 
     public UpdateRecommendationsService() {

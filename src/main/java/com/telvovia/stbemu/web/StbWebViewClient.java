@@ -25,6 +25,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.regex.Matcher;
 
+import org.apache.commons.io.Charsets;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.vfs2.FileSystemException;
 
@@ -245,7 +246,7 @@ public final class StbWebViewClient extends WebViewClient {
           // Local file links are redirected to the portal and the local file provider
           final String s2 = IOUtils.toString(inputStream, s).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
           inputStream.close();
-          return new ByteArrayInputStream(s2.getBytes());
+          return new ByteArrayInputStream(s2.getBytes(Charsets.toCharset(s)));
         } catch (IOException ex) {
           g.a.a_2.c(ex);
           return (InputStream) o;

@@ -83,6 +83,10 @@ public class RemoteKeysTest {
         MenuManager.getInstance().setVisible(true);
         press(ACTION_DOWN, 205, 0, "test-rc");
         assertFalse(MenuManager.getInstance().isShowing());
+        // the remote's MENU opens the toolbar's menu
+        press(ACTION_DOWN, KeyEvent.KEYCODE_MENU, 0, null);
+        press(ACTION_UP, KeyEvent.KEYCODE_MENU, 0, null);
+        assertTrue(activity.screenButtonsFragment.getToolbar().isOverflowMenuShowing());
         press(ACTION_DOWN, KeyEvent.KEYCODE_F7, 0, "aml_keypad");
         assertEquals(AppSettings.class.getName(),
                 shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -58,6 +58,17 @@ public class PortalPagesTest {
             File local = dir.newFile("local.html");
             Files.write(local.toPath(), "<p>local</p>".getBytes(StandardCharsets.UTF_8));
             assertEquals(scripts + "<p>local</p>", read("file://" + local + "?x=1"));
+
+            // A page in another charset, named in the Content-Type header, keeps its text
+            String cyrillic = "<p>\u041f\u0440\u0438\u0432\u0435\u0442</p>";
+            server.createContext("/cp1251.html", exchange -> {
+                byte[] bytes = cyrillic.getBytes("windows-1251");
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=windows-1251");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            assertEquals(scripts + cyrillic, read(base + "cp1251.html"));
         } finally {
             server.stop(0);
         }
@@ -122,7 +133,7 @@ public class PortalPagesTest {
     private String read(String url) throws Exception {
         WebResourceResponse response = client.shouldInterceptRequest(browser, get(url));
         assertEquals("text/html", response.getMimeType());
-        return IOUtils.toString(response.getData(), StandardCharsets.UTF_8);
+        return IOUtils.toString(response.getData(), response.getEncoding());
     }
 
     private static WebResourceRequest get(String url) {

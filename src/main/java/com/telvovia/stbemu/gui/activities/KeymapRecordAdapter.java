@@ -20,15 +20,12 @@ import com.garveria.stb.R;
 
 import java.util.List;
 
-import javax.inject.Inject;
-
 /**
  * Flat list of remote controls, each followed by its key mappings. Header rows and key rows use
  * different layouts.
  */
 public final class KeymapRecordAdapter extends ArrayAdapter<ListItem> {
     public static final AppLogger LOG = AppLogger.forClass(KeymapRecordAdapter.class);
-    @Inject
     protected DatabaseManager dataStore;
 
     private int itemLayout = R.layout.keymap_record_item;

@@ -90,7 +90,8 @@ public class ProfileSettingsFragmentTest {
 
         // Packed as "tar -czf portal.tgz -C dir .": its first entry is "./".
         File dir = new File(Environment.getExternalStorageDirectory(), "dir");
-        for (String name : new String[]{"index.html", "js/app.js", "js/lib/util.js"}) {
+        String[] files = {"index.html", "js/app.js", "js/lib/util.js"};
+        for (String name : files) {
             File file = new File(dir, name);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), name.getBytes());
@@ -103,7 +104,7 @@ public class ProfileSettingsFragmentTest {
         assertEquals("Cannot install the internal portal", install(install, notArchive));
         assertEquals("The internal portal is installed", install(install, archive));
         File portal = new File(PortalPaths.getInternalPortalPath(settings, profile.uuid));
-        for (String name : new String[]{"index.html", "js/app.js", "js/lib/util.js"}) {
+        for (String name : files) {
             assertEquals(name, new String(Files.readAllBytes(new File(portal, name).toPath())));
         }
 

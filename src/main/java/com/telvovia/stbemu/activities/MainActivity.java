@@ -1259,9 +1259,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public final void openOptionsMenu() {
 		// The main screen's menu is the toolbar's.
 		screenButtonsFragment.showMenu();
-		super.openOptionsMenu();
 
-		// On screens larger than LARGE, the menu is opened again with the layout temporarily
+		// On screens larger than LARGE, the menu is opened with the layout temporarily
 		// reported as LARGE, then the original value is restored.
 		Configuration config = getResources().getConfiguration();
 		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE) {

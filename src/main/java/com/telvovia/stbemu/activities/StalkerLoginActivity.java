@@ -67,7 +67,7 @@ public class StalkerLoginActivity extends AppCompatActivity {
             activity.showError("Cannot parse server's URL");
         } else {
             String authUrl = String.format("%1$s://%2$s:%3$d%4$s?type=stb&action=do_auth&login=%5$s&password=%6$s&JsHttpRequest=1-xml&",
-                    url.getProtocol(), url.getHost(), Integer.valueOf(url.getPort() > 0 ? url.getPort() : 80),
+                    url.getProtocol(), url.getHost(), Integer.valueOf(url.getPort() > 0 ? url.getPort() : url.getDefaultPort()),
                     url.getPath(), Uri.encode(login), Uri.encode(password));
             String headers = activity.getIntent().getStringExtra("headers");
             client.newCall(new Request.Builder().url(authUrl).headers(activity.gson.fromJson(headers, Headers.class)).build())

@@ -114,7 +114,7 @@ public class BrowserApi extends BaseBrowserApi {
                             // quote-safe form of the url for the single-quoted JS string literal
                             String escapedUrl = new_url.replace("\\", "\\\\").replace("'", "\\'");
                             webView.loadUrl(String.format("javascript: window.open('%1$s', '%2$s', 'resizable=yes,scrollbars=yes,status=no,width=100,height=100')",
-                                    escapedUrl, "_blank"));
+                                    escapedUrl, type));
                         } catch (Exception e) {
                             g.a.a_2.c(e);
                         }

@@ -223,8 +223,8 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                 url = "http://" + url;
             }
             profile.portal_url = !url.endsWith("/c/") && !url.endsWith("/c/index.html") ? url + "/c/index.html" : url;
-            listener.profileRepository.saveProfile(profile);
         }
+        listener.profileRepository.saveProfile(profile);
         listener.mainActivity.initPortal();
     }
 

@@ -62,7 +62,7 @@ public class LocalFileContentProvider extends ContentProvider
             InputStream stream = null;
             try {
                 stream = assetManager.open(fileName);
-                videoFile = copyToTempFile(stream, "file:///inner_asset/".replace("content://", ""));
+                videoFile = copyToTempFile(stream, "inner_asset");
             } catch ( MalformedURLException e) {
                 Log2.error(e.toString());
             } catch ( IOException e) {
@@ -168,6 +168,8 @@ public class LocalFileContentProvider extends ContentProvider
             outputStream = new FileOutputStream(tmpFile);
             IOUtils.copy(inputStream, outputStream);
             videoFile = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            // The open descriptor keeps the data readable; the file itself is not needed any more
+            tmpFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -411,8 +411,8 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         a_2.a("webViewPrepared(%s)", url);
         if (Build.VERSION.SDK_INT >= 16) {
             try {
-                getSettings().setAllowUniversalAccessFromFileURLs(true);
-                getSettings().setAllowFileAccessFromFileURLs(true);
+                getSettings().setAllowUniversalAccessFromFileURLs(false);
+                getSettings().setAllowFileAccessFromFileURLs(false);
                 getSettings().setAllowContentAccess(true);
                 a_2.a("Fixed Access Control");
             } catch (NullPointerException e) {

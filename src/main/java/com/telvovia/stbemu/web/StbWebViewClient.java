@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.io.SequenceInputStream;
 import java.lang.ref.WeakReference;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -66,7 +66,8 @@ public final class StbWebViewClient extends WebViewClient {
   private static String readText(final InputStream inputStream) {
     String a = null;
     try {
-      a = IOUtils.toString(inputStream, Charset.defaultCharset());
+      // One char a byte, so that the page can be decoded once its charset is known
+      a = IOUtils.toString(inputStream, StandardCharsets.ISO_8859_1);
       inputStream.close();
       return a;
     } catch (IOException ex) {
@@ -107,9 +108,11 @@ public final class StbWebViewClient extends WebViewClient {
             } else {
               this.pageEncoding = "utf-8";
             }
+            final String page = new String(readText.getBytes(StandardCharsets.ISO_8859_1),
+                HtmlUtils.detectCharset(readText, "utf-8"));
             // Injected scripts go in front of the page, without a leading byte order mark
             content = "<script>\r\n" + this.headScript + "</script>" + this.footerScript
-                + (readText.startsWith("\ufeff") ? readText.substring(1) : readText);
+                + (page.startsWith("\ufeff") ? page.substring(1) : page);
           }
           inputStream = new ByteArrayInputStream(content.getBytes("utf-8"));
           encoding = "utf-8";
@@ -234,7 +237,7 @@ public final class StbWebViewClient extends WebViewClient {
     return this.fetchRequest(webView, s, "GET", null);
   }
 
-  private InputStream fixFileScheme(final InputStream inputStream, final String s) {
+  private InputStream fixFileScheme(final InputStream inputStream, final String s) throws IOException {
     Object o;
     if (inputStream == null) {
       o = null;
@@ -249,7 +252,7 @@ public final class StbWebViewClient extends WebViewClient {
           return new ByteArrayInputStream(s2.getBytes(Charsets.toCharset(s)));
         } catch (IOException ex) {
           g.a.a_2.c(ex);
-          return (InputStream) o;
+          throw ex;
         }
       }
     }

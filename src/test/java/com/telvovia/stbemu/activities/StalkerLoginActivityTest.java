@@ -25,7 +25,7 @@ import server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StalkerLoginActivityTest {
-    /** A wrong password shows the portal's error text, the switch shows the password, demo:demo logs in. */
+    /** A wrong password shows the portal's error text, the switch shows the password, demo:demo logs in, an https portal is asked on port 443. */
     @Test
     public void doAuth() throws Exception {
         HttpServer server = PortalServer.start(0, new File("stubs/server/data"));
@@ -52,6 +52,13 @@ public class StalkerLoginActivityTest {
             await(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("demo", shadowOf(activity).getResultIntent().getStringExtra("password"));
+
+            // a secure portal without a port is asked on the secure scheme's port
+            intent.putExtra("url", "https://127.0.0.1/c/");
+            StalkerLoginActivity secure = Robolectric.buildActivity(StalkerLoginActivity.class, intent).setup().get();
+            secure.mOkButton.performClick();
+            await(() -> secure.mErrorMessage.length() > 0);
+            assertTrue(secure.mErrorMessage.getText().toString(), secure.mErrorMessage.getText().toString().endsWith("127.0.0.1:443"));
         } finally {
             server.stop(0);
         }

@@ -41,6 +41,9 @@ public class JsBridgeTest {
             BrowserView portal = WebViewNavigator.getInstance().getActiveWindow().get();
             // firmware facts: the model's user agent (no emulator mark) and the profile's screen
             assertTrue(portal.getSettings().getUserAgentString().matches("Mozilla.*Linux; C\\).* MAG200 stbapp.*"));
+            // pages from files reach neither other origins nor other files
+            assertFalse(portal.getSettings().getAllowUniversalAccessFromFileURLs());
+            assertFalse(portal.getSettings().getAllowFileAccessFromFileURLs());
             WindowApi screen = (WindowApi) portal.jsInterfaces.get("stbScreen");
             assertEquals(1920, screen.getWidth());
             assertEquals(1080, screen.getHeight());
@@ -48,7 +51,7 @@ public class JsBridgeTest {
             BrowserApi api = (BrowserApi) portal.jsInterfaces.get("stbWebWindow");
             api.openWebWindow("/home/web/sub.html", "downloadManager");
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(shadowOf(portal).getLastLoadedUrl().startsWith("javascript: window.open('" + base + "sub.html?mac=1', '_blank'"));
+            assertTrue(shadowOf(portal).getLastLoadedUrl().startsWith("javascript: window.open('" + base + "sub.html?mac=1', 'downloadManager'"));
             api.openWebFavorites(base + "fav.html", "Fav");
             shadowOf(Looper.getMainLooper()).idle();
             BrowserView window = WebViewNavigator.getInstance().getActiveWindow().get();

@@ -72,8 +72,7 @@ public final class KeymapActionAdapter extends ArrayAdapter<KeymapAction> {
         }
 
         final KeymapAction item = getItem(position);
-        // Items with no icon keep whatever image a recycled view last showed, since the icon is
-        // only set when iconResId is positive.
+        // Items with no icon clear the image a recycled view may still show.
         if (item.iconResId > 0) {
             try {
                 holder.icon.setImageResource(item.iconResId);
@@ -81,6 +80,8 @@ public final class KeymapActionAdapter extends ArrayAdapter<KeymapAction> {
             catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.text.setText(item.title);
         return v;

@@ -16,10 +16,13 @@ public class SelectIptvProviderActivity extends AppCompatActivity {
         // list fragment is added into it.
         setContentView(R.layout.select_iptv_provider_activity_layout);
 
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment_container, new ProviderListFragment());
-        fragmentManager.disallowAddToBackStack();
+        // A recreated activity keeps the provider list fragment it restored.
+        if (savedInstanceState == null) {
+            final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.fragment_container, new ProviderListFragment());
+            fragmentManager.disallowAddToBackStack();
 
-        fragmentManager.commit();
+            fragmentManager.commit();
+        }
     }
 }

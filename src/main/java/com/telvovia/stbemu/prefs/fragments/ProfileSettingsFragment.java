@@ -192,6 +192,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 										.create().show();
 							}, () -> {
 								progressDialog.dismiss();
+								updateInstallButton(installButton);
 								new AlertDialog.Builder(getActivity()).setTitle(R.string.msg_success)
 										.setMessage(R.string.msg_internal_portal_installed)
 										.setPositiveButton(R.string.btn_ok, null)
@@ -200,7 +201,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				});
 				chooser.show();
 				// This runs right after the chooser is shown, before any file is picked, so the
-				// button still shows Install. It does not refresh again when unpacking completes.
+				// button still shows Install; it refreshes again when unpacking completes.
 				return updateInstallButton(installButton);
 			});
 		}

@@ -69,7 +69,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
         Preference button = findPreference("btn_check_updates");
         button.setOnPreferenceClickListener(preference -> {
             button.setSummary("...");
-            // The result callback may arrive after the fragment detaches, when getString throws
+            // The callbacks may arrive after the fragment detaches, when getString throws
             // IllegalStateException.
             updateChecker.checkForUpdates().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
                 try {
@@ -82,8 +82,13 @@ public class UpdateSettingsFragment extends PreferenceFragment
                     g.a.a_2.c(e);
                 }
             }, throwable -> {
-                button.setSummary(getString(R.string.msg_error));
-                updateLastCheckSummary();
+                try {
+                    button.setSummary(getString(R.string.msg_error));
+                    updateLastCheckSummary();
+                } catch (IllegalStateException e) {
+                    // the fragment may be detached by the time the error arrives
+                    g.a.a_2.c(e);
+                }
             });
             return true;
         });

@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garveria.stb.R;
 import com.telvovia.stbemu.TestScreens;
 import com.telvovia.stbemu.activities.AppSettings;
 import com.telvovia.stbemu.activities.MainActivity;
@@ -111,10 +112,10 @@ public class ProfileSettingsFragmentTest {
         AppSettings.openProfile(settings, profile.id); // as from the profile list
         idle();
         Preference remove = TestScreens.fragment(settings, ProfileSettingsFragment.class).findPreference("install_portal_button");
-        assertFalse(remove.getTitle().equals(install.getTitle()));
+        assertEquals(settings.getString(R.string.btn_remove_internal_portal), remove.getTitle());
         remove.getOnPreferenceClickListener().onPreferenceClick(remove);
         assertFalse(portal.exists());
-        assertEquals(install.getTitle(), remove.getTitle());
+        assertEquals(settings.getString(R.string.btn_install_internal_portal), remove.getTitle());
     }
 
     /** Picks the archive in the install button's chooser; the message of the dialog that ends the unpacking. */

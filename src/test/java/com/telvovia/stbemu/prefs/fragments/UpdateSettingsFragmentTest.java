@@ -22,8 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.PortalServer;
@@ -35,9 +41,7 @@ public class UpdateSettingsFragmentTest {
     public void checkNowThenUpdatesListWithIgnored() throws Exception {
         HttpServer server = PortalServer.start(18080, new File("stubs/server/data"));
         try {
-            AppSettings settings = Robolectric.buildActivity(AppSettings.class, new Intent()
-                    .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, UpdateSettingsFragment.class.getName())
-                    .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true)).setup().get();
+            AppSettings settings = Robolectric.buildActivity(AppSettings.class, updateScreen()).setup().get();
             UpdateSettingsFragment fragment = (UpdateSettingsFragment) settings.getFragmentManager().getFragments().get(0);
             Preference last = fragment.findPreference("last_check_timestamp");
             String never = last.getSummary().toString();
@@ -60,6 +64,30 @@ public class UpdateSettingsFragmentTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** With no feed server the check fails; its answer comes when the screen is closed already. */
+    @Test
+    public void failedCheckAfterTheScreenIsClosed() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            ActivityController<AppSettings> controller = Robolectric.buildActivity(AppSettings.class, updateScreen()).setup();
+            UpdateSettingsFragment fragment = (UpdateSettingsFragment) controller.get().getFragmentManager().getFragments().get(0);
+            Preference button = fragment.findPreference("btn_check_updates");
+            button.getOnPreferenceClickListener().onPreferenceClick(button);
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    static Intent updateScreen() {
+        return new Intent().putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, UpdateSettingsFragment.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

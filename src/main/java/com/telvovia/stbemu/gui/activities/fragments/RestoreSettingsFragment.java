@@ -249,23 +249,21 @@ public class RestoreSettingsFragment extends Fragment {
                 database.update(existing);
 
             } else {
-                g.a.a_2.a("    -> profile.doesn't exits. Creating a new one with this ID.", new Object[0]);
+                g.a.a_2.a("    -> profile.doesn't exits. Creating a new one.", new Object[0]);
                 final ProfileData newData = settingsStore.createProfile((String) null);
 
-                copyFields(p, newData);
-                // This clears the id on the backup object, not on newData, after the copy has
-                // already run.
+                // The backup's id is cleared before the copy, so the new profile gets an id of its own.
                 p.id = null;
+                copyFields(p, newData);
 
                 try {
                     database.insert(newData);
                 }
                 catch (SQLiteConstraintException e) {
                     g.a.a_2.c("Profile %s  already exists. Skipping", p);
+                    continue;
                 }
 
-                // Runs even when the insert failed on a constraint, so portal data is still
-                // rewritten for newData's id.
                 restoreProfileData(newData);
             }
         }
@@ -380,8 +378,8 @@ public class RestoreSettingsFragment extends Fragment {
     }
 
     /**
-     * Each zip entry is routed by its exact name; unknown entries are logged and ignored. The
-     * success dialog is shown even after an IOException.
+     * Each zip entry is routed by its exact name; unknown entries are logged and ignored. A backup
+     * that cannot be read shows an error instead of the success dialog.
      */
     private void restoreBackup(String filePath) {
         ZipFile zipFile = null;
@@ -434,6 +432,9 @@ public class RestoreSettingsFragment extends Fragment {
             }
         } catch (IOException e) {
             g.a.a_2.c(e);
+            AppNavigator.showDialog(getActivity(), R.string.msg_error,
+                    R.string.error_cannot_restore_backup_message, false);
+            return;
         } finally {
             if (zipFile != null) {
                 try {

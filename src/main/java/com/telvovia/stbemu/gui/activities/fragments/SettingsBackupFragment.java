@@ -86,8 +86,7 @@ public final class SettingsBackupFragment extends Fragment {
 
             Context context = getContext();
 
-            // The result only reports whether the zip stream could be opened; failures writing
-            // single entries are logged and still count as success.
+            // The result reports whether the zip could be opened and every entry written.
             if (createBackupFile(outputFile)) {
                 AppNavigator.showMessage(context,
                         context.getString(R.string.info_title),
@@ -119,7 +118,7 @@ public final class SettingsBackupFragment extends Fragment {
 
     /**
      * Builds three JSON trees in memory, then writes each as "<key>.json" into the zip at
-     * outputFile. Returns false only when opening the output fails.
+     * outputFile. Returns false when opening the output or writing an entry fails.
      */
     private boolean createBackupFile(String outputFile) {
 
@@ -174,6 +173,7 @@ public final class SettingsBackupFragment extends Fragment {
                     zipWriter.addEntry(mapElement.getKey() + ".json", new ByteArrayInputStream(jsonObj.toString().getBytes()));
                 } catch (IOException e) {
                     g.a.a_2.c(e);
+                    return false;
                 }
             }
         } catch (IOException e) {
@@ -184,6 +184,7 @@ public final class SettingsBackupFragment extends Fragment {
                 zipWriter.close();
             } catch (IOException e) {
                 g.a.a_2.c(e);
+                return false;
             }
         }
 

@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.gui.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -145,6 +147,36 @@ public class BackupRestoreTest {
         assertEquals(keys, db.getAll(KeyMapping.class).size());
         assertEquals("Settings and profiles restored",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void newProfileFromABackupGetsAnIdOfItsOwn() throws Exception {
+        Profile holder = addProfileWithData("Holder");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "stbemu.backup-other.zip")))) {
+            zip.putNextEntry(new ZipEntry("profiles.json"));
+            zip.write(("{\"profiles\":[{\"id\":" + holder.id + ",\"uuid\":\"u-new\",\"name\":\"New\","
+                    + "\"dbPortalDataList\":[{\"key\":\"k\",\"value\":\"v\"}]}],"
+                    + "\"metadata\":{\"app_version\":10100602}}").getBytes());
+        }
+
+        restoreFirst();
+
+        Profile restored = db.findFirst(Profile.class, com.telvovia.stbemu.database.DBProfileDao.Properties.Uuid.eq("u-new"));
+        assertNotEquals(holder.id, restored.id);
+        assertEquals("Holder", db.getById(Profile.class, holder.id).name);
+        for (DBPortalData data : db.getAll(DBPortalData.class)) {
+            assertEquals(data.profileId.equals(holder.id) ? "Holder-token" : "v", data.value);
+        }
+        assertEquals(2, db.getAll(DBPortalData.class).size());
+    }
+
+    @Test
+    public void unreadableBackupIsReportedAsAnError() throws Exception {
+        Files.write(new File(dir, "stbemu.backup-broken.zip").toPath(), "not a zip".getBytes());
+
+        restoreFirst();
+
+        assertEquals("Cannot read the backup", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -26,8 +26,7 @@ public final class DataBindingUtil {
     private DataBindingUtil() {
     }
 
-    // getDefaultComponent()
-    public static DataBindingComponent a() {
+    public static DataBindingComponent getDefaultComponent() {
         return sDefaultComponent;
     }
 
@@ -44,12 +43,6 @@ public final class DataBindingUtil {
             view = parent.getChildAt(parent.getChildCount() - 1);
         }
         return bind(component, view, layoutId);
-    }
-
-    // inflate(inflater, layoutId, parent, false, component)
-    public static <T extends ViewDataBinding> T a(LayoutInflater inflater, int layoutId, ViewGroup parent,
-            DataBindingComponent component) {
-        return inflate(inflater, layoutId, parent, false, component);
     }
 
     // The layout registry: layout name -> the binding class's bind(View, DataBindingComponent). A top-level root

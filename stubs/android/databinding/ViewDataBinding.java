@@ -1,6 +1,5 @@
-// Stand-in for the Android data binding runtime (android.databinding.ViewDataBinding) under the member names the
-// binding classes call: b() executeBindings, c() hasPendingBindings, a(int, int) onFieldChange, e() requestRebind,
-// b(ViewDataBinding) setContainedBinding, a(ViewDataBinding) executeBindingsOn.
+// Stand-in for the Android data binding runtime (android.databinding.ViewDataBinding) with the members the binding
+// classes call.
 package android.databinding;
 
 import android.os.Handler;
@@ -52,19 +51,16 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    // executeBindings
-    protected abstract void b();
+    protected abstract void executeBindings();
 
-    // hasPendingBindings
-    public abstract boolean c();
+    public abstract boolean hasPendingBindings();
 
-    // onFieldChange
-    protected abstract boolean a(int localFieldId, int fieldId);
+    protected abstract boolean onFieldChange(int localFieldId, int fieldId);
 
-    // requestRebind: runs the pending bindings once on the main thread.
-    protected void e() {
+    // Runs the pending bindings once on the main thread.
+    protected void requestRebind() {
         if (mContainingBinding != null) {
-            mContainingBinding.e();
+            mContainingBinding.requestRebind();
             return;
         }
         synchronized (this) {
@@ -76,15 +72,13 @@ public abstract class ViewDataBinding extends BaseObservable {
         MAIN_HANDLER.post(mRebindRunnable);
     }
 
-    // setContainedBinding
-    protected void b(ViewDataBinding included) {
+    protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
             included.mContainingBinding = this;
         }
     }
 
-    // executeBindingsOn
-    protected static void a(ViewDataBinding other) {
+    protected static void executeBindingsOn(ViewDataBinding other) {
         other.executeBindingsInternal();
     }
 
@@ -98,14 +92,14 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     private void executeBindingsInternal() {
         if (mIsExecutingPendingBindings) {
-            e();
+            requestRebind();
             return;
         }
-        if (!c()) {
+        if (!hasPendingBindings()) {
             return;
         }
         mIsExecutingPendingBindings = true;
-        b();
+        executeBindings();
         mIsExecutingPendingBindings = false;
     }
 
@@ -238,7 +232,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    // Watches one observed local field and hands its changes to a(localFieldId, fieldId).
+    // Watches one observed local field and hands its changes to onFieldChange(localFieldId, fieldId).
     private static final class FieldListener extends Observable.OnPropertyChangedCallback {
         private final WeakReference<ViewDataBinding> binding;
         private final int localFieldId;
@@ -259,8 +253,8 @@ public abstract class ViewDataBinding extends BaseObservable {
             ViewDataBinding owner = binding.get();
             if (owner == null) {
                 unregister();
-            } else if (owner.a(localFieldId, propertyId)) {
-                owner.e();
+            } else if (owner.onFieldChange(localFieldId, propertyId)) {
+                owner.requestRebind();
             }
         }
     }

@@ -14,7 +14,7 @@ public class Crashlytics {
 
     // The kit given to Fabric, or else one disabled kit, so it is never null (the app skips Fabric on emulators).
     public static synchronized Crashlytics getInstance() {
-        Crashlytics kit = b.a.a.a.c_2.getKit(Crashlytics.class);
+        Crashlytics kit = io.fabric.sdk.android.Fabric.getKit(Crashlytics.class);
         if (kit != null) {
             return kit;
         }

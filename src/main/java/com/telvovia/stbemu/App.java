@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.telvovia.stbemu.compat.CompatibilityCheck;
 import com.telvovia.stbemu.data.DatabaseManager;
 import com.telvovia.stbemu.injection.Injector;
@@ -37,7 +37,7 @@ import com.telvovia.stbemu.stb.inject.ViewComponent;
 import com.telvovia.stbemu.stb.resources.ResourceResolver;
 import com.telvovia.stbemu.web.DeviceUtils;
 import com.garveria.stb.R;
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public class App extends Application implements CompatibilityCheck {
 
     private static App instance;
 
-    public i appTracker;
-    private Map<TrackerType, i> trackers = new HashMap<>();
+    public Tracker appTracker;
+    private Map<TrackerType, Tracker> trackers = new HashMap<>();
     public static String cacheDirectory = null;
 
     @Override
@@ -62,7 +62,7 @@ public class App extends Application implements CompatibilityCheck {
         if (!EmulatorDetector.isEmulator(this)) {
             /* CRASHLYTICS */
             super.onCreate();
-            b.a.a.a.c_2.a(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder()
+            io.fabric.sdk.android.Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder()
                     .disabled(false).build()).build());
             try {
                 // A failure to read the Android ID is logged and startup continues, so crash
@@ -70,11 +70,11 @@ public class App extends Application implements CompatibilityCheck {
                 String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 Crashlytics.setUserIdentifier(androidId);
             } catch (Exception e) {
-                a_2.c(e);
+                Timber.w(e);
             }
             /* CRASHLYTICS */
 
-            a_2.a(new ReleaseTree());
+            Timber.plant(new ReleaseTree());
 
             ContextHolder applicationContext = new ContextHolder(this);
             AppBootstrap appBootstrap = new AppBootstrap(this, applicationContext);
@@ -153,20 +153,20 @@ public class App extends Application implements CompatibilityCheck {
                 // Tracker setup is skipped when getTracker returns null, but the player is still
                 // initialised.
                 if (appTracker != null) {
-                    appTracker.a("&an", getString(R.string.app_name));
-                    appTracker.a("&av", sVersionName);
-                    appTracker.b(true);
-                    appTracker.a(true);
+                    appTracker.set("&an", getString(R.string.app_name));
+                    appTracker.set("&av", sVersionName);
+                    appTracker.enableExceptionReporting(true);
+                    appTracker.enableAutoActivityTracking(true);
                     appTracker.a = true;
                 }
 
                 // Inside the try, so a failed package lookup also skips player initialisation.
                 PlayerInitializer.init(App.this);
             } catch (PackageManager.NameNotFoundException e) {
-                a_2.c(e);
+                Timber.w(e);
             }
 
-            a_2.a("initHttpCacheDirectory()");
+            Timber.d("initHttpCacheDirectory()");
 
             // The external cache dir is used only if it is non-null and exists; otherwise
             // cacheDirectory ends up null.
@@ -176,14 +176,14 @@ public class App extends Application implements CompatibilityCheck {
                         .map(File::getAbsolutePath)
                         .orElse(null);
             } catch (Exception ex) {
-                a_2.b(ex);
+                Timber.i(ex);
                 cacheDirectory = null;
             }
 
             // Falls back to the internal cache dir when the external one is missing, does not
             // exist or throws.
             if (cacheDirectory == null) {
-                a_2.a("Cannot get external cache directory. Trying to get internal one.");
+                Timber.d("Cannot get external cache directory. Trying to get internal one.");
                 try {
                     cacheDirectory = com.annimon.stream.Optional.ofNullable(getCacheDir())
                             .filter(File::exists)
@@ -198,16 +198,16 @@ public class App extends Application implements CompatibilityCheck {
                                 .map(File::getAbsolutePath)
                                 .orElse(null);
                     } catch (Exception ex2) {
-                        a_2.b(ex2);
+                        Timber.i(ex2);
                         cacheDirectory = null;
                     }
                 }
             }
             // cacheDirectory may still be null here, and readers of this static field must handle
             // that.
-            a_2.a("App cache directory: %s ", cacheDirectory);
+            Timber.d("App cache directory: %s ", cacheDirectory);
 
-            a_2.a("Device info:%n"
+            Timber.d("Device info:%n"
                             + "Model name: \"%1$s\"%n"
                             + "Board: \"%2$s\"%n"
                             + "Brand: \"%3$s\"%n"
@@ -223,7 +223,7 @@ public class App extends Application implements CompatibilityCheck {
     public final void applyLocale() {
         final String language = AppBootstrap.getInstance().settings.app_language;
 
-        a_2.a("[LOCALE]: Requested locale: " + language);
+        Timber.d("[LOCALE]: Requested locale: " + language);
         // A missing or empty setting leaves the current locale and configuration untouched.
         if (language == null || language.isEmpty()) return;
 
@@ -251,7 +251,7 @@ public class App extends Application implements CompatibilityCheck {
             langId = Resources.getSystem().getConfiguration().locale;
         }
 
-        a_2.a("[LOCALE]: Changed locale -> " + langId + " " + langId.getLanguage());
+        Timber.d("[LOCALE]: Changed locale -> " + langId + " " + langId.getLanguage());
         // The JVM default is set as well as the resource configuration, so locale-aware formatting
         // outside Resources follows the same language.
         Locale.setDefault(langId);
@@ -264,16 +264,16 @@ public class App extends Application implements CompatibilityCheck {
     /**
      * Synchronized because the HashMap is not thread-safe and a lookup both reads and writes it.
      */
-    private synchronized i getTracker(TrackerType trackerId) {
+    private synchronized Tracker getTracker(TrackerType trackerId) {
         // containsKey is used rather than a null check, so a null result for an unsupported type
         // is cached and the analytics instance is not looked up again.
         if (!trackers.containsKey(trackerId)) {
-            com.google.android.gms.a.e_2 analytics = com.google.android.gms.a.e_2.a(this);
-            i tracker = null;
+            com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
+            Tracker tracker = null;
             // Only APP_TRACKER produces a tracker; GLOBAL_TRACKER and ECOMMERCE_TRACKER always map
             // to null.
             if (trackerId == TrackerType.APP_TRACKER) {
-                tracker = analytics.c();
+                tracker = analytics.newTracker();
             }
             trackers.put(trackerId, tracker);
         }
@@ -288,7 +288,7 @@ public class App extends Application implements CompatibilityCheck {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        a_2.d("System is running low on memory");
+        Timber.e("System is running low on memory");
     }
 
     @Override
@@ -309,13 +309,13 @@ public class App extends Application implements CompatibilityCheck {
     @Override
     @SuppressLint("HardwareIds")
     public final void checkCompatibility() {
-        a_2.a("checkCompatibility()");
+        Timber.d("checkCompatibility()");
         // The same ANDROID_ID key as in onCreate, given here as its literal string.
         String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
-        a_2.a("Device ID: %s", deviceId);
+        Timber.d("Device ID: %s", deviceId);
         // Devices listed here by their Android ID are debug devices
         if (org.apache.commons.lang3.ArrayUtils.contains(new String[]{"0123456789abcdef"}, deviceId)) {
-            a_2.a("This is a debug device. Skip compatibility check");
+            Timber.d("This is a debug device. Skip compatibility check");
         }
     }
 
@@ -328,10 +328,10 @@ public class App extends Application implements CompatibilityCheck {
     /**
      * A tree which skips verbose and debug messages and prints the rest to the system log.
      */
-    private static final class ReleaseTree extends a_2.a_3 {
+    private static final class ReleaseTree extends Timber.Tree {
 
         @Override
-        protected final void a(int priority, String tag, String message) {
+        protected final void log(int priority, String tag, String message, Throwable t) {
             // Verbose and debug output is dropped, so debug-level logging elsewhere is not written
             // to the system log from this tree.
             if (priority == Log.VERBOSE || priority == Log.DEBUG) {

@@ -36,14 +36,14 @@ public final class AdsContainerBinding extends ViewDataBinding {
    }
 
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
    }
 
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
@@ -54,11 +54,11 @@ public final class AdsContainerBinding extends ViewDataBinding {
          this.dirtyFlags = 1L;
       }
 
-      this.e();
+      this.requestRebind();
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       return false;
    }
 }

@@ -51,7 +51,7 @@ public final class FirstStartDialogBinding extends ViewDataBinding {
          this.dirtyFlags = 1L;
       }
 
-      this.e();
+      this.requestRebind();
    }
 
    public static FirstStartDialogBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -69,7 +69,7 @@ public final class FirstStartDialogBinding extends ViewDataBinding {
 
    // Applies pending changes to the views.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
@@ -77,7 +77,7 @@ public final class FirstStartDialogBinding extends ViewDataBinding {
 
    // Reports whether changes are still waiting to be applied.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -89,7 +89,7 @@ public final class FirstStartDialogBinding extends ViewDataBinding {
 
    // Called when an observed field changes.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       return false;
    }
 }

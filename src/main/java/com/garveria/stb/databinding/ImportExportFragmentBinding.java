@@ -48,7 +48,7 @@ public final class ImportExportFragmentBinding extends ViewDataBinding {
          this.dirtyFlags = 1L;
       }
 
-      this.e();
+      this.requestRebind();
    }
 
    public static ImportExportFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -65,12 +65,12 @@ public final class ImportExportFragmentBinding extends ViewDataBinding {
    public static ImportExportFragmentBinding inflate(LayoutInflater inflater, ViewGroup root) {
       // Inflates through the data binding utility, so the returned binding is already tied to the
       // new root view.
-      return (ImportExportFragmentBinding)DataBindingUtil.a(inflater, R.layout.fragment_import_export, root, DataBindingUtil.a());
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_import_export, root, false, DataBindingUtil.getDefaultComponent());
    }
 
    // Applies pending changes to the views.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
@@ -78,7 +78,7 @@ public final class ImportExportFragmentBinding extends ViewDataBinding {
 
    // Reports whether changes are still waiting to be applied.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -90,7 +90,7 @@ public final class ImportExportFragmentBinding extends ViewDataBinding {
 
    // Called when an observed field changes.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       return false;
    }
 }

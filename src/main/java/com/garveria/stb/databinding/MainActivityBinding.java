@@ -40,27 +40,27 @@ public final class MainActivityBinding extends ViewDataBinding {
 
    private MainActivityBinding(DataBindingComponent bindingComponent, View root) {
       // The count 5 is the number of observed local fields, one per included binding, matching
-      // cases 0 to 4 in a(int, int).
+      // cases 0 to 4 in onFieldChange(int, int).
       super(bindingComponent, root, 5);
       this.dirtyFlags = -1L;
       Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
       this.adsContainer = (AdsContainerBinding)bindings[3];
       // Registers the included binding as a child so that its pending changes are run together
       // with this one.
-      b(this.adsContainer);
+      setContainedBinding(this.adsContainer);
       this.drawerList = (ListView)bindings[7];
       this.drawerLayout = (DrawerLayout)bindings[0];
       this.drawerLayout.setTag((Object)null);
       this.coordinatorLayout = (CoordinatorLayout)bindings[1];
       this.coordinatorLayout.setTag((Object)null);
       this.screenButtonsBase = (ScreenButtonsFragmentBaseBinding)bindings[4];
-      b(this.screenButtonsBase);
+      setContainedBinding(this.screenButtonsBase);
       this.splashScreen = (PartialSplashScreenBinding)bindings[6];
-      b(this.splashScreen);
+      setContainedBinding(this.splashScreen);
       this.touchControl = (TouchControlFragmentBaseBinding)bindings[5];
-      b(this.touchControl);
+      setContainedBinding(this.touchControl);
       this.webVideoLayout = (WebVideoLayoutBinding)bindings[2];
-      b(this.webVideoLayout);
+      setContainedBinding(this.webVideoLayout);
       this.setRootTag(root);
       synchronized(this) {
          // Bit 32 lies above the five per-include bits (1, 2, 4, 8, 16), so it marks only the
@@ -74,7 +74,7 @@ public final class MainActivityBinding extends ViewDataBinding {
       this.screenButtonsBase.invalidateBindings();
       this.touchControl.invalidateBindings();
       this.splashScreen.invalidateBindings();
-      this.e();
+      this.requestRebind();
    }
 
    public static MainActivityBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -153,23 +153,23 @@ public final class MainActivityBinding extends ViewDataBinding {
 
    // Applies pending changes to the views and the included layouts.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
 
       // Included bindings run after the parent's flags are cleared, so a change they cause is kept
       // for the next pass.
-      a(this.webVideoLayout);
-      a(this.adsContainer);
-      a(this.screenButtonsBase);
-      a(this.touchControl);
-      a(this.splashScreen);
+      executeBindingsOn(this.webVideoLayout);
+      executeBindingsOn(this.adsContainer);
+      executeBindingsOn(this.screenButtonsBase);
+      executeBindingsOn(this.touchControl);
+      executeBindingsOn(this.splashScreen);
    }
 
    // Reports whether this binding or an included one still has changes to apply.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -178,7 +178,7 @@ public final class MainActivityBinding extends ViewDataBinding {
 
       // Stays true while any include still has pending work, even after this binding's own flags
       // are clear.
-      if (!this.webVideoLayout.c() && !this.adsContainer.c() && !this.screenButtonsBase.c() && !this.touchControl.c() && !this.splashScreen.c()) {
+      if (!this.webVideoLayout.hasPendingBindings() && !this.adsContainer.hasPendingBindings() && !this.screenButtonsBase.hasPendingBindings() && !this.touchControl.hasPendingBindings() && !this.splashScreen.hasPendingBindings()) {
          return false;
       } else {
          return true;
@@ -187,7 +187,7 @@ public final class MainActivityBinding extends ViewDataBinding {
 
    // Called when an observed field of an included layout changes.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       boolean changed;
       // The local field ids must match the order used when the includes were registered; here 2 is
       // touch control and 3 is the splash screen, which differs from the slot order in the

@@ -37,14 +37,14 @@ public final class PartialSplashScreenBinding extends ViewDataBinding {
    }
 
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
    }
 
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
@@ -55,11 +55,11 @@ public final class PartialSplashScreenBinding extends ViewDataBinding {
          this.dirtyFlags = 1L;
       }
 
-      this.e();
+      this.requestRebind();
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       return false;
    }
 }

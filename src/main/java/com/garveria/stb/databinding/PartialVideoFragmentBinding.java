@@ -64,7 +64,7 @@ public final class PartialVideoFragmentBinding extends ViewDataBinding {
 
    // Applies pending changes to the views.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
@@ -72,7 +72,7 @@ public final class PartialVideoFragmentBinding extends ViewDataBinding {
 
    // Reports whether changes are still waiting to be applied.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -91,12 +91,12 @@ public final class PartialVideoFragmentBinding extends ViewDataBinding {
          this.dirtyFlags = 1L;
       }
 
-      this.e();
+      this.requestRebind();
    }
 
    // Called when an observed field changes.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       return false;
    }
 }

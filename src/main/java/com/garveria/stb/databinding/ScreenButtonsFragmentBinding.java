@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.telvovia.stbemu.gui.fragments.viewmodel.PlayerStateViewModel;
 import com.garveria.stb.R;
+import timber.log.Timber;
 
 /**
  * Binding for the on-screen remote control; only the play/pause icon depends on the view model,
@@ -109,7 +110,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
       this.rootLayout.setTag((Object)null);
       this.switchToTouchButton = (ImageButton)bindings[22];
       this.toolbar = (ToolbarBinding)bindings[2];
-      b(this.toolbar);
+      setContainedBinding(this.toolbar);
       this.setRootTag(root);
       synchronized(this) {
          // Bit 8 is the initial-pass bit, above 1 (toolbar), 2 (model replaced) and 4 (model field
@@ -118,7 +119,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
       }
 
       this.toolbar.invalidateBindings();
-      this.e();
+      this.requestRebind();
    }
 
    public static ScreenButtonsFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -133,7 +134,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
    }
 
    public static ScreenButtonsFragmentBinding inflate(LayoutInflater inflater, ViewGroup root) {
-      return (ScreenButtonsFragmentBinding)DataBindingUtil.a(inflater, R.layout.fragment_screen_buttons, root, DataBindingUtil.a());
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_screen_buttons, root, false, DataBindingUtil.getDefaultComponent());
    }
 
    private boolean onChangeToolbar(int fieldId) {
@@ -174,7 +175,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
 
    // Applies pending changes: picks the play or pause icon from the player state.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       long flags;
       synchronized(this) {
          flags = this.dirtyFlags;
@@ -196,7 +197,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
          }
 
          if (model != null) {
-            g.a.a_2.a("Media player state changed: " + playerState, new Object[0]);
+            Timber.d("Media player state changed: " + playerState);
             int drawableId;
             switch(playerState) {
             // States 4, 5 and 6 show the play icon, and every other state shows pause.
@@ -222,19 +223,19 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
       }
 
       // The toolbar runs after the parent, whichever bits were set.
-      a(this.toolbar);
+      executeBindingsOn(this.toolbar);
    }
 
    // Reports whether this binding or the toolbar still has changes to apply.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
          }
       }
 
-      if (!this.toolbar.c()) {
+      if (!this.toolbar.hasPendingBindings()) {
          return false;
       } else {
          return true;
@@ -243,7 +244,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
 
    // Called when the toolbar or the view model reports a change.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       boolean changed = false;
       if (localFieldId == 0) {
          changed = this.onChangeToolbar(fieldId);
@@ -264,6 +265,6 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
 
       this.notifyPropertyChanged(3);
       // Requests a rebind so the new model is applied.
-      super.e();
+      super.requestRebind();
    }
 }

@@ -51,7 +51,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
          this.dirtyFlags = 32L;
       }
 
-      this.e();
+      this.requestRebind();
    }
 
    public static SplashScreenFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -66,12 +66,12 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
    }
 
    public static SplashScreenFragmentBinding inflate(LayoutInflater inflater, ViewGroup root) {
-      return (SplashScreenFragmentBinding)DataBindingUtil.a(inflater, R.layout.fragment_splash_screen_default, root, DataBindingUtil.a());
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_splash_screen_default, root, false, DataBindingUtil.getDefaultComponent());
    }
 
    /**
     * Field 0 (whole model) sets bit 1; fields 7, 1, 4 and 6 set bits 2, 4, 8 and 16, which the
-    * masks in b() test.
+    * masks in executeBindings() test.
     */
    private boolean onChangeViewModel(int fieldId) {
       switch(fieldId) {
@@ -112,7 +112,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
 
    // Applies pending changes: progress, status text, visibility and image background.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       long flags;
       synchronized(this) {
          flags = this.dirtyFlags;
@@ -246,7 +246,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
 
    // Reports whether changes are still waiting to be applied.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -258,7 +258,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
 
    // Called when the view model reports a change.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       boolean changed = false;
       if (localFieldId == 0) {
          changed = this.onChangeViewModel(fieldId);
@@ -269,7 +269,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
 
    /**
     * Registers the new model as local field 0 and sets bit 1, which falls inside every mask in
-    * b(), so every view is refreshed.
+    * executeBindings(), so every view is refreshed.
     */
    public final void setViewModel(SplashScreenViewModel model) {
       this.updateRegistration(0, model);
@@ -279,6 +279,6 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
       }
 
       this.notifyPropertyChanged(2);
-      super.e();
+      super.requestRebind();
    }
 }

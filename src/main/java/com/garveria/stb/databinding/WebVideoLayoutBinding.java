@@ -41,7 +41,7 @@ public final class WebVideoLayoutBinding extends ViewDataBinding {
       this.rootLayout.setTag((Object)null);
       this.partialVideo = (PartialVideoFragmentBinding)bindings[1];
       // Registers the include as a child so that its pending changes run with this binding's.
-      b(this.partialVideo);
+      setContainedBinding(this.partialVideo);
       this.webViewParent = (FrameLayout)bindings[2];
       this.setRootTag(root);
       this.invalidateBindings();
@@ -72,18 +72,18 @@ public final class WebVideoLayoutBinding extends ViewDataBinding {
 
    // Applies pending changes to the views and the included video layout.
    @Override
-   protected final void b() {
+   protected final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
 
       // The include runs after this binding's flags are cleared.
-      a(this.partialVideo);
+      executeBindingsOn(this.partialVideo);
    }
 
    // Reports whether this binding or the included video layout still has changes to apply.
    @Override
-   public final boolean c() {
+   public final boolean hasPendingBindings() {
       long flags;
       synchronized(this) {
          // The flags are read under the lock, but the include is checked outside it, so a change
@@ -93,7 +93,7 @@ public final class WebVideoLayoutBinding extends ViewDataBinding {
 
       boolean pending = true;
       if (flags == 0L) {
-         if (!this.partialVideo.c()) {
+         if (!this.partialVideo.hasPendingBindings()) {
             pending = false;
          }
       }
@@ -109,12 +109,12 @@ public final class WebVideoLayoutBinding extends ViewDataBinding {
 
       // The included layout is invalidated first, so both bindings take part in the next pass.
       this.partialVideo.invalidateBindings();
-      this.e();
+      this.requestRebind();
    }
 
    // Called when the included video layout reports a change.
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, int fieldId) {
       return localFieldId != 0 ? false : this.onChangePartialVideo(fieldId);
    }
 }

@@ -15,6 +15,7 @@ import com.telvovia.stbemu.setup.AppBootstrap;
 import com.garveria.stb.R;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Settings screen: the headers lead to the common settings, the profile list, the update settings
@@ -77,7 +78,7 @@ public class AppSettings extends PreferenceActivity {
     public void addProfile() {
         Profile profile = (Profile) AppBootstrap.getInstance().createProfile(getString(R.string.new_profile_name));
         profile.save();
-        g.a.a_2.a("Profile %d added", profile.id);
+        Timber.d("Profile %d added", profile.id);
         openProfile(this, profile.id);
     }
 }

@@ -1,9 +1,10 @@
 package com.telvovia.stbemu.activities;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 final class ErrorHandler {
     static Action1<Throwable> create() {
-        return error -> g.a.a_2.c(error);
+        return error -> Timber.w(error);
     }
 }

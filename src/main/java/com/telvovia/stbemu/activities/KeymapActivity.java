@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 /**
  * Key maps: lists the mappings per remote control, records a key from the pressed device and maps
@@ -162,7 +163,7 @@ public class KeymapActivity extends AppCompatActivity {
         }
         dataStore.deleteList(replaced);
         dataStore.insert(new KeyMapping(null, keyCode, action, longPress, true, remote.id));
-        g.a.a_2.a("Key %d (long press: %s) of %s mapped to %s", keyCode, longPress, name, action);
+        Timber.d("Key %d (long press: %s) of %s mapped to %s", keyCode, longPress, name, action);
         onKeymapChanged();
     }
 

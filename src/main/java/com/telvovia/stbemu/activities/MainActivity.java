@@ -93,6 +93,7 @@ import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import timber.log.Timber;
 
 public final class MainActivity extends AppCompatActivity implements View.OnSystemUiVisibilityChangeListener {
 
@@ -210,10 +211,10 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		getWindow().requestFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 
 		setTheme(R.style.Theme_STBMainActivity_NoActionBar);
-		g.a.a_2.a("[Theme]: Using Toolbar theme");
+		Timber.d("[Theme]: Using Toolbar theme");
 		super.onCreate(state);
 
-		g.a.a_2.a("Injecting this");
+		Timber.d("Injecting this");
 		// Injection fills the protected fields used below (settings, navigatorHost, playerRegistry
 		// and so on). Nothing may touch them before this line.
 		Injector.component.inject(this);
@@ -221,12 +222,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		portalLoader.attach(this);
 		playbackEvents.attach(this);
 
-		g.a.a_2.a("Configuring media player injector");
+		Timber.d("Configuring media player injector");
 		// The player injector component is rebuilt for each activity instance so player objects
 		// bind to this activity.
 		PlayerModule module = new PlayerModule(this);
 		PlayerInjector.component = PlayerInjector.componentFactory.create(module);
-		g.a.a_2.a("Injected all dependencies");
+		Timber.d("Injected all dependencies");
 
 
 		// Player keys "exo" and "ijk" are the values a profile's media_player can name when
@@ -242,7 +243,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// empty one, falls back to sensor landscape.
 		hideNavigationBar = settings.settings.hide_navigation_bar;
 		String screen_orientation = settings.settings.screen_orientation;
-		g.a.a_2.a("Screen orientation:" + screen_orientation);
+		Timber.d("Screen orientation:" + screen_orientation);
 
 		switch (screen_orientation) {
 			case "landscape":
@@ -302,7 +303,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			}
 		}
 
-		g.a.a_2.a("hideNavigationBar: " + hideNavigationBar);
+		Timber.d("hideNavigationBar: " + hideNavigationBar);
 		// On API 14 and up the second setSystemUiVisibility call replaces the first, so only
 		// HIDE_NAVIGATION stays in effect.
 		if (hideNavigationBar) {
@@ -329,13 +330,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		if (AppBootstrap.getInstance().settings.activity_hardware_acceleration.intValue() == 2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-			g.a.a_2.a("Hardware acceleration enabled");
+			Timber.d("Hardware acceleration enabled");
 		}
 
 		// AppBrain
-		com.appbrain.d_2.a(this);
+		com.appbrain.AppBrain.init(this);
 		
-		g.a.a_2.a("DATABASE MANAGER: %s", databaseManager);
+		Timber.d("DATABASE MANAGER: %s", databaseManager);
 
 	}
 
@@ -345,7 +346,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	@Override
 	protected final void onStart() {
-		g.a.a_2.a("onStart()");
+		Timber.d("onStart()");
 		super.onStart();
 
 		((CompatibilityCheck) getApplication()).checkCompatibility();
@@ -369,9 +370,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			touchSubject.filter(ev -> ev.getAction() == MotionEvent.ACTION_UP && controlsEnabled)
 					.subscribe(ev -> MenuManager.getInstance().setVisible(true));
 
-			com.google.android.gms.a.e_2 googleService = com.google.android.gms.a.e_2.a((Context) this);
+			com.google.android.gms.analytics.GoogleAnalytics googleService = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
 			if (!googleService.c) {
-				googleService.a(this);
+				googleService.reportActivityStart(this);
 			}
 
 			showSplashProgress(R.string.splash_screen_progress_configuring_audio);
@@ -382,16 +383,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 			showSplashProgress(R.string.splash_screen_progress_configuring_browser);
 			navigatorHost.attachTo(binding.webVideoLayout.webViewParent);
-			g.a.a_2.a("Cookie configuration...");
+			Timber.d("Cookie configuration...");
 			CookieSyncManager.createInstance(this);
 			// Cookie setup can fail when the WebView package is absent. Runtime failures are only
 			// logged. Other failures show a dialog whose message depends on whether the package
 			// was not found.
 			try {
 				CookieManager cm = CookieManager.getInstance();
-				g.a.a_2.a("Got manager...");
+				Timber.d("Got manager...");
 				cm.setAcceptCookie(true);
-				g.a.a_2.a("Accept...");
+				Timber.d("Accept...");
 
 				// Expired and session cookies are removed at start, so portal sessions do not
 				// carry over from the previous run.
@@ -401,9 +402,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				CookieSyncManager.getInstance().sync();
 
 			} catch (RuntimeException ex) {
-				g.a.a_2.c(ex);
+				Timber.w(ex);
 			} catch (Exception ex) {
-				g.a.a_2.c(ex);
+				Timber.w(ex);
 				new android.support.v7.app.AlertDialog.Builder(this)
 
 						.setTitle(R.string.msg_error)
@@ -414,7 +415,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 						.create()
 						.show();
 			}
-			g.a.a_2.a("Cookie configured");
+			Timber.d("Cookie configured");
 
 			showSplashProgress(R.string.splash_screen_progress_configuring_side_menu);
 			binding.drawerList.setVisibility(View.INVISIBLE);
@@ -450,13 +451,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				AppNavigator.initServices(this);
 
 			} catch (java.lang.NoClassDefFoundError ex) {
-				g.a.a_2.a(ex);
+				Timber.d(ex);
 			}
 
 			boolean firstStart = settings.settings.firstStart;
 			if (firstStart) {
-				g.a.a_2.a("Doing first run stuff...");
-				g.a.a_2.a("First run stuff done!");
+				Timber.d("Doing first run stuff...");
+				Timber.d("First run stuff done!");
 			}
 
 			// The first-start flag is cleared and persisted right away, so this branch runs only
@@ -478,13 +479,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show());
 
-			g.a.a_2.a("Binding to UPnP service");
+			Timber.d("Binding to UPnP service");
 			// The binding uses the application context, and onPause unbinds with that same
 			// context. Keep the two contexts the same, or the unbind will not match.
 			getApplicationContext().bindService(new Intent(MainActivity.this, AndroidUpnpServiceImpl.class),
 					playbackLifecycle.getConnection(), BIND_AUTO_CREATE);
 
-			g.a.a_2.a("Finished");
+			Timber.d("Finished");
 		}
 		// This is set outside the if block, so it stays true after the first pass.
 		initialized = true;
@@ -496,11 +497,11 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	@Override
 	public final void onStop() {
-		g.a.a_2.a("onStop()");
+		Timber.d("onStop()");
 		super.onStop();
-		com.google.android.gms.a.e_2 googleService = com.google.android.gms.a.e_2.a((Context) this);
+		com.google.android.gms.analytics.GoogleAnalytics googleService = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
 		if (!googleService.c) {
-			googleService.b();
+			googleService.dispatchLocalHits();
 		}
 	}
 
@@ -518,7 +519,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	}
 
 	static void onSplashScreenHidden() {
-		g.a.a_2.a("Splash screen was hid");
+		Timber.d("Splash screen was hid");
 	}
 
 	/**
@@ -548,7 +549,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		IntentFilter configurationFilter = new IntentFilter();
 		configurationFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
 		activity.registerReceiver(activity.configurationReceiver, configurationFilter);
-		g.a.a_2.a("Registered USB broadcast receiver");
+		Timber.d("Registered USB broadcast receiver");
 
 		ContextHolder holder = ContextHolder.getInstance();
 		String installerPackageName = holder.context.getPackageManager()
@@ -569,32 +570,32 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		try {
 			activity.registerReceiver(activity.usbReceiver, usbFilter);
 		} catch (Exception ex) {
-			g.a.a_2.c(ex);
+			Timber.w(ex);
 		}
 	}
 
 	// Exits the application unless running on a supported vendor device
 	private boolean checkVendorDevice() {
-		g.a.a_2.a("checkBetaBox()");
+		Timber.d("checkBetaBox()");
 		Boolean isVendorDevice = false;
 		try {
 			isVendorDevice = (Boolean) Class.forName("com.geniatech.hwtest.hwtest")
 					.getDeclaredMethod("isMyGicaDevice").invoke(null);
 		} catch (SecurityException | NoSuchMethodException | ClassNotFoundException
 				| InvocationTargetException | IllegalAccessException ex) {
-			g.a.a_2.c(ex);
+			Timber.w(ex);
 		}
 		String deviceId = AppNavigator.getDeviceId(this);
-		g.a.a_2.a("device id: " + deviceId);
+		Timber.d("device id: " + deviceId);
 		// A single listed device id bypasses the vendor check. Every other non-vendor device ends
 		// the process here.
 		if ("264842ec52db73b5".equals(deviceId)) {
-			g.a.a_2.c("Debug device found. Skipping BetaBox device verification");
+			Timber.w("Debug device found. Skipping BetaBox device verification");
 			isVendorDevice = true;
 		} else if (!isVendorDevice) {
 			System.exit(0);
 		} else {
-			g.a.a_2.c("This is BetaBox");
+			Timber.w("This is BetaBox");
 		}
 		return isVendorDevice;
 	}
@@ -609,12 +610,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 	@Override
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
-		g.a.a_2.a("key up:" + keyCode + ", event:" + event);
+		Timber.d("key up:" + keyCode + ", event:" + event);
 		boolean handled;
 		// DPAD_CENTER key-up is consumed and never reaches the default handling. Key-down still
 		// goes through.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			g.a.a_2.a("Ignoring key event");
+			Timber.d("Ignoring key event");
 			handled = true;
 		} else {
 			handled = super.onKeyUp(keyCode, event);
@@ -624,14 +625,14 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		g.a.a_2.a("keyCode: " + keyCode + ", event: " + event);
+		Timber.d("keyCode: " + keyCode + ", event: " + event);
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
-		g.a.a_2.a("requestCode: %d, resultCode: %d, data: %s", requestCode, resultCode, data);
+		Timber.d("requestCode: %d, resultCode: %d, data: %s", requestCode, resultCode, data);
 		// Request 1002 is treated as a return from an external player. The navigator is restored
 		// before any key is forwarded.
 		if (requestCode == 1002) {
@@ -642,9 +643,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					Profile profile = settings.profile;
 					if (player.isFullscreen() && !player.isInBackground()) {
 						boolean sendKeyEvent = profile.external_player_send_key_event;
-						g.a.a_2.a("doSendEvent: " + sendKeyEvent);
+						Timber.d("doSendEvent: " + sendKeyEvent);
 						if (sendKeyEvent) {
-							g.a.a_2.a("external player event enabled");
+							Timber.d("external player event enabled");
 							int keyCode;
 							// Only one key is sent. Back wins over Home, which wins over Enter. If
 							// none is enabled the code stays 0 and nothing is sent.
@@ -657,7 +658,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 							} else {
 								keyCode = 0;
 							}
-							g.a.a_2.a("external player action " + keyCode);
+							Timber.d("external player action " + keyCode);
 							if (keyCode > 0) {
 								final int key = keyCode;
 								navigatorHost.getInputHandler().ifPresent(sender -> {
@@ -666,11 +667,11 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 							}
 						}
 					} else {
-						g.a.a_2.b("Video player is not fullscreen or on front");
+						Timber.i("Video player is not fullscreen or on front");
 					}
 				}
 			} catch (RuntimeException ex) {
-				g.a.a_2.c(ex);
+				Timber.w(ex);
 			}
 		}
 	}
@@ -681,9 +682,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	@Override
 	public final void onConfigurationChanged(Configuration configuration) {
-		g.a.a_2.a("Configuration changed! " + configuration.toString());
+		Timber.d("Configuration changed! " + configuration.toString());
 		String screen_orientation = settings.settings.screen_orientation;
-		g.a.a_2.a("Screen orientation:" + screen_orientation);
+		Timber.d("Screen orientation:" + screen_orientation);
 		switch (screen_orientation) {
 			case "reverse_landscape":
 				configuration.orientation = 8;
@@ -724,7 +725,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		@Override
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 		public final void onReceive(Context ctx, Intent intent) {
-			g.a.a_2.a("onReceive(%s, %s)", ctx, intent);
+			Timber.d("onReceive(%s, %s)", ctx, intent);
 		}
 	}
 
@@ -737,10 +738,10 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 * carries skip_reload="1".
 	 */
 	public final void initPortal() {
-		g.a.a_2.a("INIT=====================");
-		g.a.a_2.a("checkTimeLimit()");
+		Timber.d("INIT=====================");
+		Timber.d("checkTimeLimit()");
 
-		g.a.a_2.a("checkPortalPrerequisites()");
+		Timber.d("checkPortalPrerequisites()");
 
 		boolean portalPrerequisitesSatisfied = false;
 
@@ -748,16 +749,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// prerequisites always pass.
 			switch ("alphatv") {
 				case "betabox":
-					g.a.a_2.a("This is betabox flavour. Checking if we're running on BetaBox device...");
+					Timber.d("This is betabox flavour. Checking if we're running on BetaBox device...");
 					portalPrerequisitesSatisfied = checkVendorDevice();
 					break;
 				case "gammabox":
 					if ("p201_tn2".equals(Build.PRODUCT) || "WORLD VISION".equals(Build.PRODUCT) || "ITV905".equals(Build.MODEL) || "T95N-2G".equals(Build.MODEL) || "m201_512m".equals(Build.MODEL) || "m201_512m".equals(Build.PRODUCT)) {
 						portalPrerequisitesSatisfied = true;
 					} else {
-						g.a.a_2.c("This is not GammaBox");
-						g.a.a_2.a("Model: %s", Build.MODEL);
-						g.a.a_2.a("Product: %s", Build.PRODUCT);
+						Timber.w("This is not GammaBox");
+						Timber.d("Model: %s", Build.MODEL);
+						Timber.d("Product: %s", Build.PRODUCT);
 						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
 						builder.setTitle(getString(R.string.warning_title));
 						builder.setMessage("Dispositivo no es compatible con esta aplicacion");
@@ -800,7 +801,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				try {
 					portalUri = URI.create(url);
 				} catch (IllegalArgumentException ex) {
-					g.a.a_2.c(ex);
+					Timber.w(ex);
 					LinearLayout fields = new LinearLayout(this);
 					fields.setOrientation(LinearLayout.VERTICAL);
 					fields.setPadding(20, 20, 20, 20);
@@ -915,7 +916,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	}
 
 	static void onPermissionCheckDisposed() throws Exception {
-		g.a.a_2.a("Check permission for init disposed");
+		Timber.d("Check permission for init disposed");
 	}
 
 	/**
@@ -945,7 +946,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 
 	public static void showKeyboard2() {
-		g.a.a_2.a("showKeyboard()");
+		Timber.d("showKeyboard()");
 	}
 
 	/**
@@ -958,7 +959,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			Profile mp = settings.profile;
 			showMacAddress(mp.mac_address);
 		}
-		g.a.a_2.a("onResume()");
+		Timber.d("onResume()");
 		super.onResume();
 
 		// In picture-in-picture on API 24 and up, resume does nothing further, so playback is not
@@ -990,7 +991,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			if (settings.settings.pause_media_in_background) {
 
 				DeviceUtils deviceUtils = DeviceUtils.getInstance();
-				g.a.a_2.a("onResume()");
+				Timber.d("onResume()");
 				deviceUtils.getBrowser().ifPresent(WebResumeAction.create());
 				getPlayer().resume();
 			}
@@ -1008,7 +1009,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// Emits true only when the Google Play services check returns 0. The stream completes in
 		// either case.
 		io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-			if (com.google.android.gms.common.b_2.a().a(MainActivity.this) == 0) {
+			if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainActivity.this) == 0) {
 				emitter.onNext(true);
 			}
 			emitter.onComplete();
@@ -1016,12 +1017,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	}
 
 	static void onGooglePlayResult(Boolean result) throws Exception {
-		g.a.a_2.a("Google Play result: %s", result);
+		Timber.d("Google Play result: %s", result);
 	}
 
 	@Override
 	public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
-		g.a.a_2.a("onPictureInPictureModeChanged(%s)", isInPictureInPictureMode);
+		Timber.d("onPictureInPictureModeChanged(%s)", isInPictureInPictureMode);
 		super.onPictureInPictureModeChanged(isInPictureInPictureMode);
 
 		// While in PiP, controls are disabled and menus hidden. When PiP ends they come back, and
@@ -1050,9 +1051,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	private boolean isInPipMode() {
 		boolean isInPipMode = isInPictureInPictureMode();
 		if (isInPipMode) {
-			g.a.a_2.a("PiP mode is active");
+			Timber.d("PiP mode is active");
 		} else {
-			g.a.a_2.a("PiP mode is not active");
+			Timber.d("PiP mode is not active");
 		}
 		return isInPipMode;
 	}
@@ -1060,7 +1061,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected final void onPause() {
-		g.a.a_2.a("MainActivity::onPause()");
+		Timber.d("MainActivity::onPause()");
 
 		super.onPause();
 
@@ -1113,7 +1114,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			try {
 				AppNavigator.stop();
 			} catch (java.lang.NoClassDefFoundError ex) {
-				g.a.a_2.a(String.valueOf(ex));
+				Timber.d(String.valueOf(ex));
 			}
 
 			getApplicationContext().unbindService(playbackLifecycle.getConnection());
@@ -1122,7 +1123,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 	@Override
 	protected final void onDestroy() {
-		g.a.a_2.a("onDestroy()");
+		Timber.d("onDestroy()");
 		audioManager = null;
 
 		getPlayer().release();
@@ -1132,25 +1133,25 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		try {
 			unregisterReceiver(usbReceiver);
 		} catch (Exception ex) {
-			g.a.a_2.c(ex);
+			Timber.w(ex);
 		}
 		try{
 			unregisterReceiver((BroadcastReceiver) mediaReceiver);
 		} catch (Exception ex){
-			g.a.a_2.c(ex);
+			Timber.w(ex);
 		}
 		try {
 			unregisterReceiver(configurationReceiver);
 		} catch (Exception ex) {
-			g.a.a_2.c(ex);
+			Timber.w(ex);
 		}
-		g.a.a_2.a("Unregistered USB broadcast receiver");
+		Timber.d("Unregistered USB broadcast receiver");
 
 		// Signals the backup manager that settings may have changed.
 		try {
 			(new BackupManager(getApplicationContext())).dataChanged();
 		} catch (Exception ex) {
-			g.a.a_2.c(ex);
+			Timber.w(ex);
 		}
 		super.onDestroy();
 	}
@@ -1159,12 +1160,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		g.a.a_2.a("Starting activity MainActivity");
+		Timber.d("Starting activity MainActivity");
 		// init requests reprepare the player and reload the portal in the existing activity.
 		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 		String action = intent.getStringExtra("action");
-		g.a.a_2.a("action = " + action);
+		Timber.d("action = " + action);
 
 		if ("init".equals(action)) {
 			MediaPlayerWrapper player = getPlayer();
@@ -1215,7 +1216,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 
 				if (Build.VERSION.SDK_INT >= 14) {
-					g.a.a_2.a("sendMouseEventAsKeyboard: " + ev);
+					Timber.d("sendMouseEventAsKeyboard: " + ev);
 
 					// A primary mouse button press is sent to the portal as a click action.
 					switch (ev.getButtonState()) {
@@ -1244,14 +1245,14 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@Override
 	public final boolean onMenuOpened(int featureId, Menu menu) {
 		if (menu != null) {
-			g.a.a_2.a("onMenuOpened(" + featureId + ", " + menu + ")");
+			Timber.d("onMenuOpened(" + featureId + ", " + menu + ")");
 		}
 		return super.onMenuOpened(featureId, menu);
 	}
 
 	@Override
 	public final void onPanelClosed(int featureId, Menu menu) {
-		g.a.a_2.a("onPanelClosed(" + featureId + ", " + menu + ")");
+		Timber.d("onPanelClosed(" + featureId + ", " + menu + ")");
 		super.onPanelClosed(featureId, menu);
 	}
 
@@ -1289,26 +1290,26 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		public final void onReceive(Context ctx, Intent intent) {
 			String action = intent.getAction();
 			UsbDevice remote = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-			g.a.a_2.a("BroadcastReceiver!!!: %s", remote);
+			Timber.d("BroadcastReceiver!!!: %s", remote);
 
 			// USB events are only logged. Permission is read from the granted extra, which
 			// defaults to false.
 			if ("com.android.example.USB_PERMISSION".equals(action)) {
 				synchronized (this) {
-					g.a.a_2.a("FFF: intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED");
+					Timber.d("FFF: intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED");
 					if (intent.getBooleanExtra(
 							UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
 						if (remote != null) {
-							g.a.a_2.a("got: %s", remote.getDeviceName());
+							Timber.d("got: %s", remote.getDeviceName());
 						}
 					} else {
-						g.a.a_2.a("permission denied for accessory %s", remote);
+						Timber.d("permission denied for accessory %s", remote);
 					}
 				}
 			} else if (UsbManager.ACTION_USB_ACCESSORY_ATTACHED.equals(action)) {
-				g.a.a_2.a("RRR:  + UsbManager.ACTION_USB_ACCESSORY_ATTACHED");
+				Timber.d("RRR:  + UsbManager.ACTION_USB_ACCESSORY_ATTACHED");
 				if (remote != null) {
-					g.a.a_2.a("got: %s", remote.getDeviceName());
+					Timber.d("got: %s", remote.getDeviceName());
 				}
 			}
 		}
@@ -1346,7 +1347,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				MenuManager.getInstance().currentControls = touchControlFragment;
 				break;
 			default:
-				g.a.a_2.d("Incorrect controls mode: %d", controlsMode);
+				Timber.e("Incorrect controls mode: %d", controlsMode);
 				break;
 		}
 		MenuManager.getInstance().setVisible(true);
@@ -1360,7 +1361,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@Override
 	public final void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
 		boolean granted = PermissionUtils.allGranted(grantResults);
-		g.a.a_2.a("Got result for permission %d -> %s", code, granted);
+		Timber.d("Got result for permission %d -> %s", code, granted);
 		permissionSubject.onNext(new PermissionResult(code, granted));
 	}
 
@@ -1383,7 +1384,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		@Override
 		public final void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo info) {
-			g.a.a_2.a("onRouteUnselected: info=" + info);
+			Timber.d("onRouteUnselected: info=" + info);
 			MainActivity.this.castDevice = null;
 		}
 

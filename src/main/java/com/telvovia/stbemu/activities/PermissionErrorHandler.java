@@ -1,9 +1,10 @@
 package com.telvovia.stbemu.activities;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class PermissionErrorHandler {
     static Consumer<Throwable> create() {
-        return error -> g.a.a_2.c(error);
+        return error -> Timber.w(error);
     }
 }

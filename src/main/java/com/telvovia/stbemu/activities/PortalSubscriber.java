@@ -5,6 +5,7 @@ import com.telvovia.stbemu.database.Profile;
 import java.net.URI;
 
 import rx.Subscriber;
+import timber.log.Timber;
 
 /**
  * Reports the portal URI of the started profile; errors are only logged.
@@ -21,7 +22,7 @@ final class PortalSubscriber extends Subscriber<URI> {
 
     @Override
     public final void onError(Throwable e) {
-        g.a.a_2.c(e);
+        Timber.w(e);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.telvovia.stbemu.gui.activities.fragments.MenuFragment;
 import com.garveria.stb.R;
 
 import java.io.File;
+import timber.log.Timber;
 
 /**
  * Backup and restore screen: MenuFragment in R.id.container leads to the save and restore pages.
@@ -33,7 +34,7 @@ public class SaveRestoreSettingsActivity extends AppCompatActivity {
     public static String getBackupDirectory() {
         File dir = new File(Environment.getExternalStorageDirectory(), "stbemu");
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            g.a.a_2.d("Cannot create backup directory %s", dir);
+            Timber.e("Cannot create backup directory %s", dir);
         }
         return dir.getAbsolutePath();
     }

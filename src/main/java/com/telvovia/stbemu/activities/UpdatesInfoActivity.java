@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.telvovia.stbemu.updates.adapter.UpdateListAdapter;
 import com.garveria.stb.R;
+import timber.log.Timber;
 
 public class UpdatesInfoActivity extends AppCompatActivity {
     @Override
@@ -25,7 +26,7 @@ public class UpdatesInfoActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new UpdatesFragment()).commit();
         }
 
-        com.appbrain.d_2.a(this);
+        com.appbrain.AppBrain.init(this);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class UpdatesInfoActivity extends AppCompatActivity {
         }
 
         static void onUpdateItemClicked(UpdateListAdapter listAdapter, int position) {
-            g.a.a_2.a("update item clicked " + listAdapter.getItem(position), new Object[0]);
+            Timber.d("update item clicked " + listAdapter.getItem(position));
         }
 
         static void onShowIgnoredChanged(UpdateListAdapter listAdapter, boolean showIgnored) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.telvovia.stbemu.core.web.host.DialogHost;
 import com.telvovia.stbemu.core.web.host.StringSource;
 import com.garveria.stb.R;
+import timber.log.Timber;
 
 public abstract class AbstractDialogHost implements DialogHost {
     protected        Context      context;
@@ -36,7 +37,7 @@ public abstract class AbstractDialogHost implements DialogHost {
     }
 
     private synchronized void showProgressDialog(Context context, String title, String message) {
-        g.a.a_2.a("Showing progress bar");
+        Timber.d("Showing progress bar");
         runOnUiThread(() -> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -48,13 +49,13 @@ public abstract class AbstractDialogHost implements DialogHost {
 
     @Override
     public final synchronized void hideProgress() {
-        g.a.a_2.a("Hiding progress bar");
+        Timber.d("Hiding progress bar");
         runOnUiThread(() -> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             } else {
-                g.a.a_2.c("Trying to hide invisible progress bar!");
+                Timber.w("Trying to hide invisible progress bar!");
             }
         });
     }

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import timber.log.Timber;
 
 public final class AssetStringReader implements StringSource {
     private Context context;
@@ -25,7 +26,7 @@ public final class AssetStringReader implements StringSource {
         try {
             return readStream(am.open(f));
         } catch (IOException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
 
         return "";
@@ -51,7 +52,7 @@ public final class AssetStringReader implements StringSource {
         try {
             return readStream(context.getResources().openRawResource(R.raw.mag250api_template));
         } catch (IOException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
 
         return "";

@@ -7,6 +7,7 @@ import com.telvovia.stbemu.bridge.api.js.JsInterface;
 import com.telvovia.stbemu.core.web.WindowNavigator;
 
 import java.util.Arrays;
+import timber.log.Timber;
 
 /**
  * Base of the JavaScript APIs that manage the portal's windows.
@@ -47,7 +48,7 @@ public abstract class BaseBrowserApi implements JsInterface {
 
     private void logCall(Object... args) {
         // [0] getStackTrace, [1] logCall, [2] invoke, [3] the API method
-        g.a.a_2.a("Not supported: %s.%s%s", getClass().getSimpleName(),
+        Timber.d("Not supported: %s.%s%s", getClass().getSimpleName(),
                 Thread.currentThread().getStackTrace()[3].getMethodName(), Arrays.toString(args));
     }
 }

@@ -10,6 +10,7 @@ import com.telvovia.stbemu.bridge.api.JsBridgeContext;
 import com.telvovia.stbemu.core.web.WindowNavigator;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
+import timber.log.Timber;
 
 public class BrowserApi extends BaseBrowserApi {
 
@@ -34,7 +35,7 @@ public class BrowserApi extends BaseBrowserApi {
 
     @JavascriptInterface
     public void LoadUrl(String url) {
-        g.a.a_2.a("LoadUrl(%s)", url);
+        Timber.d("LoadUrl(%s)", url);
 
         Intent intent = new Intent();
         intent.setData(Uri.parse(url));
@@ -67,7 +68,7 @@ public class BrowserApi extends BaseBrowserApi {
             Uri px = Uri.parse(AppBootstrap.getInstance().currentProfile.getPortalUrl());
 
             if (url == null) {
-                g.a.a_2.a("Url is NULL");
+                Timber.d("Url is NULL");
 
             } else {
                 String new_url;
@@ -78,7 +79,7 @@ public class BrowserApi extends BaseBrowserApi {
                 } else {
                     String px_scheme = px.getScheme();
                     if (url.startsWith("/home/web") && px_scheme != null && "content".equals(px_scheme)) {
-                        g.a.a_2.a("portal_url = %s", px);
+                        Timber.d("portal_url = %s", px);
                         new_url = url.replace("/home/web", "content://com.epiciptv.is.the.best.localfile");
                     } else {
                         if (!url.endsWith("/")) {
@@ -91,7 +92,7 @@ public class BrowserApi extends BaseBrowserApi {
                             }
                             String query = px.getQuery();
 
-                            g.a.a_2.a("pos = %s, segment = %s", pos, script);
+                            Timber.d("pos = %s, segment = %s", pos, script);
 
                             String base = px.toString().substring(0, pos);
                             base = base.split("\\?")[0];
@@ -107,7 +108,7 @@ public class BrowserApi extends BaseBrowserApi {
                 if ("_blank".equals(type)) {
                     AppNavigator.openUrl(getContext(), new_url);
                 } else {
-                    g.a.a_2.a("new_url: %s -> %s", new_url, px.toString());
+                    Timber.d("new_url: %s -> %s", new_url, px.toString());
                     Context context = getContext();
                     AppNavigator.openWindow(context, () -> {
                         try {
@@ -116,13 +117,13 @@ public class BrowserApi extends BaseBrowserApi {
                             webView.loadUrl(String.format("javascript: window.open('%1$s', '%2$s', 'resizable=yes,scrollbars=yes,status=no,width=100,height=100')",
                                     escapedUrl, type));
                         } catch (Exception e) {
-                            g.a.a_2.c(e);
+                            Timber.w(e);
                         }
                     });
                 }
             }
         } catch (Exception widetogetfind) {
-            g.a.a_2.c(widetogetfind);
+            Timber.w(widetogetfind);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.telvovia.stbemu.App;
+import timber.log.Timber;
 
 /**
  * Starts the app that handles an intent, if there is one.
@@ -14,7 +15,7 @@ final class IntentLauncher {
         try {
             App.getInstance().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
     }
 }

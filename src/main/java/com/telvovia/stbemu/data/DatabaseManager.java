@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import timber.log.Timber;
 
 /**
  * The app database (greenDAO on SQLite). Profiles and the settings row are kept in step with their
@@ -56,7 +57,7 @@ public class DatabaseManager {
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (getById(AppSettings.class, 1L) == null) {
-            g.a.a_2.a("Creating the settings, the default profile and the key maps");
+            Timber.d("Creating the settings, the default profile and the key maps");
             Profile profile = new Profile("Default");
             session.insert(profile);
             AppSettings settings = new AppSettings();
@@ -268,7 +269,7 @@ public class DatabaseManager {
                 Field field = entity.getClass().getField(key);
                 Object value = convert(preferences.getAll().get(key), field.getType());
                 if (value != null && !value.equals(field.get(entity))) {
-                    g.a.a_2.a("Preference %s changed to %s", key, value);
+                    Timber.d("Preference %s changed to %s", key, value);
                     field.set(entity, value);
                     session.update(entity);
                 }
@@ -295,7 +296,7 @@ public class DatabaseManager {
                 return value instanceof Number ? ((Number) value).longValue() : Long.valueOf(text);
             }
         } catch (NumberFormatException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
         return null;
     }

@@ -26,6 +26,7 @@ import com.telvovia.stbemu.player.control.DeviceManager;
 import com.garveria.stb.R;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     private static final AppLogger LOG = AppLogger.forClass(MenuItemClickListener.class);
@@ -71,7 +72,7 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(final MenuItem menuItem) {
-        g.a.a_2.a("onMenuItemClick: " + menuItem, new Object[0]);
+        Timber.d("onMenuItemClick: " + menuItem);
         MenuManager.getInstance().hide();
         if (!this.mainActivity.drawerToggle.onOptionsItemSelected(menuItem)) {
             switch (menuItem.getItemId()) {
@@ -122,7 +123,7 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                     int keyboard_type = this.settings.keyboard_type;
                     switch (keyboard_type) {
                         default: {
-                            g.a.a_2.a("Unknown keyboard selected: " + keyboard_type, new Object[0]);
+                            Timber.d("Unknown keyboard selected: " + keyboard_type);
                             break;
                         }
                         case 0: {

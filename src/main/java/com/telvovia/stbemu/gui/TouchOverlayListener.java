@@ -7,6 +7,7 @@ import android.view.ViewConfiguration;
 
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.web.DeviceUtils;
+import timber.log.Timber;
 
 /**
  * The touch pad of the touch controls: a tap sends OK, a swipe the arrow key of its direction.
@@ -40,7 +41,7 @@ public final class TouchOverlayListener implements View.OnTouchListener {
                 } else {
                     key = dy > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
                 }
-                g.a.a_2.a("Touch pad key: %d", key);
+                Timber.d("Touch pad key: %d", key);
                 DeviceUtils.getInstance().getCurrentDevice().ifPresent(device -> device.sendKey(key));
                 break;
             }

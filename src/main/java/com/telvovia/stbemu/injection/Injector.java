@@ -4,6 +4,7 @@ import com.telvovia.stbemu.network.core.NetworkModule;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import timber.log.Timber;
 
 /**
  * Fills the fields of activities, fragments, adapters and services with the objects App.onCreate
@@ -39,7 +40,7 @@ public final class Injector {
                         }
                     }
                 } catch (IllegalAccessException e) {
-                    g.a.a_2.c(e);
+                    Timber.w(e);
                 }
             }
         }

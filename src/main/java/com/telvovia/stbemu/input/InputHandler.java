@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import timber.log.Timber;
 
 public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal.api.RemoteControl {
 
@@ -143,7 +144,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                         break;
                 }
 
-                g.a.a_2.a("Found: %s", isEventInList);
+                Timber.d("Found: %s", isEventInList);
 
                 if (isEventInList) {
                     return true;
@@ -163,7 +164,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
      */
     @Override
     public final void updateKeyLists() {
-        g.a.a_2.a("updateKeyLists");
+        Timber.d("updateKeyLists");
 
         Optional dbEnabledRemote = database.getQueryBuilder(RemoteControl.class);
         List<RemoteControl> activeRemoteControls = dbEnabledRemote.isPresent()
@@ -183,7 +184,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
 
             // Log every mapping as it passes, then sort it into the device key maps
             mappings
-                    .doOnNext(mapping -> g.a.a_2.a("key: " + mapping.key + " (" + mapping.action
+                    .doOnNext(mapping -> Timber.d("key: " + mapping.key + " (" + mapping.action
                             + ") added to remote control list"))
                     .subscribe(mapping -> {
                         for (RemoteControl remote : activeRemoteControls) {
@@ -210,7 +211,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                                     deviceKeyMaps.longPressKeyMap.put(keyCode, action);
 
                                     if (deviceKeyMaps.downKeyMap.containsKey(keyCode)) {
-                                        g.a.a_2.a("Moving key " + keyCode + "(" + deviceKeyMaps.downKeyMap.get(keyCode) + ") to onKeyUpList");
+                                        Timber.d("Moving key " + keyCode + "(" + deviceKeyMaps.downKeyMap.get(keyCode) + ") to onKeyUpList");
                                         deviceKeyMaps.upKeyMap.put(keyCode, deviceKeyMaps.downKeyMap.get(keyCode));
                                         deviceKeyMaps.downKeyMap.put(keyCode, "-ignore-");
                                     } else {
@@ -221,7 +222,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                                     }
                                 }
 
-                                g.a.a_2.a("    -> " + remote.name + ", long press: " + mapping.is_long_press);
+                                Timber.d("    -> " + remote.name + ", long press: " + mapping.is_long_press);
                                 break;
                             }
                         }
@@ -299,7 +300,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
      * Returns true when the event is consumed, so the caller should not pass it on.
      */
     private boolean processKeyEvent(int keyCode, KeyEvent event, int type) {
-        g.a.a_2.a("processKeyEvent(%d, %s, %d)", keyCode, event, type);
+        Timber.d("processKeyEvent(%d, %s, %d)", keyCode, event, type);
 
         boolean isEventProcessed = false;
 
@@ -316,7 +317,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
             case 0: {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_MENU:
-                        g.a.a_2.a("Ignoring menu onKeyDown");
+                        Timber.d("Ignoring menu onKeyDown");
                         skipEventProcessing = true;
                         break;
                 }
@@ -337,7 +338,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
         }
 
         if (skipEventProcessing) {
-            g.a.a_2.a("Special event: not processing");
+            Timber.d("Special event: not processing");
             isEventProcessed = true;
         } else {
             String deviceName = null;
@@ -346,7 +347,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                 deviceName = event.getDevice().getName();
             }
 
-            g.a.a_2.a("Device name: %s", deviceName);
+            Timber.d("Device name: %s", deviceName);
 
             // firstly trying to find mapping in device specific keymaps
             String action = findAction(keyCode, deviceName, type);
@@ -354,7 +355,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
             // "-ignore-" marks a key whose down event must be swallowed because the key also has a
             // long press action. The short action then fires on key up.
             if ("-ignore-".equals(action)) {
-                g.a.a_2.a("Action %s is in ignore list", action);
+                Timber.d("Action %s is in ignore list", action);
                 isEventProcessed = true;
             } else {
                 boolean processedInternally = false;
@@ -423,7 +424,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                         }
 
                         default:
-                            g.a.a_2.a(
+                            Timber.d(
                                     "App action %s not found in %s",
                                     action,
                                     InputHandler.class);
@@ -434,11 +435,11 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                 if (processedInternally) {
                     isEventProcessed = true;
                 } else if (action != null) {
-                    g.a.a_2.a("Send action %s to WebView #%d", action, webViewController.getWebViewId());
+                    Timber.d("Send action %s to WebView #%d", action, webViewController.getWebViewId());
                     sendAction(action);
                     isEventProcessed = true;
                 } else if (event != null) {
-                    g.a.a_2.a(
+                    Timber.d(
                             "KEY EVENT: %d, %d, %d,%s, %d, %s, %d",
                             event.getDeviceId(),
                             event.getKeyCode(),
@@ -460,7 +461,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                             // key pressed on physical keyboard
                             int ch = KeyCharacterMap.load(event.getDeviceId()).get(event.getKeyCode(), event.getMetaState());
 
-                            g.a.a_2.a("key value -> %d", ch);
+                            Timber.d("key value -> %d", ch);
 
                             if (ch > 0) {
                                 action = new KeyCombination(
@@ -472,7 +473,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                             }
                         }
 
-                        g.a.a_2.a("ACTION: %s", action);
+                        Timber.d("ACTION: %s", action);
 
                         // Only script text wrapped in braces is run. Other values, including null,
                         // are only logged, but the event is still reported as processed.
@@ -480,10 +481,10 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                             try {
                                 webViewController.runScript(action);
                             } catch (Exception e) {
-                                g.a.a_2.d(String.valueOf(e));
+                                Timber.e(String.valueOf(e));
                             }
                         } else {
-                            g.a.a_2.a("incorrect action!");
+                            Timber.d("incorrect action!");
                         }
 
                         // all keyboard events are processed
@@ -512,7 +513,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     public static void upgradeKeymap(DatabaseManager mvasDatabase, int from) {
         int version = 1010060;
 
-        g.a.a_2.a("InputHandler::upgrade(%d -> %d)", from, version);
+        Timber.d("InputHandler::upgrade(%d -> %d)", from, version);
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
@@ -523,7 +524,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
         if (predefinedRemote != null) {
             // Version-specific upgrades
             if (from < version) {
-                g.a.a_2.b("   -->> from %d to %d", from, version);
+                Timber.i("   -->> from %d to %d", from, version);
 
                 // Each case adds its rows to the shared batch and inserts them. A later case that
                 // also inserts would insert the earlier rows again unless the batch is emptied.
@@ -555,7 +556,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                 }
             }
         } else {
-            g.a.a_2.d("Default remote control DB entry not found! Is app initialized correctly?");
+            Timber.e("Default remote control DB entry not found! Is app initialized correctly?");
         }
     }
 
@@ -563,7 +564,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
      * Functions for init/reset of keymap
      */
     public static void initDefaultKeymap(DatabaseManager mvasDatabase) {
-        g.a.a_2.a("Initializing default keymap values...");
+        Timber.d("Initializing default keymap values...");
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
@@ -745,7 +746,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                 return true;
             });
         } catch (Exception e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.telvovia.stbemu.player.control.MediaPlayerWrapper;
+import timber.log.Timber;
 
 /**
  * Hands each stream to another app. MainActivity.onActivityResult handles request 1002 when
@@ -18,7 +19,7 @@ public class ExternalPlayer extends MediaPlayerWrapper {
         if (!started) {
             return;
         }
-        g.a.a_2.a("External player: %s", url);
+        Timber.d("External player: %s", url);
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*");
         try {
             activity.startActivityForResult(intent, 1002);

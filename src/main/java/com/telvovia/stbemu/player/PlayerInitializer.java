@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.player;
 
 import com.telvovia.stbemu.App;
+import timber.log.Timber;
 
 /**
  * The players need no library set-up: they all use android.media.MediaPlayer.
@@ -8,6 +9,6 @@ import com.telvovia.stbemu.App;
 public final class PlayerInitializer {
 
     public static void init(App app) {
-        g.a.a_2.a("Media players use android.media.MediaPlayer");
+        Timber.d("Media players use android.media.MediaPlayer");
     }
 }

@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.SystemClock;
+import timber.log.Timber;
 
 /**
  * Started by MainActivity: refreshes the TV recommendations now and again every half hour.
@@ -17,7 +18,7 @@ public class TaskSchedulerService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        g.a.a_2.a("Running scheduled tasks");
+        Timber.d("Running scheduled tasks");
         startService(new Intent(this, UpdateRecommendationsService.class));
 
         PendingIntent next = PendingIntent.getService(this, 0, new Intent(this, TaskSchedulerService.class),

@@ -41,6 +41,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Screen, dialog and device helpers shared by the activities, fragments and the portal's web view.
@@ -185,7 +186,7 @@ public final class AppNavigator {
         try {
             return readStream(App.getAppResources().openRawResource(resId));
         } catch (IOException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
             return "";
         }
     }
@@ -217,7 +218,7 @@ public final class AppNavigator {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
     }
 
@@ -297,7 +298,7 @@ public final class AppNavigator {
                                 activity.getString(R.string.app_update_new_updates_available_summary),
                                 result.updates.size()));
                     }
-                }, g.a.a_2::c);
+                }, Timber::w);
     }
 
     public static void stop() {

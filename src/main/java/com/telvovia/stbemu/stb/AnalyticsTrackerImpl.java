@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telvovia.stbemu.config.ConfigManager;
 import com.telvovia.stbemu.stb.analytics.AnalyticsTracker;
+import timber.log.Timber;
 
 /**
  * Analytics as far as it goes here: no analytics service is served, so events are only written
@@ -23,6 +24,6 @@ public final class AnalyticsTrackerImpl implements AnalyticsTracker {
 
     @Override
     public void logEvent(String name) {
-        g.a.a_2.a("[%s] event not sent (analytics not available): %s", appName, name);
+        Timber.d("[%s] event not sent (analytics not available): %s", appName, name);
     }
 }

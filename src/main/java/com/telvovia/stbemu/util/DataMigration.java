@@ -3,6 +3,7 @@ package com.telvovia.stbemu.util;
 import com.telvovia.stbemu.data.DatabaseManager;
 
 import org.greenrobot.greendao.database.Database;
+import timber.log.Timber;
 
 /**
  * Brings rows restored from a backup older than app_version 10080000 to what the entities need.
@@ -13,7 +14,7 @@ public final class DataMigration {
     }
 
     public static void migrate(Database db) {
-        g.a.a_2.a("Migrating restored data");
+        Timber.d("Migrating restored data");
         // The player must be one of the keys MainActivity registers.
         db.execSQL("UPDATE \"PROFILE\" SET \"MEDIA_PLAYER\"=? WHERE \"MEDIA_PLAYER\" IS NULL"
                 + " OR \"MEDIA_PLAYER\" NOT IN (?,?)", new Object[]{"exo", "exo", "ijk"});

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import timber.log.Timber;
 
 /**
  * The emulated box of a profile: its model, firmware, user agent, screen and key events.
@@ -125,7 +126,7 @@ public final class Firmware implements FirmwareData {
     public String createKeyEvent(String action) {
         Integer code = KEYS.get(action);
         if (code == null) {
-            g.a.a_2.c("Unknown key %s", action);
+            Timber.w("Unknown key %s", action);
             return null;
         }
         return new KeyCombination(code % 1000, 0, code >= 2000, false, code % 2000 >= 1000).toString();

@@ -5,6 +5,7 @@ import com.garveria.stb.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import timber.log.Timber;
 
 public abstract class VideoModeMapper extends BaseVideoModeMapper {
 
@@ -43,15 +44,15 @@ public abstract class VideoModeMapper extends BaseVideoModeMapper {
     }
 
     public static String videoModeToTvSystem2(String videoMode) {
-        g.a.a_2.a("videoModeToTvSystem(" + videoMode + ")");
+        Timber.d("videoModeToTvSystem(" + videoMode + ")");
         String result = tvSystemByMode.get(videoMode);
         if (result == null) result = "Auto";
-        g.a.a_2.a("    -> " + result);
+        Timber.d("    -> " + result);
         return result;
     }
 
     public static  String tvSystemToVideoMode2(String tvSystem) {
-        g.a.a_2.a("tvSystemToVideoMode(" + tvSystem + ")");
+        Timber.d("tvSystemToVideoMode(" + tvSystem + ")");
         String result = "";
         for (Map.Entry<String, String> entry : tvSystemByMode.entrySet()) {
             if (entry.getValue().equals(tvSystem)) {
@@ -59,7 +60,7 @@ public abstract class VideoModeMapper extends BaseVideoModeMapper {
                 break;
             }
         }
-        g.a.a_2.a("    -> " + result);
+        Timber.d("    -> " + result);
         return result;
     }
 

@@ -6,6 +6,7 @@ import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.bridge.api.JsBridgeContext;
 import com.telvovia.stbemu.window.BaseWindowApi;
 import com.garveria.stb.R;
+import timber.log.Timber;
 
 public final class AjaxBridge extends BaseWindowApi {
     private static boolean blockChannels = true;
@@ -39,7 +40,7 @@ public final class AjaxBridge extends BaseWindowApi {
         try {
             return new JsXmlHttpRequest(this.webView, str, str2);
         } catch (Exception e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
             return null;
         }
     }

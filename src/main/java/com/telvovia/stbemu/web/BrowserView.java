@@ -41,7 +41,7 @@ import com.telvovia.stbemu.videomode.Firmware;
 import com.telvovia.stbemu.web.portal.DefaultPortalHandler;
 import com.telvovia.stbemu.web.portal.PortalHandler;
 import com.garveria.stb.R;
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
@@ -135,7 +135,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         xInputHandler.updateKeyLists();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
-        a_2.a("MyWebView init");
+        Timber.d("MyWebView init");
     }
 
     final int getScaleMethod() {
@@ -145,7 +145,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     @Override
     public final void scaleWebView2() {
         try {
-            a_2.a("scaleWebView()");
+            Timber.d("scaleWebView()");
             firmware.reload();
             int height = firmware.getScreenHeight();
             int width = firmware.getScreenWidth();
@@ -171,7 +171,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                 requestLayout();
             });
         } catch (Exception ex) {
-            a_2.c(ex);
+            Timber.w(ex);
         }
     }
 
@@ -180,7 +180,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             if (baseUrl != null) {
                 url = url.replace("file:///home/web/", baseUrl);
             } else {
-                a_2.c("Unable to replace url substring: baseURL is NULL");
+                Timber.w("Unable to replace url substring: baseURL is NULL");
             }
         } else if (url.startsWith("http://home/web")) {
             url = url.replace("http://home/web/", "file://" + baseUrl);
@@ -220,44 +220,44 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     public final void loadUrlEx2(final URI url, boolean usePortalConfig) {
-        a_2.a("loadUrlEx( %s, %s)", url, usePortalConfig);
+        Timber.d("loadUrlEx( %s, %s)", url, usePortalConfig);
         final URI portalUrl = URI.create(fixUrl(url.toString()));
 
-        a_2.a("Custom load: %s", portalUrl);
+        Timber.d("Custom load: %s", portalUrl);
         {
-            a_2.a("setupUserAgent() -> ");
+            Timber.d("setupUserAgent() -> ");
             String ua = firmware.getUserAgent();
-            a_2.a("Firmware: %s", firmware);
+            Timber.d("Firmware: %s", firmware);
             userAgent = ua.replace("%EMU_DETECTION%", emulatorDetection ? "; Emulator/1.0.6" : "");
             if ("sampleflavor".equals("mygica")) {
                 userAgent = ua.replace("%EMU_DETECTION%", "; MyGica/1.0.6");
             }
-            a_2.a("User agent: %s", userAgent);
+            Timber.d("User agent: %s", userAgent);
             try {
                 getSettings().setUserAgentString(userAgent);
             } catch (NullPointerException e) {
-                a_2.c(e);
+                Timber.w(e);
             }
         }
         {
-            a_2.a("applyPortalFixes()");
+            Timber.d("applyPortalFixes()");
             if (baseUrl.contains("tv.tenet.ua")
                     || baseUrl.contains("actavatv.net")
                     || baseUrl.contains("opensvit.ua")
                     || baseUrl.contains("tvorbita.info")) {
-                a_2.a("Applying fix: FIX_INDEX_PAGE");
+                Timber.d("Applying fix: FIX_INDEX_PAGE");
             }
             if (baseUrl.contains("tvorbita.info")) {
                 webClient.fixLocalFileScheme = true;
                 profile.fix_local_file_scheme = true;
-                a_2.a("Applying fix: FIX_LOCAL_FILE_SCHEME");
+                Timber.d("Applying fix: FIX_LOCAL_FILE_SCHEME");
             }
             if (baseUrl.contains("rikt.ru")) {
                 profile.is_internal_portal = true;
-                a_2.a("Applying fix: IS_INTERNAL_PORTAL");
+                Timber.d("Applying fix: IS_INTERNAL_PORTAL");
             }
             if (baseUrl.contains("bonus-tv")) {
-                a_2.a("Applying fix: XMLHttpRequestHelper.setConvertAjaxXmlResponse");
+                Timber.d("Applying fix: XMLHttpRequestHelper.setConvertAjaxXmlResponse");
                 AjaxBridge.setConvertAjaxXml(false);
             } else {
                 AjaxBridge.setConvertAjaxXml(true);
@@ -276,7 +276,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     public final void openWindow(final URI url) {
-        a_2.a("open window " + url);
+        Timber.d("open window " + url);
 
         setBackgroundColor(Color.TRANSPARENT);
         cookieManager.setAcceptCookie(true);
@@ -297,7 +297,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @SuppressLint("AddJavascriptInterface")
     private void initStbModel2(final URI url) {
-        a_2.a("initStbModel()");
+        Timber.d("initStbModel()");
         currentUrl = url;
         WebSettings webSettings = getSettings();
         try {
@@ -305,7 +305,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             final int scale = getScaleMethod();
             switch (scale) {
                 default:
-                    a_2.a("Incorrect value for scale: %d", scale);
+                    Timber.d("Incorrect value for scale: %d", scale);
                     break;
                 case 0:
                     webSettings.setLoadWithOverviewMode(true);
@@ -333,7 +333,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             webSettings.setAllowFileAccess(true);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         } catch (Exception e) {
-            a_2.c(e);
+            Timber.w(e);
             AppNavigator.showError(
                     mainActivity,
                     mainActivity.getString(R.string.unknown_error_message)
@@ -345,12 +345,12 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             jsInterfaceMap.put("MyXMLHttpRequestHelper", AjaxBridge.class);
         }
         removeJsInterfaces();
-        a_2.a("==== Injecting JS interfaces ====");
+        Timber.d("==== Injecting JS interfaces ====");
         for (Map.Entry<String, Class> entry : jsInterfaceMap.entrySet()) {
             final String name = entry.getKey();
             final Class clazz = entry.getValue();
             try {
-                a_2.a("Interface %s", name);
+                Timber.d("Interface %s", name);
                 JsInterface inf = com.annimon.stream.Stream
                         .of(jsInterfaces)
                         .map(Map.Entry::getValue)
@@ -358,25 +358,25 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                         .findFirst().orElse(null);
                 // Reuse an existing instance of the same class under the new name
                 if (null != inf) {
-                    a_2.a("Interface for class %s already created. Add it with a new name %s",
+                    Timber.d("Interface for class %s already created. Add it with a new name %s",
                             clazz.getSimpleName(), name);
                     jsInterfaces.put(name, inf);
                 } else {
                     inf = (JsInterface) clazz
                             .getConstructor(JsBridgeContext.class)
                             .newInstance(this);
-                    a_2.a("--> %s", inf);
+                    Timber.d("--> %s", inf);
                     jsInterfaces.put(name, inf);
                     inf.init();
                 }
             } catch (InstantiationException iex) {
-                a_2.c(iex);
+                Timber.w(iex);
             } catch (NoSuchMethodException mex) {
-                a_2.c(mex);
+                Timber.w(mex);
             } catch (IllegalAccessException aex) {
-                a_2.c(aex);
+                Timber.w(aex);
             } catch (InvocationTargetException tex) {
-                a_2.c(tex);
+                Timber.w(tex);
             }
         }
 
@@ -385,20 +385,20 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             setWebViewClient(new StbWebViewClient(this));
         }
 
-        a_2.a("==== JS interfaces injected ====");
+        Timber.d("==== JS interfaces injected ====");
 
-        a_2.a("runPortal: %s", url);
+        Timber.d("runPortal: %s", url);
         try {
             stopLoading();
             webClient.createApiCache();
             webClient.createCssPatches();
         } catch (NullPointerException npe) {
-            a_2.c(npe);
+            Timber.w(npe);
             try {
                 AppNavigator.showError(mainActivity, mainActivity.getString(R.string.cannot_open_page));
                 return;
             } catch (Exception ex) {
-                a_2.c(ex);
+                Timber.w(ex);
                 return;
             }
         }
@@ -406,23 +406,23 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         try {
             getStbDevice().enableInterfaceWorkaround(true);
         } catch (NullPointerException npe) {
-            a_2.c(npe);
+            Timber.w(npe);
         }
-        a_2.a("webViewPrepared(%s)", url);
+        Timber.d("webViewPrepared(%s)", url);
         if (Build.VERSION.SDK_INT >= 16) {
             try {
                 getSettings().setAllowUniversalAccessFromFileURLs(false);
                 getSettings().setAllowFileAccessFromFileURLs(false);
                 getSettings().setAllowContentAccess(true);
-                a_2.a("Fixed Access Control");
+                Timber.d("Fixed Access Control");
             } catch (NullPointerException e) {
-                a_2.c(e);
+                Timber.w(e);
             }
         }
         if (null != url) {
             loadUrlEx2(url, false);
         } else {
-            a_2.a("URL not found!");
+            Timber.d("URL not found!");
         }
         requestFocus();
     }
@@ -434,13 +434,13 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                     entry.getValue().destroy();
                 })
                 .forEach(entry -> {
-                    a_2.a("Removing JS interface: " + entry.getKey());
+                    Timber.d("Removing JS interface: " + entry.getKey());
                     webView.removeJavascriptInterface(entry.getKey());
                 });
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
-            a_2.c(e);
+            Timber.w(e);
         }
         jsInterfaces.clear();
     }
@@ -451,7 +451,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             if (null != proxyServer) {
                 setProxySettings(proxyServer);
             } else {
-                a_2.c("Proxy server wsa enabled, but not configured!");
+                Timber.w("Proxy server wsa enabled, but not configured!");
             }
         } else {
             setProxySettings(null);
@@ -487,13 +487,13 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     public final void setChromaMask(int chromaMask) {
-        a_2.a("setChromaMask(%d)", chromaMask);
+        Timber.d("setChromaMask(%d)", chromaMask);
         this.chromaMask = chromaMask;
     }
 
     @Override
     public final void setChromaKey2(int key, int mask) {
-        a_2.a("setChromaKey(%d, %d)", key, mask);
+        Timber.d("setChromaKey(%d, %d)", key, mask);
         this.chromaKey = key;
         this.chromaMask = mask;
     }
@@ -511,7 +511,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
-        a_2.a("onTouchEvent: %s", event);
+        Timber.d("onTouchEvent: %s", event);
         if (mainActivity.controlsMode == 2) {
             if (event.getAction() == MotionEvent.ACTION_MOVE || super.onTouchEvent(event)) {
                 result = true;
@@ -530,7 +530,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final void runScript(String javaScript) {
-        a_2.a(javaScript);
+        Timber.d(javaScript);
         mainActivity.runOnUiThread(() -> evaluateScript("window.stb_injector.fireEvent('" + javaScript + "');"));
     }
 
@@ -541,22 +541,22 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final void resizeTo2(final int width, final int height) {
-        a_2.a("resizeTo(" + width + ", " + height + "): " + widthScale + "x" + heightScale);
+        Timber.d("resizeTo(" + width + ", " + height + "): " + widthScale + "x" + heightScale);
         int w = ((int) (width * fScale));
         int h = ((int) (height * fScale));
-        a_2.a("params: " + scaledWidth + "x" + scaledHeight);
+        Timber.d("params: " + scaledWidth + "x" + scaledHeight);
         if (w > scaledWidth) {
             w = scaledWidth;
         }
         if (h > scaledHeight) {
             h = scaledHeight;
         }
-        a_2.a("Resizing to " + w + "x" + h);
+        Timber.d("Resizing to " + w + "x" + h);
         final int newWidth = w;
         final int newHeight = h;
         mainActivity.runOnUiThread(() -> {
             try {
-                a_2.a("sc:" + (int) (100.0 / fScale) + " -> " + 100.0 / fScale + "->" + fScale);
+                Timber.d("sc:" + (int) (100.0 / fScale) + " -> " + 100.0 / fScale + "->" + fScale);
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 if (layoutParams instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
@@ -569,14 +569,14 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                     params.height = newHeight;
                     setLayoutParams(params);
                 }
-                a_2.a("par: " + layoutParams.height + "x" + layoutParams.width);
+                Timber.d("par: " + layoutParams.height + "x" + layoutParams.width);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && profile.use_alternative_web_view_scale_method) {
                     setInitialScale((int) (100.0 / fScale));
                 }
                 evaluateScript("window.innerWidth = '" + width + "px'; window.innerHeight = '" + height + "px';");
                 requestLayout();
             } catch (Exception e) {
-                a_2.d(String.valueOf(e));
+                Timber.e(String.valueOf(e));
             }
         });
     }
@@ -591,25 +591,25 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                 } catch (IllegalStateException e) {
                     // Falls back to a javascript: URL below
                 } catch (Exception e) {
-                    a_2.c(e);
+                    Timber.w(e);
                     return;
                 }
             }
             try {
                 loadUrl("javascript: " + javaScript);
             } catch (NullPointerException e) {
-                a_2.c(e);
+                Timber.w(e);
             }
         });
     }
 
     @Override
     public final void moveTo2(int x, int y) {
-        a_2.a("moveTo(%d, %d), scale: %s", x, y, fScale);
+        Timber.d("moveTo(%d, %d), scale: %s", x, y, fScale);
         offsetX = ((int) (x * fScale));
         offsetY = ((int) (y * fScale));
         if (x != 0 || y != 0) {
-            a_2.a("Corrected movement to %d, %d", offsetX, offsetY);
+            Timber.d("Corrected movement to %d, %d", offsetX, offsetY);
         }
         scaleWebView2();
     }
@@ -641,7 +641,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final void clean2() {
-        a_2.a("clean()");
+        Timber.d("clean()");
         setWebViewClient(null);
         setWebChromeClient(null);
         removeJsInterfaces();
@@ -653,7 +653,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final boolean onCheckIsTextEditor() {
-        a_2.a("onCheckIsTextEditor() -> " + keyboardEnabled);
+        Timber.d("onCheckIsTextEditor() -> " + keyboardEnabled);
         return keyboardEnabled;
     }
 
@@ -671,10 +671,10 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     public final void showKeyboard(boolean numeric) {
         setKeyboardEnabled(true);
         postDelayed(() -> {
-            a_2.a("numerical: " + numeric);
+            Timber.d("numerical: " + numeric);
             inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_FORCED,
                     new ResultReceiver(new Handler(message -> {
-                        a_2.a("showSoftInput(forced): " + (message != null ? message.toString() : "- wtf -"));
+                        Timber.d("showSoftInput(forced): " + (message != null ? message.toString() : "- wtf -"));
                         inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
                         return true;
                     })));
@@ -683,7 +683,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        a_2.a("key up:" + keyCode + " -> " + event);
+        Timber.d("key up:" + keyCode + " -> " + event);
         boolean result = true;
         if (event.getFlags() == 0) {
             if (keyboardMode == 0) {
@@ -704,7 +704,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        a_2.a("key down: " + keyCode + ", event: " + event);
+        Timber.d("key down: " + keyCode + ", event: " + event);
         boolean result = true;
         if (event.getFlags() == 0) {
             if (keyboardMode == 0) {
@@ -722,14 +722,14 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        a_2.a("onKeyLongPress:" + keyCode + " -> " + event);
+        Timber.d("onKeyLongPress:" + keyCode + " -> " + event);
         return xInputHandler.onKeyLongPress(keyCode, event) ||
                 super.onKeyLongPress(keyCode, event);
     }
 
     @Override
     public final boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        a_2.a("onKeyMultiple" + keyCode + " " + repeatCount);
+        Timber.d("onKeyMultiple" + keyCode + " " + repeatCount);
         return super.onKeyMultiple(keyCode, repeatCount, event);
     }
 

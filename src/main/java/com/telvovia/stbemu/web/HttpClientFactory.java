@@ -6,6 +6,7 @@ import java.net.URI;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
+import timber.log.Timber;
 
 /**
  * The HTTP client that fetches the portal's pages for the web view.
@@ -25,7 +26,7 @@ final class HttpClientFactory {
             Response response = chain.proceed(chain.request());
             String type = response.header("Content-Type", "");
             if (response.priorResponse() != null && type.startsWith("text/html")) {
-                g.a.a_2.a("Redirected to %s", response.request().url());
+                Timber.d("Redirected to %s", response.request().url());
                 listener.onRedirect(response.request().url().uri());
             }
             return response;

@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import timber.log.Timber;
 
 /**
  * One request of the page's XMLHttpRequest replacement (raw/xmlhttprequest), made by the app so
@@ -63,7 +64,7 @@ public final class JsXmlHttpRequest {
             }
             responseText = response.body() != null ? response.body().string() : "";
         } catch (IOException | IllegalArgumentException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
             status = 0;
             statusText = String.valueOf(e.getMessage());
         }

@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.web;
 
 import android.webkit.WebView;
+import timber.log.Timber;
 
 /**
  * Sets the proxy of the portal's requests. The web view's page requests go through the app's
@@ -9,7 +10,7 @@ import android.webkit.WebView;
 final class ProxyConfigurator {
 
     static void apply(WebView webView, ProxyServer server, String excludeList) {
-        g.a.a_2.a("Proxy of web view #%d: %s", webView.getId(), server == null ? "none" : server.host + ":" + server.port);
+        Timber.d("Proxy of web view #%d: %s", webView.getId(), server == null ? "none" : server.host + ":" + server.port);
         for (String scheme : new String[]{"http", "https"}) {
             if (server == null) {
                 System.clearProperty(scheme + ".proxyHost");

@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
+import timber.log.Timber;
 
 /**
  * Logs the page's console and opens the windows the page asks for as new portal windows.
@@ -19,7 +20,7 @@ final class StbWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage message) {
-        g.a.a_2.a("[web view #%d] %s (%s:%d)", browser.getWebViewId(), message.message(),
+        Timber.d("[web view #%d] %s (%s:%d)", browser.getWebViewId(), message.message(),
                 message.sourceId(), message.lineNumber());
         return true;
     }

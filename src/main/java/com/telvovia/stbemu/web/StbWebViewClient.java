@@ -33,6 +33,7 @@ import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.bridge.api.js.JsInterface;
 import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
 import com.telvovia.stbemu.window.BaseWindowApi;
+import timber.log.Timber;
 
 public final class StbWebViewClient extends WebViewClient {
   private static final String logTag;
@@ -71,7 +72,7 @@ public final class StbWebViewClient extends WebViewClient {
       inputStream.close();
       return a;
     } catch (IOException ex) {
-      g.a.a_2.c(ex);
+      Timber.w(ex);
       return a;
     } finally {
       IOUtils.closeQuietly(inputStream);
@@ -100,11 +101,11 @@ public final class StbWebViewClient extends WebViewClient {
           if (readText == null) {
             content = "";
           } else {
-            g.a.a_2.a("appendScriptsToHtml()", new Object[0]);
+            Timber.d("appendScriptsToHtml()");
             Matcher matcher = HtmlUtils.CHARSET_PATTERN.matcher(readText);
             if (matcher.find() && matcher.groupCount() == 2) {
               this.pageEncoding = matcher.group(2);
-              g.a.a_2.a("pageEncoding: " + this.pageEncoding, new Object[0]);
+              Timber.d("pageEncoding: " + this.pageEncoding);
             } else {
               this.pageEncoding = "utf-8";
             }
@@ -118,13 +119,13 @@ public final class StbWebViewClient extends WebViewClient {
           encoding = "utf-8";
           s = "text/html";
         } catch (Exception ex) {
-          g.a.a_2.c(ex);
+          Timber.w(ex);
         }
       }
     } catch (FileSystemException ex2) {
-      g.a.a_2.c(ex2);
+      Timber.w(ex2);
     } catch (FileNotFoundException ex3) {
-      g.a.a_2.c(ex3);
+      Timber.w(ex3);
     }
     return new WebResourceResponse(s, encoding, inputStream);
   }
@@ -174,14 +175,14 @@ public final class StbWebViewClient extends WebViewClient {
             final SequenceInputStream sequenceInputStream = new SequenceInputStream(scriptStream, pageStream);
             shouldInterceptRequest2 = new WebResourceResponse(mimeType, pageCharset, sequenceInputStream);
           } else {
-            g.a.a_2.c("URL has a content type \"text/html\" but is not a HTML page! Signature: %s", signature.trim());
+            Timber.w("URL has a content type \"text/html\" but is not a HTML page! Signature: %s", signature.trim());
             shouldInterceptRequest2 = new WebResourceResponse(mimeType, charset, pushbackInputStream);
           }
         } else {
           shouldInterceptRequest2 = new WebResourceResponse(mimeType, charset, fixFileScheme);
         }
       } catch (IllegalArgumentException | IOException ex) {
-        g.a.a_2.c(ex);
+        Timber.w(ex);
         shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
       }
     }
@@ -244,14 +245,14 @@ public final class StbWebViewClient extends WebViewClient {
     } else {
       o = inputStream;
       if (this.fixLocalFileScheme) {
-        g.a.a_2.a("Fixing file:// scheme", new Object[0]);
+        Timber.d("Fixing file:// scheme");
         try {
           // Local file links are redirected to the portal and the local file provider
           final String s2 = IOUtils.toString(inputStream, s).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
           inputStream.close();
           return new ByteArrayInputStream(s2.getBytes(Charsets.toCharset(s)));
         } catch (IOException ex) {
-          g.a.a_2.c(ex);
+          Timber.w(ex);
           throw ex;
         }
       }
@@ -261,11 +262,11 @@ public final class StbWebViewClient extends WebViewClient {
 
   @Override
   public final void onPageStarted(final WebView webView, String a, final Bitmap bitmap) {
-    g.a.a_2.a("onPageStarted: %s", a);
+    Timber.d("onPageStarted: %s", a);
     if (!"data:text/html,".equals(a) && !"file:///android_asset/empty.html".equals(a)) {
       a = this.browserRef.get().fixUrl(a);
     }
-    g.a.a_2.a("loading URL: %s", a);
+    Timber.d("loading URL: %s", a);
     super.onPageStarted(webView, a, bitmap);
   }
 
@@ -284,48 +285,48 @@ public final class StbWebViewClient extends WebViewClient {
   public final void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
     this.browserRef.get();
 
-    g.a.a_2.a("[" + s2 + "]", new Object[0]);
+    Timber.d("[" + s2 + "]");
     if (s2 != null && !"data:text/html,".equals(s2)) {
       try {
         this.browserRef.get().stopLoading();
       } catch (Exception ex) {
-        g.a.a_2.c(ex);
+        Timber.w(ex);
       }
-      g.a.a_2.d("onReceivedError: %d, %s, %s", new Object[]{n, s, s2});
+      Timber.e("onReceivedError: %d, %s, %s", new Object[]{n, s, s2});
       String s3 = "";
       switch (n) {
         default: {
-          g.a.a_2.d("Error: " + n + ": " + s2 + ", " + s);
+          Timber.e("Error: " + n + ": " + s2 + ", " + s);
           s3 = "Connection error";
           break;
         }
         case -12: {
-          g.a.a_2.d("Bad URL: " + n + ": " + s2 + ", " + s);
+          Timber.e("Bad URL: " + n + ": " + s2 + ", " + s);
           s3 = "Cannot load page";
           break;
         }
         case -8: {
-          g.a.a_2.d(String.format("Connection timeout: code %s, url: %s, description: %s", new Object[]{n, s2, s}));
+          Timber.e(String.format("Connection timeout: code %s, url: %s, description: %s", new Object[]{n, s2, s}));
           s3 = "Connection timeout";
           break;
         }
         case -6: {
-          g.a.a_2.d("Connection error: " + n + ": " + s2 + ", " + s);
+          Timber.e("Connection error: " + n + ": " + s2 + ", " + s);
           s3 = "Connection error";
           break;
         }
         case -5: {
-          g.a.a_2.d("Proxy authentication error: " + n + ": " + s2 + ", " + s);
+          Timber.e("Proxy authentication error: " + n + ": " + s2 + ", " + s);
           s3 = "Proxy authentication error";
           break;
         }
         case -4: {
-          g.a.a_2.d("Authentication error: " + n + ": " + s2 + ", " + s);
+          Timber.e("Authentication error: " + n + ": " + s2 + ", " + s);
           s3 = this.getContext().getString(R.string.USER_AUTH_ERROR);
           break;
         }
         case -2: {
-          g.a.a_2.d("Host lookup error: " + n + ": " + s2 + ", " + s);
+          Timber.e("Host lookup error: " + n + ": " + s2 + ", " + s);
           AppNavigator.showAlert(this.getContext(), this.getContext().getString(R.string.http_error), String.format("Host %s not found!", new Object[]{s2}));
           s3 = "Host not found";
           break;
@@ -336,7 +337,7 @@ public final class StbWebViewClient extends WebViewClient {
       }
       super.onReceivedError(webView, n, s, s2);
     } else {
-      g.a.a_2.c("error: " + s2);
+      Timber.w("error: " + s2);
       super.onReceivedError(webView, n, s, s2);
     }
   }
@@ -365,7 +366,7 @@ public final class StbWebViewClient extends WebViewClient {
       return true;
     }
     final boolean handled = inputHandler.hasKeyMapping(keyCode, keyEvent);
-    g.a.a_2.a("shouldOverrideKeyEvent[webView#%s] (%s) -> %s", new Object[]{valueOf, keyEvent, Boolean.valueOf(handled)});
+    Timber.d("shouldOverrideKeyEvent[webView#%s] (%s) -> %s", new Object[]{valueOf, keyEvent, Boolean.valueOf(handled)});
     return handled;
   }
 

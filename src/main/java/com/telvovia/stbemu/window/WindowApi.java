@@ -9,6 +9,7 @@ import com.telvovia.stbemu.setup.AppNavigator;
 import com.garveria.stb.R;
 
 import java.io.IOException;
+import timber.log.Timber;
 
 public final class WindowApi extends BaseWindowApi {
 
@@ -18,7 +19,7 @@ public final class WindowApi extends BaseWindowApi {
         try {
             screenTemplate = AppNavigator.readStream(App.getInstance().getResources().openRawResource(R.raw.screen_api_template));
         } catch (IOException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
             screenTemplate = "";
         }
     }
@@ -42,9 +43,9 @@ public final class WindowApi extends BaseWindowApi {
 
     @JavascriptInterface
     public final void resizeTo(int width, int height) {
-        g.a.a_2.a("resizeTo(%d, %d)", width, height);
+        Timber.d("resizeTo(%d, %d)", width, height);
         if (width == 0 || height == 0) {
-            g.a.a_2.d(String.format("window.resizeTo(%s, %s) is forbidden", width, height));
+            Timber.e(String.format("window.resizeTo(%s, %s) is forbidden", width, height));
             return;
         }
 

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.telvovia.stbemu.activities.MainActivity;
+import timber.log.Timber;
 
 /**
  * The UPnP remote-control endpoint: MainActivity binds the UPnP service through getConnection()
@@ -27,7 +28,7 @@ public class RemoteControlService {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            g.a.a_2.a("UPnP service connected");
+            Timber.d("UPnP service connected");
             upnpService = service;
             if (activity != null) {
                 start(activity);
@@ -36,7 +37,7 @@ public class RemoteControlService {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            g.a.a_2.a("UPnP service disconnected");
+            Timber.d("UPnP service disconnected");
             upnpService = null;
         }
     };
@@ -67,18 +68,18 @@ public class RemoteControlService {
         deviceName = preferences.getString("rc_device_name", Build.MODEL);
         password = preferences.getString("rc_password", "");
         if (!enabled) {
-            g.a.a_2.a("Remote control is disabled");
+            Timber.d("Remote control is disabled");
         } else if (upnpService == null) {
-            g.a.a_2.c("Remote control \"%s\" not announced: the UPnP service is not bound", deviceName);
+            Timber.w("Remote control \"%s\" not announced: the UPnP service is not bound", deviceName);
         } else {
-            g.a.a_2.b("Remote control \"%s\" announced (password %s)", deviceName,
+            Timber.i("Remote control \"%s\" announced (password %s)", deviceName,
                     password.isEmpty() ? "none" : "set");
         }
     }
 
     private void stop() {
         if (enabled && upnpService != null) {
-            g.a.a_2.b("Remote control \"%s\" withdrawn", deviceName);
+            Timber.i("Remote control \"%s\" withdrawn", deviceName);
         }
         enabled = false;
     }

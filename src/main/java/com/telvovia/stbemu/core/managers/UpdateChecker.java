@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import timber.log.Timber;
 
 /**
  * Reads the update feed named by R.string.update_feed_url (a JSON list of releases) and reports
@@ -57,7 +58,7 @@ public class UpdateChecker {
                     updates.add(update);
                 }
             }
-            g.a.a_2.b("%d updates found", updates.size());
+            Timber.i("%d updates found", updates.size());
             return new Result(updates);
         });
     }

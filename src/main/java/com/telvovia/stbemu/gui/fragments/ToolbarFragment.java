@@ -19,6 +19,7 @@ import com.telvovia.stbemu.gui.keys.RemoteKeyMap;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.web.DeviceUtils;
 import com.garveria.stb.R;
+import timber.log.Timber;
 
 /**
  * The default Fragment with Toolbar
@@ -54,7 +55,7 @@ public abstract class ToolbarFragment extends Fragment
         toolbar.setLogo(R.drawable.app_logo);
         toolbar.setTitle(getString(R.string.app_name) + " (DEMO STREAM TV)");
 
-        g.a.a_2.a("createToolbarMenu()");
+        Timber.d("createToolbarMenu()");
         toolbar.inflateMenu(R.menu.main_menu);
         Menu menu = toolbar.getMenu();
         menuClickListener = new MenuItemClickListener(
@@ -74,7 +75,7 @@ public abstract class ToolbarFragment extends Fragment
                 break;
         }
 
-        g.a.a_2.a("menu created");
+        Timber.d("menu created");
         hasSoftKeys = AppNavigator.hasSoftKeys(getActivity().getWindowManager());
 
         // Remote keys must be mapped before any button click is handled, since onClick reads
@@ -83,32 +84,32 @@ public abstract class ToolbarFragment extends Fragment
 
         if (hasSoftKeys) {
 
-            g.a.a_2.b("Soft keys detected. Checking for device type.");
+            Timber.i("Soft keys detected. Checking for device type.");
 
             // Converts 48 dp to pixels, rounded to nearest: at density 2.0 this is 96.5, cast to
             // 96.
             int toolbarSize = (int) (48 *
                     (getResources().getDisplayMetrics().density) + 0.5);
 
-            g.a.a_2.b("Padding for device %d", toolbarSize);
+            Timber.i("Padding for device %d", toolbarSize);
 
             int deviceType =
                     AppNavigator.getDeviceType(getContext());
 
             switch (deviceType) {
                 case 0:
-                    g.a.a_2.b("Phone detected.");
+                    Timber.i("Phone detected.");
                     break;
                 case 1:
-                    g.a.a_2.b("%sTablet detected.");
+                    Timber.i("%sTablet detected.");
                     break;
                 default: {
-                    g.a.a_2.b("TV or something else.");
+                    Timber.i("TV or something else.");
                     break;
                 }
             }
         } else {
-            g.a.a_2.b("Device doesn't have soft buttons. Switching to full screen mode.");
+            Timber.i("Device doesn't have soft buttons. Switching to full screen mode.");
         }
 
         // Stores every accepted stream decoder value in the presenter
@@ -141,11 +142,11 @@ public abstract class ToolbarFragment extends Fragment
 
     public final void showMenu() {
         if (toolbar != null) {
-            g.a.a_2.a("Showing menu...");
+            Timber.d("Showing menu...");
             toolbar.showOverflowMenu();
             MenuManager.getInstance().onMenuShown();
         } else {
-            g.a.a_2.c("Cannot show menu, toolbar doesn't exist!");
+            Timber.w("Cannot show menu, toolbar doesn't exist!");
         }
     }
 

@@ -55,7 +55,7 @@ public class TouchControlFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         // Unbinding after super nulls the bound views; the visibility methods below go through
-        // d_2.b on the layout field.
+        // Optional.ofNullable on the layout field.
         unbinder.unbind();
     }
 

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 public class AspectRatioActionProvider extends ActionProvider {
 
@@ -70,7 +71,7 @@ public class AspectRatioActionProvider extends ActionProvider {
     public void onPrepareSubMenu(SubMenu subMenu) {
         // This runs every time the sub menu is prepared, so click listeners are set again on each
         // opening, and the check marks are recomputed from the stored profile value.
-        g.a.a_2.a("onPrepareSubMenu(%s)", subMenu);
+        Timber.d("onPrepareSubMenu(%s)", subMenu);
         bindMenuItems(subMenu, subMenu);
 
         final int selectedAspectRatio = profile.video_aspect_ratio;
@@ -90,7 +91,7 @@ public class AspectRatioActionProvider extends ActionProvider {
             if (menuItem.hasSubMenu()) {
                 bindMenuItems(rootMenu, menuItem.getSubMenu());
             } else {
-                g.a.a_2.a("Set callback for menu item %s", menuItem);
+                Timber.d("Set callback for menu item %s", menuItem);
                 menuItem.setCheckable(true);
 
                 final int menuItemId = menuItem.getItemId();
@@ -100,7 +101,7 @@ public class AspectRatioActionProvider extends ActionProvider {
                         .filter(entry -> entry.getValue() == menuItemId)
                         .map(Map.Entry::getKey)
                         .forEach(integer -> menuItem.setOnMenuItemClickListener(item -> {
-                            g.a.a_2.a("Selected aspect ratio: %s -> %d", item, integer);
+                            Timber.d("Selected aspect ratio: %s -> %d", item, integer);
                             // The new ratio is applied to the current player first, then stored on
                             // the profile and saved, and only after that are the check marks
                             // updated.

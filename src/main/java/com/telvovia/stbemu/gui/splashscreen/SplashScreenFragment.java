@@ -11,6 +11,7 @@ import com.telvovia.stbemu.activities.MainActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * The splash overlay of the main screen: it shows MainActivity's start steps and hides itself
@@ -27,7 +28,7 @@ public final class SplashScreenFragment extends Fragment {
         binding.setViewModel(model);
         subscription = ((MainActivity) getActivity()).getStatusUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model::showStep, error -> g.a.a_2.c(error), model::hide);
+                .subscribe(model::showStep, error -> Timber.w(error), model::hide);
         return binding.getRoot();
     }
 

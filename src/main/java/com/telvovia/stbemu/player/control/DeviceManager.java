@@ -9,6 +9,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
+import timber.log.Timber;
 
 /**
  * Registry of the players by key ("exo", "ijk", "external"); one of them is the current player.
@@ -80,7 +81,7 @@ public class DeviceManager {
         if (player == previous) {
             return;
         }
-        g.a.a_2.a("Media player: %s", player.name);
+        Timber.d("Media player: %s", player.name);
         current = player;
         if (previous != null) {
             player.url = previous.url;

@@ -18,6 +18,7 @@ import com.garveria.stb.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * A player drives android.media.MediaPlayer on the activity's video surface. DeviceManager keeps
@@ -118,7 +119,7 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
         if (!started) {
             return;
         }
-        g.a.a_2.a("%s: play %s", name, url);
+        Timber.d("%s: play %s", name, url);
         prepared = false;
         try {
             mediaPlayer.reset();
@@ -191,7 +192,7 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
 
     public void setPictureInPicture(boolean enabled) {
         pictureInPicture = enabled;
-        g.a.a_2.a("%s: picture-in-picture %s", name, enabled);
+        Timber.d("%s: picture-in-picture %s", name, enabled);
         refreshLayout();
     }
 
@@ -311,10 +312,10 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
             int next = choices.get(((position + direction) % count + count) % count);
             if (next < 0) {
                 mediaPlayer.deselectTrack(selected);
-                g.a.a_2.a("%s: subtitles off", name);
+                Timber.d("%s: subtitles off", name);
             } else {
                 mediaPlayer.selectTrack(next);
-                g.a.a_2.a("%s: track %d (%s) selected", name, next, tracks[next].getLanguage());
+                Timber.d("%s: track %d (%s) selected", name, next, tracks[next].getLanguage());
             }
         } catch (RuntimeException ex) {
             reportError(ex);
@@ -322,7 +323,7 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
     }
 
     protected void reportError(Throwable error) {
-        g.a.a_2.c(error);
+        Timber.w(error);
         deviceManager.errors.onNext(error);
     }
 

@@ -20,6 +20,7 @@ import com.garveria.stb.R;
 import java.util.List;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 /**
  * Backs the profile list in settings: one row per stored profile, each with a name button that
@@ -89,7 +90,7 @@ public class ProfileListAdapter extends ArrayAdapter<ProfileItem> {
                 long profileId = profile.profile.id;
                 AppSettings.openProfile(context, Long.valueOf(profileId));
             } else {
-                g.a.a_2.d("Incorrect profile. ID not found!");
+                Timber.e("Incorrect profile. ID not found!");
             }
         });
 

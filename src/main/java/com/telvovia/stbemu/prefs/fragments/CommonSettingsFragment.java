@@ -14,6 +14,7 @@ import com.telvovia.stbemu.setup.AppNavigator;
 import com.garveria.stb.R;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 /**
  * General settings screen; listens to preference changes to restart the remote control service,
@@ -59,7 +60,7 @@ public class CommonSettingsFragment extends PreferenceFragment implements Shared
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        g.a.a_2.a("onSharedPreferenceChanged: %s", key);
+        Timber.d("onSharedPreferenceChanged: %s", key);
         sessionManager.onPreferenceChanged(sharedPreferences, key);
 
         // Every key, including unlisted ones, falls through to the settings-changed notification

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 public class ProfileSettingsFragment extends PreferenceFragment implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
@@ -145,11 +146,11 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			installButton.setTitle(R.string.btn_remove_internal_portal);
 			installButton.setSummary(R.string.btn_remove_internal_portal_summary);
 			installButton.setOnPreferenceClickListener(preference -> {
-				g.a.a_2.a("Removing %s", rootPath);
+				Timber.d("Removing %s", rootPath);
 				try {
 					org.apache.commons.io.FileUtils.deleteDirectory(rootPath);
 				} catch (IOException e) {
-					g.a.a_2.c(e);
+					Timber.w(e);
 				}
 				// Re-evaluates the button after deleting. A failed delete is only logged, and the
 				// button then stays on Remove.
@@ -167,7 +168,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 					if (chooser.dialog != null) {
 						chooser.dialog.dismiss();
 					}
-					g.a.a_2.a("Selected file %s", selectedFile.toString());
+					Timber.d("Selected file %s", selectedFile.toString());
 					ProgressDialog progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setTitle(R.string.msg_unpacking);
 					progressDialog.setMessage(getActivity().getString(R.string.msg_unpacking));
@@ -184,7 +185,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 								progressDialog.setMessage("Unpacking " + fileName);
 								progressDialog.incrementProgressBy(1);
 							}, error -> {
-								g.a.a_2.c(error);
+								Timber.w(error);
 								progressDialog.dismiss();
 								new AlertDialog.Builder(getActivity()).setTitle(R.string.msg_error)
 										.setMessage(R.string.cannot_install_internal_portal)
@@ -211,7 +212,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try {
-			g.a.a_2.a("onCreate()");
+			Timber.d("onCreate()");
 			super.onCreate(savedInstanceState);
 
 			Injector.component.inject(this);
@@ -231,13 +232,13 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 
 			addPreferencesFromResource(R.xml.profile_settings_fragment);
 			getActivity().setTitle(R.string.common_stb_settings);
-			g.a.a_2.a("updateStbModelList()");
+			Timber.d("updateStbModelList()");
 			int modelCount = StbModels.getHelpers().size();
 			List<String> models = new ArrayList<>(modelCount);
 			List<String> nicknames = new ArrayList<>(modelCount);
 			com.annimon.stream.Stream.of(StbModels.getHelpers())
 				.peek(model -> {
-					g.a.a_2.a("Found STB model: " + model.getModel() + " -> " + model.getNickname());
+					Timber.d("Found STB model: " + model.getModel() + " -> " + model.getNickname());
 				})
 				.forEach(model -> {
 					models.add(model.getModel());
@@ -309,7 +310,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				if (pref != null) {
 					pref.setEnabled(false);
 				} else {
-					g.a.a_2.c("Config option:" + s + " not found to lock!");
+					Timber.w("Config option:" + s + " not found to lock!");
 				}
 			});
 
@@ -321,7 +322,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 						// segment only picks which screen to remove it from.
 						Preference preference = findPreference(ss[ss.length - 1]);
 						if (preference == null) {
-							g.a.a_2.c("Config option:" + org.apache.commons.lang3.StringUtils.join(ss, "/") + " not found to remove!");
+							Timber.w("Config option:" + org.apache.commons.lang3.StringUtils.join(ss, "/") + " not found to remove!");
 							return;
 						}
 
@@ -340,9 +341,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 								removed = preferenceScreen.removePreference(preference);
 							}
 						}
-						g.a.a_2.a("Preference " + org.apache.commons.lang3.StringUtils.join(ss, "/") + " removed: " + removed);
+						Timber.d("Preference " + org.apache.commons.lang3.StringUtils.join(ss, "/") + " removed: " + removed);
 					} catch (Exception e) {
-						g.a.a_2.c(e);
+						Timber.w(e);
 					}
 				});
 
@@ -356,12 +357,12 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				preferenceScreen.removePreference(removePrefMacAddr);
 			}
 		} catch (Exception e) {
-			g.a.a_2.c(e);
+			Timber.w(e);
 		}
 	}
 
 	final boolean updateFirmwares2(String newModel) {
-		g.a.a_2.a("updateFirmwares(%s)", newModel);
+		Timber.d("updateFirmwares(%s)", newModel);
 		ListPreference firmwares = (ListPreference) findPreference("firmware");
 
 		com.annimon.stream.Optional<StbHelper> helper = com.annimon.stream.Stream.of(StbModels.getHelpers())
@@ -370,12 +371,12 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 		// No helper matches the model, so both lists are cleared. Note the follow-up call with a
 		// null helper reaches uas.get(0) on an empty list.
 		if (!helper.isPresent()) {
-			g.a.a_2.a("Helper not found!");
+			Timber.d("Helper not found!");
 			firmwares.setEntryValues(new String[0]);
 			firmwares.setEntries(new String[0]);
 			updateUserAgents2(null, profile.firmware);
 		} else {
-			g.a.a_2.a("Using helper: %s", helper.get());
+			Timber.d("Using helper: %s", helper.get());
 
 			List<String> fws; // firmware entries
 			List<String> names; // firmware names
@@ -384,7 +385,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			names = new ArrayList<>(fwCount);
 			com.annimon.stream.Stream.of(helper.get().getFirmwares())
 				.peek(entry -> {
-					g.a.a_2.a("Found firmware: " + entry.getKey() + " -> " + entry.getValue().getName());
+					Timber.d("Found firmware: " + entry.getKey() + " -> " + entry.getValue().getName());
 				})
 				.forEach(entry -> {
 					fws.add(entry.getKey());
@@ -416,7 +417,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	}
 
 	final boolean updateUserAgents2(StbHelper helper, String fw) {
-		g.a.a_2.a("updateUserAgents(" + helper + "," + fw + ")");
+		Timber.d("updateUserAgents(" + helper + "," + fw + ")");
 		ListPreference userAgents = (ListPreference) findPreference("user_agent");
 
 		List<String> uas = new ArrayList<>(); // user agent entries
@@ -425,13 +426,13 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 					helperEntry = findFirmwareEntry(helper, fw);
 			if (!helperEntry.isPresent()) {
-				g.a.a_2.a("Firmware info not found!");
+				Timber.d("Firmware info not found!");
 				clearFirmwareEntries(userAgents);
 				return true;
 			}
 			com.annimon.stream.Stream.of(helper.getUserAgents(helperEntry.get().getValue().getId()))
 				.peek(userAgent -> {
-					g.a.a_2.a("Found user agent: " + userAgent.toString());
+					Timber.d("Found user agent: " + userAgent.toString());
 				})
 				.forEach(userAgent -> {
 					uas.add(userAgent.getValue());
@@ -460,13 +461,13 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	}
 
 	private static void clearFirmwareEntries(ListPreference userAgents) {
-		g.a.a_2.a("Firmware info not found!");
+		Timber.d("Firmware info not found!");
 		userAgents.setEntryValues(new String[0]);
 		userAgents.setEntries(new String[0]);
 	}
 
 	final boolean updateDisplayResolutions(StbHelper helper, String fw) {
-		g.a.a_2.a("updateUserAgents(" + helper + "," + fw + ")");
+		Timber.d("updateUserAgents(" + helper + "," + fw + ")");
 		ListPreference dras = (ListPreference) findPreference("display_resolution");
 
 		String defaultDRA;
@@ -476,7 +477,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 					helperEntry = findFirmwareEntry(helper, fw);
 			if (!helperEntry.isPresent()) {
-				g.a.a_2.a("Firmware info not found!");
+				Timber.d("Firmware info not found!");
 				clearFirmwareEntries(dras);
 				return true;
 			}
@@ -485,7 +486,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			defaultDRA = helper.getDefaultDisplayResolution();
 			com.annimon.stream.Stream.of(draMap)
 				.peek(entry -> {
-					g.a.a_2.a("Found display resolution: " + entry.getKey() + " -> " + entry.getValue());
+					Timber.d("Found display resolution: " + entry.getKey() + " -> " + entry.getValue());
 				})
 				.forEach(entry -> {
 					dras2.add(entry.getKey().toLowerCase());
@@ -582,7 +583,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 					// catch also absorbs that NullPointerException.
 					pref.setSummary(prefStringValue);
 				} catch (Exception e) {
-					g.a.a_2.c(e);
+					Timber.w(e);
 				}
 		}
 
@@ -616,7 +617,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			devIds = AppNavigator.getDeviceIds(getActivity(), profile, 2, seed);
 		}
 
-		g.a.a_2.a("Device ID has been updated to %s", devIds);
+		Timber.d("Device ID has been updated to %s", devIds);
 
 		ExPreferenceEdit pref = (ExPreferenceEdit) findPreference("device_id");
 		pref.setText(devIds.deviceId);

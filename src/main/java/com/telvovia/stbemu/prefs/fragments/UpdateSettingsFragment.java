@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 /**
  * Update settings screen, stored in its own "update_settings" preferences file.
@@ -31,7 +32,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Injector.component.inject(this);
-        g.a.a_2.a("onCreate()");
+        Timber.d("onCreate()");
         super.onCreate(savedInstanceState);
         final int preferencesResId = R.xml.update_settings_fragment;
 
@@ -79,7 +80,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
                     updateLastCheckSummary();
                 } catch (IllegalStateException e) {
                     // the fragment may be detached by the time the result arrives
-                    g.a.a_2.c(e);
+                    Timber.w(e);
                 }
             }, throwable -> {
                 try {
@@ -87,7 +88,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
                     updateLastCheckSummary();
                 } catch (IllegalStateException e) {
                     // the fragment may be detached by the time the error arrives
-                    g.a.a_2.c(e);
+                    Timber.w(e);
                 }
             });
             return true;
@@ -159,7 +160,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
                 break;
 
             default:
-                g.a.a_2.a("Unknown key %s", key);
+                Timber.d("Unknown key %s", key);
                 break;
         }
     }

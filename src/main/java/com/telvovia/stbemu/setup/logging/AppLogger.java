@@ -1,6 +1,7 @@
 package com.telvovia.stbemu.setup.logging;
 
 import android.util.Log;
+import timber.log.Timber;
 
 /**
  * A logger that names its class in every message; it writes through the app's tree logger.
@@ -22,10 +23,10 @@ public final class AppLogger {
     }
 
     public void e(String format, Object... args) {
-        g.a.a_2.d("%s: %s", tag, String.format(format, args));
+        Timber.e("%s: %s", tag, String.format(format, args));
     }
 
     public void e(Throwable t, String format, Object... args) {
-        g.a.a_2.d("%s: %s%n%s", tag, String.format(format, args), Log.getStackTraceString(t));
+        Timber.e("%s: %s%n%s", tag, String.format(format, args), Log.getStackTraceString(t));
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Lists the releases of the update feed. Releases not newer than the installed version are the
@@ -30,7 +31,7 @@ public class UpdateListAdapter extends ArrayAdapter<UpdateChecker.Update> {
                 .subscribe(updates -> {
                     feed = updates;
                     refresh();
-                }, error -> g.a.a_2.c(error));
+                }, error -> Timber.w(error));
     }
 
     public void setShowIgnored(boolean showIgnored) {

@@ -3,6 +3,7 @@ package com.telvovia.stbemu.web.injection;
 import com.telvovia.stbemu.web.BrowserView;
 
 import java.lang.reflect.Field;
+import timber.log.Timber;
 
 /**
  * The web portal component, assembled by hand: inject() fills the web view's fields of the types
@@ -28,7 +29,7 @@ public final class DaggerWebPortalComponent implements WebPortalComponent {
                         field.setAccessible(true);
                         field.set(view, value);
                     } catch (IllegalAccessException e) {
-                        g.a.a_2.c(e);
+                        Timber.w(e);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telvovia.stbemu.core.browser.WebViewNavigator;
+import timber.log.Timber;
 
 /**
  * Tells the portal that a storage medium was mounted or removed, by the box's USB key events.
@@ -14,7 +15,7 @@ public final class MediaReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = String.valueOf(intent.getAction());
-        g.a.a_2.a("Media event %s: %s", action, intent.getData());
+        Timber.d("Media event %s: %s", action, intent.getData());
         final String key;
         switch (action) {
             case Intent.ACTION_MEDIA_MOUNTED:

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import timber.log.Timber;
 
 /**
  * Lists backup zips in the backup directory and restores settings, profiles and remote controls
@@ -203,7 +204,7 @@ public class RestoreSettingsFragment extends Fragment {
 
         // When the classes differ, only a message is logged and nothing is copied.
         if (!klazzSrc.equals(klazzDst)) {
-            g.a.a_2.d("copyFrom: Source class and target class should match!");
+            Timber.e("copyFrom: Source class and target class should match!");
         } else {
             final Field[] srcFields = klazzSrc.getDeclaredFields();
             for (Field f : srcFields) {
@@ -216,7 +217,7 @@ public class RestoreSettingsFragment extends Fragment {
                         f.set(to, srcVal);
                     }
                 } catch (IllegalAccessException e) {
-                    g.a.a_2.c(e);
+                    Timber.w(e);
                 }
             }
         }
@@ -228,13 +229,13 @@ public class RestoreSettingsFragment extends Fragment {
      * created profile filled from the backup.
      */
     private void restoreProfiles2(final com.google.gson.Gson gson, final String json) {
-        g.a.a_2.a("restoreProfiles()", new Object[0]);
+        Timber.d("restoreProfiles()");
         final ProfilesSnapshot data = gson.fromJson(json, ProfilesSnapshot.class);
 
-        g.a.a_2.a("restoring profiles", new Object[0]);
-        g.a.a_2.a("metadata: %s", data.metadata);
+        Timber.d("restoring profiles");
+        Timber.d("metadata: %s", data.metadata);
         for (final Profile p: data.profiles) {
-            g.a.a_2.a("Restoring profile %s", p.uuid);
+            Timber.d("Restoring profile %s", p.uuid);
             final Profile existing = database
                     .findFirst(Profile.class, DBProfileDao.Properties.Uuid.eq(p.uuid));
 
@@ -245,11 +246,11 @@ public class RestoreSettingsFragment extends Fragment {
                 // deletes the profile's old portal rows.
                 restoreProfileData(existing);
 
-                g.a.a_2.a("    -> profile exists, rewriting", new Object[0]);
+                Timber.d("    -> profile exists, rewriting");
                 database.update(existing);
 
             } else {
-                g.a.a_2.a("    -> profile.doesn't exits. Creating a new one.", new Object[0]);
+                Timber.d("    -> profile.doesn't exits. Creating a new one.");
                 final ProfileData newData = settingsStore.createProfile((String) null);
 
                 // The backup's id is cleared before the copy, so the new profile gets an id of its own.
@@ -260,7 +261,7 @@ public class RestoreSettingsFragment extends Fragment {
                     database.insert(newData);
                 }
                 catch (SQLiteConstraintException e) {
-                    g.a.a_2.c("Profile %s  already exists. Skipping", p);
+                    Timber.w("Profile %s  already exists. Skipping", p);
                     continue;
                 }
 
@@ -275,7 +276,7 @@ public class RestoreSettingsFragment extends Fragment {
                 DataMigration.migrate(database.getDatabase());
             }
         } catch (Exception e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
     }
 
@@ -285,10 +286,10 @@ public class RestoreSettingsFragment extends Fragment {
      */
     private void restoreProfileData(final ProfileData data) {
         final Long id = data.getId();
-        g.a.a_2.a("Restoring profile data for profile %d", id);
+        Timber.d("Restoring profile data for profile %d", id);
 
         if (null != data.getId()) {
-            g.a.a_2.a("Removing old data", new Object[0]);
+            Timber.d("Removing old data");
             database.deleteList(((org.greenrobot.greendao.query.QueryBuilder) database
                     .getDao(DBPortalData.class)
                     .queryBuilder())
@@ -303,11 +304,11 @@ public class RestoreSettingsFragment extends Fragment {
                 d.prepareForInsert();
                 d.setProfileId(id);
 
-                g.a.a_2.a("Inserting data: %s", d);
+                Timber.d("Inserting data: %s", d);
                 database.insertOrReplace(d);
             }
         } catch (Exception e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
         }
     }
 
@@ -320,12 +321,12 @@ public class RestoreSettingsFragment extends Fragment {
         database.deleteAll(RemoteControl.class);
         for (RemoteControlSnapshot rcData : data.remoteControls) {
             RemoteControl rc = new RemoteControl();
-            g.a.a_2.a("Restoring remote control %s", rcData.name);
+            Timber.d("Restoring remote control %s", rcData.name);
             rc.name = rcData.name;
             Long rcId = database.insert(rc);
             // A remote that was not saved is skipped together with all of its keys.
             if (rcId == null) {
-                g.a.a_2.a("Remote control not saved. Skipping adding keys.", new Object[0]);
+                Timber.d("Remote control not saved. Skipping adding keys.");
                 continue;
             }
             for (KeyMapping key : rcData.keys) {
@@ -389,17 +390,17 @@ public class RestoreSettingsFragment extends Fragment {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                g.a.a_2.a("unpacking entry: %s", entry.getName());
+                Timber.d("unpacking entry: %s", entry.getName());
                 String json = org.apache.commons.io.IOUtils.toString(new BufferedInputStream(zipFile.getInputStream(entry)));
                 switch (entry.getName()) {
                     case "settings.json": {
-                        g.a.a_2.a("restoreSettings()", new Object[0]);
+                        Timber.d("restoreSettings()");
                         SettingsSnapshot settingsData = gson.fromJson(json, SettingsSnapshot.class);
                         // Assumes the app settings live in row 1.
                         AppSettings settings = database.loadByKey(AppSettings.class, 1L);
                         if (settingsData.settings != null) {
-                            g.a.a_2.a("restoring settings with id: " + settingsData.settings.id, new Object[0]);
-                            g.a.a_2.a("metadata: " + settingsData.metadata.toString(), new Object[0]);
+                            Timber.d("restoring settings with id: " + settingsData.settings.id);
+                            Timber.d("metadata: " + settingsData.metadata.toString());
                             copyFields(settingsData.settings, settings);
                         }
                         // Runs even when the backup had no settings object, writing the row back
@@ -411,14 +412,14 @@ public class RestoreSettingsFragment extends Fragment {
                         restoreProfiles2(gson, json);
                         break;
                     case "remote_controls.json": {
-                        g.a.a_2.a("restoreRemoteControls()", new Object[0]);
+                        Timber.d("restoreRemoteControls()");
                         RemoteControlsSnapshot remoteControls = gson.fromJson(json, RemoteControlsSnapshot.class);
                         try {
                             database.getSession().runInTx(() -> restoreRemoteControls(remoteControls));
                         } catch (SQLiteConstraintException e) {
                             Crashlytics.getInstance().core.logException(e);
                         } catch (Exception e) {
-                            g.a.a_2.c(e);
+                            Timber.w(e);
                             Crashlytics.getInstance().core.logException(e);
                             AppNavigator.showDialog(getContext(), R.string.warning_title,
                                     R.string.error_cannot_restore_remote_controls_message, false);
@@ -426,12 +427,12 @@ public class RestoreSettingsFragment extends Fragment {
                         break;
                     }
                     default:
-                        g.a.a_2.a("Unknown entry name: %s", entry.getName());
+                        Timber.d("Unknown entry name: %s", entry.getName());
                         break;
                 }
             }
         } catch (IOException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
             AppNavigator.showDialog(getActivity(), R.string.msg_error,
                     R.string.error_cannot_restore_backup_message, false);
             return;
@@ -440,7 +441,7 @@ public class RestoreSettingsFragment extends Fragment {
                 try {
                     zipFile.close();
                 } catch (IOException e) {
-                    g.a.a_2.c(e);
+                    Timber.w(e);
                 }
             }
         }

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.zip.ZipOutputStream;
 
 import javax.inject.Inject;
+import timber.log.Timber;
 
 /**
  * Fragment with a single button that writes the app settings, profiles and remote controls into a
@@ -82,7 +83,7 @@ public final class SettingsBackupFragment extends Fragment {
             String outputFile = SaveRestoreSettingsActivity.getBackupDirectory() + "/" + String
                     .format("stbemu.backup-%s.zip", date.toString().replace(" ", "-").replace(":", "_"));
 
-            g.a.a_2.a("outputFile: %s", outputFile);
+            Timber.d("outputFile: %s", outputFile);
 
             Context context = getContext();
 
@@ -149,7 +150,7 @@ public final class SettingsBackupFragment extends Fragment {
 
         jsonMap.put("remote_controls", remoteControls);
 
-        g.a.a_2.a("JSON: %s", jsonMap.toString());
+        Timber.d("JSON: %s", jsonMap.toString());
 
         ZipWriter zipWriter = new ZipWriter(outputFile);
 
@@ -172,18 +173,18 @@ public final class SettingsBackupFragment extends Fragment {
                     // getBytes() uses the platform default charset.
                     zipWriter.addEntry(mapElement.getKey() + ".json", new ByteArrayInputStream(jsonObj.toString().getBytes()));
                 } catch (IOException e) {
-                    g.a.a_2.c(e);
+                    Timber.w(e);
                     return false;
                 }
             }
         } catch (IOException e) {
-            g.a.a_2.c(e);
+            Timber.w(e);
             return false;
         } finally {
             try {
                 zipWriter.close();
             } catch (IOException e) {
-                g.a.a_2.c(e);
+                Timber.w(e);
                 return false;
             }
         }
@@ -218,7 +219,7 @@ public final class SettingsBackupFragment extends Fragment {
                         .build()
                         .list();
             } catch (IllegalArgumentException e) {
-                g.a.a_2.c(e);
+                Timber.w(e);
             }
         }
 

@@ -1,38 +1,34 @@
 // Stand-in for Google Analytics (com.google.android.gms.analytics.GoogleAnalytics), which is not served: it is
 // always switched off (c), and its trackers send nothing.
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-public final class e_2 {
-    private static e_2 instance;
+public final class GoogleAnalytics {
+    private static GoogleAnalytics instance;
     // true: analytics is off, callers skip reporting.
     public boolean c = true;
 
-    private e_2() {
+    private GoogleAnalytics() {
     }
 
-    // getInstance(Context)
-    public static synchronized e_2 a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new e_2();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    // reportActivityStart(Activity)
-    public void a(Activity activity) {
+    public void reportActivityStart(Activity activity) {
         timber.log.Timber.d("Analytics not available: start of %s not reported", activity);
     }
 
-    // dispatchLocalHits()
-    public void b() {
+    public void dispatchLocalHits() {
         timber.log.Timber.d("Analytics not available: nothing dispatched");
     }
 
-    // newTracker(...)
-    public i c() {
-        return new i();
+    public Tracker newTracker() {
+        return new Tracker();
     }
 }

@@ -3,9 +3,8 @@ package com.appbrain;
 
 import android.content.Context;
 
-public final class d_2 {
-    // init(Context)
-    public static void a(Context context) {
+public final class AppBrain {
+    public static void init(Context context) {
         timber.log.Timber.d("Ads not available: AppBrain not initialised");
     }
 }

@@ -4,17 +4,15 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public final class b_2 {
+public final class GoogleApiAvailability {
     private static final int SERVICE_MISSING = 1;
-    private static final b_2 INSTANCE = new b_2();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    // getInstance()
-    public static b_2 a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    // isGooglePlayServicesAvailable(Context)
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return SERVICE_MISSING;
     }
 }

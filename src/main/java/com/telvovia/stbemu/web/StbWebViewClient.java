@@ -65,22 +65,22 @@ public final class StbWebViewClient extends WebViewClient {
   }
 
   private static String readText(final InputStream inputStream) {
-    String a = null;
+    String text = null;
     try {
       // One char a byte, so that the page can be decoded once its charset is known
-      a = IOUtils.toString(inputStream, StandardCharsets.ISO_8859_1);
+      text = IOUtils.toString(inputStream, StandardCharsets.ISO_8859_1);
       inputStream.close();
-      return a;
+      return text;
     } catch (IOException ex) {
       Timber.w(ex);
-      return a;
+      return text;
     } finally {
       IOUtils.closeQuietly(inputStream);
     }
   }
 
   private WebResourceResponse loadLocalFile(String path) {
-    String s = null;
+    String mimeType = null;
     if (path.contains("?")) {
       path = path.replaceAll("\\?.*", "");
     }
@@ -117,53 +117,53 @@ public final class StbWebViewClient extends WebViewClient {
           }
           inputStream = new ByteArrayInputStream(content.getBytes("utf-8"));
           encoding = "utf-8";
-          s = "text/html";
+          mimeType = "text/html";
         } catch (Exception ex) {
           Timber.w(ex);
         }
       }
-    } catch (FileSystemException ex2) {
-      Timber.w(ex2);
-    } catch (FileNotFoundException ex3) {
-      Timber.w(ex3);
+    } catch (FileSystemException ex) {
+      Timber.w(ex);
+    } catch (FileNotFoundException ex) {
+      Timber.w(ex);
     }
-    return new WebResourceResponse(s, encoding, inputStream);
+    return new WebResourceResponse(mimeType, encoding, inputStream);
   }
 
-  private WebResourceResponse fetchRequest(final WebView webView, String s, final String s2, final Map<String, String> map) {
-    WebResourceResponse shouldInterceptRequest2;
-    if ("about:blank".equals(s)) {
-      shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
-    } else if (s.endsWith("favicon.ico") || s.startsWith("file:///android_asset/")) {
+  private WebResourceResponse fetchRequest(final WebView webView, String url, final String method, final Map<String, String> headers) {
+    WebResourceResponse response;
+    if ("about:blank".equals(url)) {
+      response = super.shouldInterceptRequest(webView, url);
+    } else if (url.endsWith("favicon.ico") || url.startsWith("file:///android_asset/")) {
       // The app's own pages (the network error page) are no files on the device: the WebView loads them
-      shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
-    } else if (s.startsWith("file://")) {
-      shouldInterceptRequest2 = this.loadLocalFile(s);
+      response = super.shouldInterceptRequest(webView, url);
+    } else if (url.startsWith("file://")) {
+      response = this.loadLocalFile(url);
     } else {
       try {
         final BrowserView browser = this.browserRef.get();
-        final okhttp3.Request.Builder a = new okhttp3.Request.Builder().url(s);
-        if ("POST".equals(s2)) {
-          a.method(s2, new okhttp3.FormBody.Builder().build());
+        final okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(url);
+        if ("POST".equals(method)) {
+          requestBuilder.method(method, new okhttp3.FormBody.Builder().build());
         }
-        a.addHeader("Cookie", this.buildCookieHeader(s));
-        if (map == null) {
-          a.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").addHeader("User-Agent", browser.getUserAgentString()).addHeader("Referrer", browser.baseUrl).addHeader("Connection", "keep-alive").removeHeader("X-Requested-With");
+        requestBuilder.addHeader("Cookie", this.buildCookieHeader(url));
+        if (headers == null) {
+          requestBuilder.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").addHeader("User-Agent", browser.getUserAgentString()).addHeader("Referrer", browser.baseUrl).addHeader("Connection", "keep-alive").removeHeader("X-Requested-With");
         } else {
-          a.addHeader("User-Agent", browser.getUserAgentString()).addHeader("Referrer", browser.baseUrl);
-          for (final Map.Entry<String, String> entry : map.entrySet()) {
-            a.addHeader(entry.getKey(), entry.getValue());
+          requestBuilder.addHeader("User-Agent", browser.getUserAgentString()).addHeader("Referrer", browser.baseUrl);
+          for (final Map.Entry<String, String> entry : headers.entrySet()) {
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
           }
         }
-        final okhttp3.Request request = a.build();
-        final okhttp3.Response b = browser.getHttpClient().newCall(request).execute();
-        final String mimeType = com.annimon.stream.Optional.ofNullable(b.body().contentType())
+        final okhttp3.Request request = requestBuilder.build();
+        final okhttp3.Response httpResponse = browser.getHttpClient().newCall(request).execute();
+        final String mimeType = com.annimon.stream.Optional.ofNullable(httpResponse.body().contentType())
             .map((okhttp3.MediaType mediaType) -> mediaType.type() + "/" + mediaType.subtype()).orElse("text/plain");
-        final String charset = com.annimon.stream.Optional.ofNullable(b.body()).map(body -> body.contentType())
+        final String charset = com.annimon.stream.Optional.ofNullable(httpResponse.body()).map(body -> body.contentType())
             .map(mediaType -> mediaType.charset()).map(bodyCharset -> bodyCharset.name()).orElse(null);
-        final InputStream fixFileScheme = this.fixFileScheme(b.body().byteStream(), charset);
-        if ("text/html".equals(mimeType) && b.isSuccessful()) {
-          final PushbackInputStream pushbackInputStream = new PushbackInputStream(fixFileScheme, 20);
+        final InputStream bodyStream = this.fixFileScheme(httpResponse.body().byteStream(), charset);
+        if ("text/html".equals(mimeType) && httpResponse.isSuccessful()) {
+          final PushbackInputStream pushbackInputStream = new PushbackInputStream(bodyStream, 20);
           final String signature = HtmlUtils.readSignature(pushbackInputStream);
           if (HtmlUtils.isHtmlSignature(signature)) {
             final String html = IOUtils.toString(pushbackInputStream, charset);
@@ -173,23 +173,23 @@ public final class StbWebViewClient extends WebViewClient {
             final byte[] scriptBytes = ("<script>\r\n" + this.headScript + "</script>" + this.footerScript).getBytes();
             final ByteArrayInputStream scriptStream = new ByteArrayInputStream(scriptBytes);
             final SequenceInputStream sequenceInputStream = new SequenceInputStream(scriptStream, pageStream);
-            shouldInterceptRequest2 = new WebResourceResponse(mimeType, pageCharset, sequenceInputStream);
+            response = new WebResourceResponse(mimeType, pageCharset, sequenceInputStream);
           } else {
             Timber.w("URL has a content type \"text/html\" but is not a HTML page! Signature: %s", signature.trim());
-            shouldInterceptRequest2 = new WebResourceResponse(mimeType, charset, pushbackInputStream);
+            response = new WebResourceResponse(mimeType, charset, pushbackInputStream);
           }
         } else {
-          shouldInterceptRequest2 = new WebResourceResponse(mimeType, charset, fixFileScheme);
+          response = new WebResourceResponse(mimeType, charset, bodyStream);
         }
       } catch (IllegalArgumentException | IOException ex) {
         Timber.w(ex);
-        shouldInterceptRequest2 = super.shouldInterceptRequest(webView, s);
+        response = super.shouldInterceptRequest(webView, url);
       }
     }
-    return shouldInterceptRequest2;
+    return response;
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   @Override
   public final WebResourceResponse shouldInterceptRequest(final WebView webView, final WebResourceRequest webResourceRequest) {
     if ("POST".equals(webResourceRequest.getMethod())) {
@@ -198,10 +198,10 @@ public final class StbWebViewClient extends WebViewClient {
       sb.append(" because of POST");
       final Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
       if (requestHeaders != null) {
-        final BrowserView webView2 = this.browserRef.get();
-        if (webView2 != null) {
+        final BrowserView browser = this.browserRef.get();
+        if (browser != null) {
           requestHeaders.put("Cookie", this.buildCookieHeader(webResourceRequest.getUrl().toString()));
-          requestHeaders.put("User-Agent", webView2.getUserAgentString());
+          requestHeaders.put("User-Agent", browser.getUserAgentString());
         }
       }
       return super.shouldInterceptRequest(webView, webResourceRequest);
@@ -209,65 +209,65 @@ public final class StbWebViewClient extends WebViewClient {
     return this.fetchRequest(webView, webResourceRequest.getUrl().toString(), webResourceRequest.getMethod(), webResourceRequest.getRequestHeaders());
   }
 
-  private String buildCookieHeader(final String s) {
-    final BrowserView stbWebView = this.browserRef.get();
-    String filter;
-    if (stbWebView != null) {
-      if (Build.VERSION.SDK_INT != 19) {
-        filter = com.annimon.stream.Optional.ofNullable(stbWebView.getCookieManager().getCookie(s)).orElse(";");
+  private String buildCookieHeader(final String url) {
+    final BrowserView browser = this.browserRef.get();
+    String cookieHeader;
+    if (browser != null) {
+      if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
+        cookieHeader = com.annimon.stream.Optional.ofNullable(browser.getCookieManager().getCookie(url)).orElse(";");
       } else {
         // On KitKat the cookies are taken from the HTTP client's cookie jar
-        final okhttp3.OkHttpClient httpClient = stbWebView.getHttpClient();
-        final okhttp3.HttpUrl e = okhttp3.HttpUrl.parse(s);
-        filter = e != null
-            ? org.apache.commons.lang3.StringUtils.join((Iterable) com.annimon.stream.Stream.of(httpClient.cookieJar().loadForRequest(e))
+        final okhttp3.OkHttpClient httpClient = browser.getHttpClient();
+        final okhttp3.HttpUrl httpUrl = okhttp3.HttpUrl.parse(url);
+        cookieHeader = httpUrl != null
+            ? org.apache.commons.lang3.StringUtils.join(com.annimon.stream.Stream.of(httpClient.cookieJar().loadForRequest(httpUrl))
                 .map(cookie -> cookie.toString()).collect(com.annimon.stream.Collectors.toList()), "; ")
             : "";
       }
     } else {
-      filter = "";
+      cookieHeader = "";
     }
-    return filter;
+    return cookieHeader;
   }
 
   @Override
-  public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
-    if (Build.VERSION.SDK_INT >= 21) {
-      return super.shouldInterceptRequest(webView, s);
+  public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String url) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      return super.shouldInterceptRequest(webView, url);
     }
-    return this.fetchRequest(webView, s, "GET", null);
+    return this.fetchRequest(webView, url, "GET", null);
   }
 
-  private InputStream fixFileScheme(final InputStream inputStream, final String s) throws IOException {
-    Object o;
+  private InputStream fixFileScheme(final InputStream inputStream, final String charset) throws IOException {
+    InputStream result;
     if (inputStream == null) {
-      o = null;
+      result = null;
     } else {
-      o = inputStream;
+      result = inputStream;
       if (this.fixLocalFileScheme) {
         Timber.d("Fixing file:// scheme");
         try {
           // Local file links are redirected to the portal and the local file provider
-          final String s2 = IOUtils.toString(inputStream, s).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
+          final String page = IOUtils.toString(inputStream, charset).replaceAll("file:///home/web/", this.portalUrl).replaceAll("file://", "content://com.epiciptv.is.the.best.localfile");
           inputStream.close();
-          return new ByteArrayInputStream(s2.getBytes(Charsets.toCharset(s)));
+          return new ByteArrayInputStream(page.getBytes(Charsets.toCharset(charset)));
         } catch (IOException ex) {
           Timber.w(ex);
           throw ex;
         }
       }
     }
-    return (InputStream) o;
+    return result;
   }
 
   @Override
-  public final void onPageStarted(final WebView webView, String a, final Bitmap bitmap) {
-    Timber.d("onPageStarted: %s", a);
-    if (!"data:text/html,".equals(a) && !"file:///android_asset/empty.html".equals(a)) {
-      a = this.browserRef.get().fixUrl(a);
+  public final void onPageStarted(final WebView webView, String url, final Bitmap bitmap) {
+    Timber.d("onPageStarted: %s", url);
+    if (!"data:text/html,".equals(url) && !"file:///android_asset/empty.html".equals(url)) {
+      url = this.browserRef.get().fixUrl(url);
     }
-    Timber.d("loading URL: %s", a);
-    super.onPageStarted(webView, a, bitmap);
+    Timber.d("loading URL: %s", url);
+    super.onPageStarted(webView, url, bitmap);
   }
 
   @Override
@@ -282,74 +282,72 @@ public final class StbWebViewClient extends WebViewClient {
   }
 
   @Override
-  public final void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
-    this.browserRef.get();
-
-    Timber.d("[" + s2 + "]");
-    if (s2 != null && !"data:text/html,".equals(s2)) {
+  public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+    Timber.d("[" + failingUrl + "]");
+    if (failingUrl != null && !"data:text/html,".equals(failingUrl)) {
       try {
         this.browserRef.get().stopLoading();
       } catch (Exception ex) {
         Timber.w(ex);
       }
-      Timber.e("onReceivedError: %d, %s, %s", new Object[]{n, s, s2});
-      String s3 = "";
-      switch (n) {
+      Timber.e("onReceivedError: %d, %s, %s", errorCode, description, failingUrl);
+      String message = "";
+      switch (errorCode) {
         default: {
-          Timber.e("Error: " + n + ": " + s2 + ", " + s);
-          s3 = "Connection error";
+          Timber.e("Error: " + errorCode + ": " + failingUrl + ", " + description);
+          message = "Connection error";
           break;
         }
-        case -12: {
-          Timber.e("Bad URL: " + n + ": " + s2 + ", " + s);
-          s3 = "Cannot load page";
+        case ERROR_BAD_URL: {
+          Timber.e("Bad URL: " + errorCode + ": " + failingUrl + ", " + description);
+          message = "Cannot load page";
           break;
         }
-        case -8: {
-          Timber.e(String.format("Connection timeout: code %s, url: %s, description: %s", new Object[]{n, s2, s}));
-          s3 = "Connection timeout";
+        case ERROR_TIMEOUT: {
+          Timber.e(String.format("Connection timeout: code %s, url: %s, description: %s", errorCode, failingUrl, description));
+          message = "Connection timeout";
           break;
         }
-        case -6: {
-          Timber.e("Connection error: " + n + ": " + s2 + ", " + s);
-          s3 = "Connection error";
+        case ERROR_CONNECT: {
+          Timber.e("Connection error: " + errorCode + ": " + failingUrl + ", " + description);
+          message = "Connection error";
           break;
         }
-        case -5: {
-          Timber.e("Proxy authentication error: " + n + ": " + s2 + ", " + s);
-          s3 = "Proxy authentication error";
+        case ERROR_PROXY_AUTHENTICATION: {
+          Timber.e("Proxy authentication error: " + errorCode + ": " + failingUrl + ", " + description);
+          message = "Proxy authentication error";
           break;
         }
-        case -4: {
-          Timber.e("Authentication error: " + n + ": " + s2 + ", " + s);
-          s3 = this.getContext().getString(R.string.USER_AUTH_ERROR);
+        case ERROR_AUTHENTICATION: {
+          Timber.e("Authentication error: " + errorCode + ": " + failingUrl + ", " + description);
+          message = this.getContext().getString(R.string.USER_AUTH_ERROR);
           break;
         }
-        case -2: {
-          Timber.e("Host lookup error: " + n + ": " + s2 + ", " + s);
-          AppNavigator.showAlert(this.getContext(), this.getContext().getString(R.string.http_error), String.format("Host %s not found!", new Object[]{s2}));
-          s3 = "Host not found";
+        case ERROR_HOST_LOOKUP: {
+          Timber.e("Host lookup error: " + errorCode + ": " + failingUrl + ", " + description);
+          AppNavigator.showAlert(this.getContext(), this.getContext().getString(R.string.http_error), String.format("Host %s not found!", failingUrl));
+          message = "Host not found";
           break;
         }
       }
-      if (!s3.isEmpty()) {
-        webView.loadUrl("file:///android_asset/pages/error/network_error.html?message=" + s3);
+      if (!message.isEmpty()) {
+        webView.loadUrl("file:///android_asset/pages/error/network_error.html?message=" + message);
       }
-      super.onReceivedError(webView, n, s, s2);
+      super.onReceivedError(webView, errorCode, description, failingUrl);
     } else {
-      Timber.w("error: " + s2);
-      super.onReceivedError(webView, n, s, s2);
+      Timber.w("error: " + failingUrl);
+      super.onReceivedError(webView, errorCode, description, failingUrl);
     }
   }
 
   @Override
   public final boolean shouldOverrideKeyEvent(WebView webView, final KeyEvent keyEvent) {
     final BrowserView browser = this.browserRef.get();
-    String valueOf;
+    String webViewId;
     if (browser != null) {
-      valueOf = String.valueOf(browser.getWebViewId());
+      webViewId = String.valueOf(browser.getWebViewId());
     } else {
-      valueOf = "undefined";
+      webViewId = "undefined";
     }
     if (keyEvent.getFlags() == 0) {
       return super.shouldOverrideKeyEvent(webView, keyEvent);
@@ -362,11 +360,11 @@ public final class StbWebViewClient extends WebViewClient {
       keyCode = keyEvent.getScanCode();
     }
     // The menu key is always consumed here
-    if (keyCode == 82) {
+    if (keyCode == KeyEvent.KEYCODE_MENU) {
       return true;
     }
     final boolean handled = inputHandler.hasKeyMapping(keyCode, keyEvent);
-    Timber.d("shouldOverrideKeyEvent[webView#%s] (%s) -> %s", new Object[]{valueOf, keyEvent, Boolean.valueOf(handled)});
+    Timber.d("shouldOverrideKeyEvent[webView#%s] (%s) -> %s", webViewId, keyEvent, handled);
     return handled;
   }
 

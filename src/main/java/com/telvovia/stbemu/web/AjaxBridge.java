@@ -22,8 +22,8 @@ public final class AjaxBridge extends BaseWindowApi {
         return blockChannels;
     }
 
-    static void setConvertAjaxXml(boolean z) {
-        convertAjaxXml = z;
+    static void setConvertAjaxXml(boolean convert) {
+        convertAjaxXml = convert;
     }
 
     @JavascriptInterface
@@ -36,9 +36,9 @@ public final class AjaxBridge extends BaseWindowApi {
     }
 
     @JavascriptInterface
-    public final JsXmlHttpRequest createRequest(String str, String str2) {
+    public final JsXmlHttpRequest createRequest(String method, String url) {
         try {
-            return new JsXmlHttpRequest(this.webView, str, str2);
+            return new JsXmlHttpRequest(this.webView, method, url);
         } catch (Exception e) {
             Timber.w(e);
             return null;

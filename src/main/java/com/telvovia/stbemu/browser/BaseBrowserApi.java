@@ -32,7 +32,7 @@ public abstract class BaseBrowserApi implements JsInterface {
     }
 
     protected final WindowNavigator getNavigator() {
-        return (WindowNavigator) webView.getStbModel();
+        return (WindowNavigator) webView.getNavigatorHost();
     }
 
     /** A call the box supports but the emulator does not: it is logged and does nothing. */

@@ -65,7 +65,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     private double widthScale = 1f;
     private double heightScale = 1f;
     final Map<String, JsInterface> jsInterfaces = new HashMap<>();
-    private InputHandler xInputHandler = null;
+    private InputHandler inputHandler = null;
     private Boolean emulatorDetection = false;
     private ProxyServer proxyServer;
     private String proxyExcludeList;
@@ -88,7 +88,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     MainActivity mainActivity;
 
     @Override
-    public final NavigatorHost getStbModel() {
+    public final NavigatorHost getNavigatorHost() {
         return WebViewNavigator.getInstance();
     }
 
@@ -99,7 +99,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
 
     @Override
     public final InputHandler getInputHandler() {
-        return xInputHandler;
+        return inputHandler;
     }
 
     public BrowserView(Context context) {
@@ -131,8 +131,8 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         mainActivity = (MainActivity) context;
         inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         emulatorDetection = profile.allow_emulator_ua_detection;
-        this.xInputHandler = new InputHandler(this);
-        xInputHandler.updateKeyLists();
+        this.inputHandler = new InputHandler(this);
+        inputHandler.updateKeyLists();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         Timber.d("MyWebView init");
@@ -143,7 +143,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     @Override
-    public final void scaleWebView2() {
+    public final void scaleWebView() {
         try {
             Timber.d("scaleWebView()");
             firmware.reload();
@@ -219,7 +219,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         return url;
     }
 
-    public final void loadUrlEx2(final URI url, boolean usePortalConfig) {
+    public final void loadUrlEx(final URI url, boolean usePortalConfig) {
         Timber.d("loadUrlEx( %s, %s)", url, usePortalConfig);
         final URI portalUrl = URI.create(fixUrl(url.toString()));
 
@@ -283,7 +283,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cookieManager.setAcceptThirdPartyCookies(this, true);
         }
-        initStbModel2(url);
+        initStbModel(url);
     }
 
     public final Firmware getFirmwareObject() {
@@ -296,7 +296,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     @SuppressLint("AddJavascriptInterface")
-    private void initStbModel2(final URI url) {
+    private void initStbModel(final URI url) {
         Timber.d("initStbModel()");
         currentUrl = url;
         WebSettings webSettings = getSettings();
@@ -339,7 +339,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                     mainActivity.getString(R.string.unknown_error_message)
             );
         }
-        scaleWebView2();
+        scaleWebView();
         Map<String, Class> jsInterfaceMap = firmware.getJsInterfaces();
         if (profile.fix_ajax) {
             jsInterfaceMap.put("MyXMLHttpRequestHelper", AjaxBridge.class);
@@ -409,7 +409,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             Timber.w(npe);
         }
         Timber.d("webViewPrepared(%s)", url);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 getSettings().setAllowUniversalAccessFromFileURLs(false);
                 getSettings().setAllowFileAccessFromFileURLs(false);
@@ -420,7 +420,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             }
         }
         if (null != url) {
-            loadUrlEx2(url, false);
+            loadUrlEx(url, false);
         } else {
             Timber.d("URL not found!");
         }
@@ -492,7 +492,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     @Override
-    public final void setChromaKey2(int key, int mask) {
+    public final void setChromaKey(int key, int mask) {
         Timber.d("setChromaKey(%d, %d)", key, mask);
         this.chromaKey = key;
         this.chromaMask = mask;
@@ -540,7 +540,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     @Override
-    public final void resizeTo2(final int width, final int height) {
+    public final void resizeTo(final int width, final int height) {
         Timber.d("resizeTo(" + width + ", " + height + "): " + widthScale + "x" + heightScale);
         int w = ((int) (width * fScale));
         int h = ((int) (height * fScale));
@@ -604,14 +604,14 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     @Override
-    public final void moveTo2(int x, int y) {
+    public final void moveTo(int x, int y) {
         Timber.d("moveTo(%d, %d), scale: %s", x, y, fScale);
         offsetX = ((int) (x * fScale));
         offsetY = ((int) (y * fScale));
         if (x != 0 || y != 0) {
             Timber.d("Corrected movement to %d, %d", offsetX, offsetY);
         }
-        scaleWebView2();
+        scaleWebView();
     }
 
     public final double getFScale() {
@@ -640,7 +640,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     }
 
     @Override
-    public final void clean2() {
+    public final void clean() {
         Timber.d("clean()");
         setWebViewClient(null);
         setWebChromeClient(null);
@@ -695,7 +695,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
             } else {
                 // After a long press the up event comes canceled: the short action must not follow
                 if (!event.isLongPress() && !event.isCanceled()) {
-                    result = xInputHandler.onKeyUp(keyCode, event);
+                    result = inputHandler.onKeyUp(keyCode, event);
                 }
             }
         }
@@ -714,7 +714,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
         } else {
             if (keyCode != KeyEvent.KEYCODE_MENU) {
                 event.startTracking();
-                result = xInputHandler.onKeyDown(keyCode, event);
+                result = inputHandler.onKeyDown(keyCode, event);
             }
         }
         return result;
@@ -723,7 +723,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
     @Override
     public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
         Timber.d("onKeyLongPress:" + keyCode + " -> " + event);
-        return xInputHandler.onKeyLongPress(keyCode, event) ||
+        return inputHandler.onKeyLongPress(keyCode, event) ||
                 super.onKeyLongPress(keyCode, event);
     }
 

@@ -49,13 +49,13 @@ public final class WindowApi extends BaseWindowApi {
             return;
         }
 
-        webView.resizeTo2(width, height);
+        webView.resizeTo(width, height);
         Thread.yield();
     }
 
     @JavascriptInterface
     public final void moveTo(int x, int y) {
-        webView.moveTo2(x, y);
+        webView.moveTo(x, y);
         Thread.yield();
     }
 

@@ -12,13 +12,13 @@ import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
  */
 public interface JsBridgeContext {
 
-    NavigatorHost getStbModel();
+    NavigatorHost getNavigatorHost();
 
     FirmwareData getFirmwareData();
 
     KeyInputHandler getInputHandler();
 
-    void scaleWebView2();
+    void scaleWebView();
 
     void setProxyEnabled(boolean enabled);
 
@@ -26,7 +26,7 @@ public interface JsBridgeContext {
 
     void setProxyWithExcludes(String host, int port, String exclude);
 
-    void setChromaKey2(int key, int mask);
+    void setChromaKey(int key, int mask);
 
     int getChromaKey();
 
@@ -38,15 +38,15 @@ public interface JsBridgeContext {
 
     String getBaseUrl();
 
-    void resizeTo2(int width, int height);
+    void resizeTo(int width, int height);
 
     void evaluateScript(String javaScript);
 
-    void moveTo2(int x, int y);
+    void moveTo(int x, int y);
 
     int getWebViewId();
 
-    void clean2();
+    void clean();
 
     void showKeyboard(boolean numeric);
 

@@ -50,7 +50,7 @@ public final class WebViewNavigator implements NavigatorHost, WindowNavigator {
     @Override
     public void prepare() {
         for (BrowserView window : windows.values()) {
-            window.clean2();
+            window.clean();
             container.removeView(window);
             window.destroy();
         }
@@ -81,7 +81,7 @@ public final class WebViewNavigator implements NavigatorHost, WindowNavigator {
             return;
         }
         windows.remove(window.getWebViewId());
-        window.clean2();
+        window.clean();
         container.removeView(window);
         window.destroy();
         if (activeWindow == window) {
@@ -92,7 +92,7 @@ public final class WebViewNavigator implements NavigatorHost, WindowNavigator {
     @Override
     public void updateNavigation() {
         for (BrowserView window : windows.values()) {
-            window.scaleWebView2();
+            window.scaleWebView();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import com.annimon.stream.function.Consumer;
 import com.telvovia.stbemu.bridge.api.JsBridgeContext;
 import com.telvovia.stbemu.core.web.WindowNavigator;
 import com.telvovia.stbemu.setup.AppBootstrap;
@@ -65,55 +64,55 @@ public class BrowserApi extends BaseBrowserApi {
     public void openWebWindow(String url, String type) {
 
         try {
-            Uri px = Uri.parse(AppBootstrap.getInstance().currentProfile.getPortalUrl());
+            Uri portalUri = Uri.parse(AppBootstrap.getInstance().currentProfile.getPortalUrl());
 
             if (url == null) {
                 Timber.d("Url is NULL");
 
             } else {
-                String new_url;
+                String newUrl;
 
                 if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("chrome://")) {
 
-                    new_url = url;
+                    newUrl = url;
                 } else {
-                    String px_scheme = px.getScheme();
-                    if (url.startsWith("/home/web") && px_scheme != null && "content".equals(px_scheme)) {
-                        Timber.d("portal_url = %s", px);
-                        new_url = url.replace("/home/web", "content://com.epiciptv.is.the.best.localfile");
+                    String portalScheme = portalUri.getScheme();
+                    if (url.startsWith("/home/web") && portalScheme != null && "content".equals(portalScheme)) {
+                        Timber.d("portal_url = %s", portalUri);
+                        newUrl = url.replace("/home/web", "content://com.epiciptv.is.the.best.localfile");
                     } else {
                         if (!url.endsWith("/")) {
                             int pos;
-                            String script = px.getLastPathSegment();
+                            String script = portalUri.getLastPathSegment();
                             if (script != null) {
-                                pos = px.toString().indexOf(script);
+                                pos = portalUri.toString().indexOf(script);
                             } else {
-                                pos = px.toString().length();
+                                pos = portalUri.toString().length();
                             }
-                            String query = px.getQuery();
+                            String query = portalUri.getQuery();
 
                             Timber.d("pos = %s, segment = %s", pos, script);
 
-                            String base = px.toString().substring(0, pos);
+                            String base = portalUri.toString().substring(0, pos);
                             base = base.split("\\?")[0];
 
-                            String query_ = query != null ? "?" + query : "";
-                            new_url = url.replace("/home/web/", base) + query_;
+                            String querySuffix = query != null ? "?" + query : "";
+                            newUrl = url.replace("/home/web/", base) + querySuffix;
                         } else {
-                            new_url = url.replace("/home/web/", px.toString() + "/");
+                            newUrl = url.replace("/home/web/", portalUri.toString() + "/");
                         }
                     }
                 }
 
                 if ("_blank".equals(type)) {
-                    AppNavigator.openUrl(getContext(), new_url);
+                    AppNavigator.openUrl(getContext(), newUrl);
                 } else {
-                    Timber.d("new_url: %s -> %s", new_url, px.toString());
+                    Timber.d("new_url: %s -> %s", newUrl, portalUri.toString());
                     Context context = getContext();
                     AppNavigator.openWindow(context, () -> {
                         try {
                             // quote-safe form of the url for the single-quoted JS string literal
-                            String escapedUrl = new_url.replace("\\", "\\\\").replace("'", "\\'");
+                            String escapedUrl = newUrl.replace("\\", "\\\\").replace("'", "\\'");
                             webView.loadUrl(String.format("javascript: window.open('%1$s', '%2$s', 'resizable=yes,scrollbars=yes,status=no,width=100,height=100')",
                                     escapedUrl, type));
                         } catch (Exception e) {
@@ -122,8 +121,8 @@ public class BrowserApi extends BaseBrowserApi {
                     });
                 }
             }
-        } catch (Exception widetogetfind) {
-            Timber.w(widetogetfind);
+        } catch (Exception ex) {
+            Timber.w(ex);
         }
     }
 
@@ -146,7 +145,7 @@ public class BrowserApi extends BaseBrowserApi {
     public void showPortalWindow() {
         AppNavigator.openWindow(getContext(), () -> {
             WindowNavigator navigator = getNavigator();
-            navigator.getPortalWindow().ifPresent((Consumer<JsBridgeContext>) navigator::setActiveWindow);
+            navigator.getPortalWindow().ifPresent(navigator::setActiveWindow);
         });
     }
 

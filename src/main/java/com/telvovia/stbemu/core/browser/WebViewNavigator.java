@@ -118,12 +118,12 @@ public final class WebViewNavigator implements NavigatorHost, WindowNavigator {
 
     @Override
     public Optional<KeyInputHandler> getInputHandler() {
-        return getActiveWindow().map(window -> (KeyInputHandler) window.getInputHandler());
+        return getActiveWindow().map(window -> window.getInputHandler());
     }
 
     @Override
     public Optional<RemoteControl> getRemote() {
-        return getActiveWindow().map(window -> (RemoteControl) window.getInputHandler());
+        return getActiveWindow().map(window -> window.getInputHandler());
     }
 
     @Override

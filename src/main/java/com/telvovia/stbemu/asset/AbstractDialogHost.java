@@ -14,11 +14,11 @@ public abstract class AbstractDialogHost implements DialogHost {
     protected        Context      context;
     static           ProgressDialog progressDialog = null;
 
-    private final StringSource presenter;
+    private final StringSource stringSource;
 
-    public AbstractDialogHost(Context context, StringSource presenter) {
+    public AbstractDialogHost(Context context, StringSource stringSource) {
         this.context = context;
-        this.presenter = presenter;
+        this.stringSource = stringSource;
     }
 
     @Override
@@ -27,13 +27,13 @@ public abstract class AbstractDialogHost implements DialogHost {
     }
 
     @Override
-    public final void showToast(Context c, String s) {
-        runOnUiThread(() -> Toast.makeText(c, s, Toast.LENGTH_LONG).show());
+    public final void showToast(Context context, String text) {
+        runOnUiThread(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
     }
 
     @Override
-    public final void showProgress(Context c, int id) {
-        showProgressDialog(c, presenter.getString(R.string.please_wait_msg), presenter.getString(id));
+    public final void showProgress(Context context, int messageId) {
+        showProgressDialog(context, stringSource.getString(R.string.please_wait_msg), stringSource.getString(messageId));
     }
 
     private synchronized void showProgressDialog(Context context, String title, String message) {

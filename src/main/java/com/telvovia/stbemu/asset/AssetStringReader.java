@@ -20,11 +20,11 @@ public final class AssetStringReader implements StringSource {
     }
 
     @Override
-    public final String readAsset(String f) {
+    public final String readAsset(String fileName) {
         AssetManager am = context.getAssets();
 
         try {
-            return readStream(am.open(f));
+            return readStream(am.open(fileName));
         } catch (IOException e) {
             Timber.w(e);
         }
@@ -33,9 +33,9 @@ public final class AssetStringReader implements StringSource {
     }
 
     @Override
-    public final String readStream(InputStream is2) throws IOException {
+    public final String readStream(InputStream stream) throws IOException {
         StringBuilder text = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is2, "utf-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
 
         String line;
 
@@ -43,7 +43,7 @@ public final class AssetStringReader implements StringSource {
             text.append(line).append("\r\n");
         }
 
-        is2.close();
+        stream.close();
         return text.toString();
     }
 

@@ -354,7 +354,7 @@ public final class BrowserView extends WebView implements JsBridgeContext {
                 JsInterface inf = com.annimon.stream.Stream
                         .of(jsInterfaces)
                         .map(Map.Entry::getValue)
-                        .filter((com.annimon.stream.function.Predicate<JsInterface>) i -> i.getClass().equals(clazz))
+                        .filter(i -> i.getClass().equals(clazz))
                         .findFirst().orElse(null);
                 // Reuse an existing instance of the same class under the new name
                 if (null != inf) {

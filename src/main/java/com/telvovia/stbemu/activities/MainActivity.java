@@ -100,13 +100,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public int controlsMode = 0;
 	public ToolbarFragment screenButtonsFragment;
 
-	protected AppBootstrap settings;
+	protected AppBootstrap appState;
 
 	protected NavigatorHost navigatorHost;
 
-	protected AppSettings profile;
+	protected AppSettings appSettings;
 
-	protected RemoteControlService playbackLifecycle;
+	protected RemoteControlService remoteControlService;
 
 	protected DeviceManager playerRegistry;
 
@@ -117,8 +117,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	protected DatabaseManager databaseManager;
 
 	protected PortalLoader portalLoader;
-	protected UpdateChecker serviceHolder;
-	protected DialogHost playbackEvents;
+	protected UpdateChecker updateChecker;
+	protected DialogHost dialogHost;
 
 	MainActivity.ConfigurationChangeReceiver configurationReceiver = new MainActivity.ConfigurationChangeReceiver();
 
@@ -182,8 +182,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			editor.commit();
 			// The profile can be missing before bootstrap has loaded one. The dialog is skipped in
 			// that case.
-			if (settings!=null && settings.profile!=null ) {
-				Profile mp = settings.profile;
+			if (appState!=null && appState.profile!=null ) {
+				Profile mp = appState.profile;
 				showMacAddress(mp.mac_address);
 			}
 		}
@@ -215,12 +215,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		super.onCreate(state);
 
 		Timber.d("Injecting this");
-		// Injection fills the protected fields used below (settings, navigatorHost, playerRegistry
+		// Injection fills the protected fields used below (appState, navigatorHost, playerRegistry
 		// and so on). Nothing may touch them before this line.
 		Injector.component.inject(this);
 
 		portalLoader.attach(this);
-		playbackEvents.attach(this);
+		dialogHost.attach(this);
 
 		Timber.d("Configuring media player injector");
 		// The player injector component is rebuilt for each activity instance so player objects
@@ -241,8 +241,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		// Any screen_orientation value other than "landscape" or "reverse_landscape", including an
 		// empty one, falls back to sensor landscape.
-		hideNavigationBar = settings.settings.hide_navigation_bar;
-		String screen_orientation = settings.settings.screen_orientation;
+		hideNavigationBar = appState.settings.hide_navigation_bar;
+		String screen_orientation = appState.settings.screen_orientation;
 		Timber.d("Screen orientation:" + screen_orientation);
 
 		switch (screen_orientation) {
@@ -316,7 +316,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			}
 		}
 
-		alwaysShowOverlayButtons = settings.settings.always_show_overlay_buttons;
+		alwaysShowOverlayButtons = appState.settings.always_show_overlay_buttons;
 		alwaysShowOverlayButtons &= true;
 
 		getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -454,17 +454,17 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				Timber.d(ex);
 			}
 
-			boolean firstStart = settings.settings.firstStart;
+			boolean firstStart = appState.settings.firstStart;
 			if (firstStart) {
 				Timber.d("Doing first run stuff...");
 				Timber.d("First run stuff done!");
 			}
 
 			// The first-start flag is cleared and persisted right away, so this branch runs only
-			// on the first launch of a profile.
+			// on the first launch.
 			if (firstStart) {
-				profile.firstStart = false;
-				databaseManager.save(profile);
+				appSettings.firstStart = false;
+				databaseManager.save(appSettings);
 			}
 
 			// The portal is started on a separate thread so the remaining splash steps and onStart
@@ -483,7 +483,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// The binding uses the application context, and onPause unbinds with that same
 			// context. Keep the two contexts the same, or the unbind will not match.
 			getApplicationContext().bindService(new Intent(MainActivity.this, AndroidUpnpServiceImpl.class),
-					playbackLifecycle.getConnection(), BIND_AUTO_CREATE);
+					remoteControlService.getConnection(), BIND_AUTO_CREATE);
 
 			Timber.d("Finished");
 		}
@@ -640,7 +640,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				navigatorHost.restore();
 				MediaPlayerWrapper player = playerRegistry.getCurrentPlayer();
 				if (player instanceof ExternalPlayer) {
-					Profile profile = settings.profile;
+					Profile profile = appState.profile;
 					if (player.isFullscreen() && !player.isInBackground()) {
 						boolean sendKeyEvent = profile.external_player_send_key_event;
 						Timber.d("doSendEvent: " + sendKeyEvent);
@@ -683,7 +683,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@Override
 	public final void onConfigurationChanged(Configuration configuration) {
 		Timber.d("Configuration changed! " + configuration.toString());
-		String screen_orientation = settings.settings.screen_orientation;
+		String screen_orientation = appState.settings.screen_orientation;
 		Timber.d("Screen orientation:" + screen_orientation);
 		switch (screen_orientation) {
 			case "reverse_landscape":
@@ -787,11 +787,11 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 				AppBootstrap.getInstance().loadCurrentProfile();
 				// show mac address if required
-				if (settings!=null && settings.profile!=null ) {
-					Profile mp = settings.profile;
+				if (appState!=null && appState.profile!=null ) {
+					Profile mp = appState.profile;
 					showMacAddress(mp.mac_address);
 				}
-				Profile profile = settings.profile;
+				Profile profile = appState.profile;
 				String url = profile.portal_url.trim();
 				if (url.startsWith("/")) {
 					url = "file://" + url;
@@ -866,7 +866,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				navigatorHost.prepare();
 				((WebViewNavigator) navigatorHost).setComponent(
 						DaggerWebPortalComponent.builder()
-								.webPortalParams(new WebPortalParams(this, this.profile, profile,
+								.webPortalParams(new WebPortalParams(this, this.appSettings, profile,
 										playerRegistry,
 										databaseManager, new PortalCache(), (WebViewNavigator) navigatorHost,
 										new ChannelCache(), Injector.component, mediaReceiver, portalBridge, portalLoader))
@@ -955,8 +955,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected final void onResume() {
-		if(settings!=null && settings.profile!=null ){
-			Profile mp = settings.profile;
+		if(appState!=null && appState.profile!=null ){
+			Profile mp = appState.profile;
 			showMacAddress(mp.mac_address);
 		}
 		Timber.d("onResume()");
@@ -977,8 +977,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				// getLong returns 0 when the extra is absent, so only positive ids switch the
 				// profile.
 				if (profileId > 0) {
-					profile.profile_id = profileId;
-					databaseManager.save(this.profile);
+					appSettings.profile_id = profileId;
+					databaseManager.save(this.appSettings);
 				}
 			}
 
@@ -988,7 +988,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// Playback is resumed only on later resumes, matching the pause done in onPause when
 		// pause_media_in_background is set.
 		if (!firstResume) {
-			if (settings.settings.pause_media_in_background) {
+			if (appState.settings.pause_media_in_background) {
 
 				DeviceUtils deviceUtils = DeviceUtils.getInstance();
 				Timber.d("onResume()");
@@ -1003,7 +1003,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		}
 
 		firstResume = false;
-		playbackLifecycle.attach(this);
+		remoteControlService.attach(this);
 		resumed = true;
 
 		// Emits true only when the Google Play services check returns 0. The stream completes in
@@ -1033,16 +1033,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 			getPlayer().setPictureInPicture(true);
 			if (!getPlayer().isFullscreen()) {
-				playbackEvents.getPlayerEvents().ifPresent(PipEnterAction.create());
+				dialogHost.getPlayerEvents().ifPresent(PipEnterAction.create());
 			}
 		} else {
 			setControlsEnabled(true);
 
 			getPlayer().setPictureInPicture(false);
 			if (getPlayer().isInBackground()) {
-				playbackEvents.getPlayerEvents().ifPresent(PipExitAction.create());
+				dialogHost.getPlayerEvents().ifPresent(PipExitAction.create());
 			} else {
-				playbackEvents.getNavigationEvents().ifPresent(PipRestoreAction.create());
+				dialogHost.getNavigationEvents().ifPresent(PipRestoreAction.create());
 			}
 		}
 	}
@@ -1065,22 +1065,22 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		super.onPause();
 
-		// Nothing is paused while already in PiP. If the profile asks for PiP on pause, entering
+		// Nothing is paused while already in PiP. If the settings ask for PiP on pause, entering
 		// it replaces the normal pause path.
 		if (Build.VERSION.SDK_INT >= 24 && isInPipMode()) {
 			return;
 		}
 
 		if (Build.VERSION.SDK_INT >= 24) {
-			if (profile.pip_mode_on_pause) {
+			if (appSettings.pip_mode_on_pause) {
 				enterPictureInPictureMode();
 				return;
 			}
 		}
 
-		playbackLifecycle.detach();
+		remoteControlService.detach();
 
-		if (settings.settings.pause_media_in_background) {
+		if (appState.settings.pause_media_in_background) {
 			long position = getPlayer().getPosition();
 
 			// Rewind several seconds before the position
@@ -1117,7 +1117,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				Timber.d(String.valueOf(ex));
 			}
 
-			getApplicationContext().unbindService(playbackLifecycle.getConnection());
+			getApplicationContext().unbindService(remoteControlService.getConnection());
 		}
 	}
 

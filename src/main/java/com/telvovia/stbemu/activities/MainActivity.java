@@ -151,9 +151,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			AlertDialog.Builder diag = new AlertDialog.Builder(MainActivity.this).setTitle("Mac Address");
 			diag.setMessage(mac).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 					{
-						p1.dismiss();
+						dialog.dismiss();
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putInt("mac_address_first",1);
 						editor.commit();
@@ -183,8 +183,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// The profile can be missing before bootstrap has loaded one. The dialog is skipped in
 			// that case.
 			if (appState!=null && appState.profile!=null ) {
-				Profile mp = appState.profile;
-				showMacAddress(mp.mac_address);
+				showMacAddress(appState.profile.mac_address);
 			}
 		}
 		return super.dispatchKeyEvent(ev);
@@ -195,7 +194,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 * area, so navigation and the player layout are recalculated.
 	 */
 	@Override
-	public final void onSystemUiVisibilityChange(int vis) {
+	public final void onSystemUiVisibilityChange(int visibility) {
 		navigatorHost.updateNavigation();
 		getPlayer().restoreLayout();
 		getPlayer().refreshLayout();
@@ -509,8 +508,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 * Pushes the localized step text to statusSubject, where splash screen subscribers pick it up.
 	 */
 	private void showSplashProgress(int stringId) {
-		String value = getString(stringId);
-		statusSubject.onNext(value);
+		statusSubject.onNext(getString(stringId));
 	}
 
 	// The splash steps; it completes when the splash screen is to be hidden.
@@ -707,7 +705,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	private final class SideMenuItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			closeSideMenu();
 		}
 
@@ -716,7 +714,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		/**
 		 * The byte-parameter constructor only forwards to the private one.
 		 */
-		SideMenuItemClickListener(byte output) { this(); }
+		SideMenuItemClickListener(byte unused) { this(); }
 	}
 
 
@@ -788,8 +786,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				AppBootstrap.getInstance().loadCurrentProfile();
 				// show mac address if required
 				if (appState!=null && appState.profile!=null ) {
-					Profile mp = appState.profile;
-					showMacAddress(mp.mac_address);
+					showMacAddress(appState.profile.mac_address);
 				}
 				Profile profile = appState.profile;
 				String url = profile.portal_url.trim();
@@ -956,8 +953,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@Override
 	protected final void onResume() {
 		if(appState!=null && appState.profile!=null ){
-			Profile mp = appState.profile;
-			showMacAddress(mp.mac_address);
+			showMacAddress(appState.profile.mac_address);
 		}
 		Timber.d("onResume()");
 		super.onResume();
@@ -1168,8 +1164,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		Timber.d("action = " + action);
 
 		if ("init".equals(action)) {
-			MediaPlayerWrapper player = getPlayer();
-			player.prepare();
+			getPlayer().prepare();
 
 			
 			portalLoader.load();
@@ -1186,7 +1181,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public final boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			boolean show = true;
-			MenuManager mh = MenuManager.getInstance();
+			MenuManager menuManager = MenuManager.getInstance();
 
 			// Finger touches on devices whose type is not 2, or any touch when overlay buttons are
 			// always shown, drive the overlay. Other pointers are treated as a mouse.
@@ -1209,8 +1204,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					touchSubject.onNext(ev);
 				}
 
-				if (show && mh.isShowing() && controlsEnabled) {
-					mh.setVisible(true);
+				if (show && menuManager.isShowing() && controlsEnabled) {
+					menuManager.setVisible(true);
 				}
 			} else {
 
@@ -1225,8 +1220,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					}
 				}
 
-				if (mh.isShowing()) {
-					mh.showFor(3000L);
+				if (menuManager.isShowing()) {
+					menuManager.showFor(3000L);
 				}
 			}
 		} else {
@@ -1391,7 +1386,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		private MediaRouteCallback() {
 		}
 
-		MediaRouteCallback(byte b) {
+		MediaRouteCallback(byte unused) {
 			this();
 		}
 	}

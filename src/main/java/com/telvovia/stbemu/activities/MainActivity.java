@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -307,10 +308,10 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// HIDE_NAVIGATION stays in effect.
 		if (hideNavigationBar) {
 			final View decorView = findViewById(android.R.id.content).getRootView();
-			if ((Build.VERSION.SDK_INT >= 14)) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-			} else if ((Build.VERSION.SDK_INT >= 11)) {
+			} else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		}
@@ -421,8 +422,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			binding.drawerList.setAdapter(new DrawerListAdapter(this));
 			binding.drawerList.setOnItemClickListener(new SideMenuItemClickListener((byte) 0));
 
-			// A scrim colour of 0 means the content behind the open drawer is not darkened.
-			binding.drawerLayout.setScrimColor(0);
+			// A transparent scrim means the content behind the open drawer is not darkened.
+			binding.drawerLayout.setScrimColor(Color.TRANSPARENT);
 			drawerToggle = new SideMenuToggle(this, this,
 					binding.drawerLayout, screenButtonsFragment.getToolbar());
 			binding.drawerLayout.addDrawerListener(drawerToggle);
@@ -542,7 +543,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// Media broadcasts carry a file: data URI. Without this scheme the filter would match none
 		// of them.
 		mediaFilter.addDataScheme("file");
-		activity.registerReceiver((BroadcastReceiver) activity.mediaReceiver, mediaFilter);
+		activity.registerReceiver(activity.mediaReceiver, mediaFilter);
 
 		IntentFilter configurationFilter = new IntentFilter();
 		configurationFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
@@ -960,7 +961,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		// In picture-in-picture on API 24 and up, resume does nothing further, so playback is not
 		// disturbed.
-		if (Build.VERSION.SDK_INT >= 24 /* Nougat */  && isInPipMode()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPipMode()) {
 			return;
 		}
 
@@ -1063,11 +1064,11 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		// Nothing is paused while already in PiP. If the settings ask for PiP on pause, entering
 		// it replaces the normal pause path.
-		if (Build.VERSION.SDK_INT >= 24 && isInPipMode()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPipMode()) {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (appSettings.pip_mode_on_pause) {
 				enterPictureInPictureMode();
 				return;
@@ -1094,7 +1095,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// A position under 5000 ms with a longer duration gives a negative value, and the
 			// stored resume time is then left unchanged.
 			if (rewindPosition >= 0) {
-				((Profile) (AppBootstrap.getInstance().profile)).video_resume_time = rewindPosition;
+				AppBootstrap.getInstance().profile.video_resume_time = rewindPosition;
 			}
 
 			navigatorHost.pause();
@@ -1132,7 +1133,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			Timber.w(ex);
 		}
 		try{
-			unregisterReceiver((BroadcastReceiver) mediaReceiver);
+			unregisterReceiver(mediaReceiver);
 		} catch (Exception ex){
 			Timber.w(ex);
 		}
@@ -1186,7 +1187,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// Finger touches on devices whose type is not 2, or any touch when overlay buttons are
 			// always shown, drive the overlay. Other pointers are treated as a mouse.
 			if (ev.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER
-					&& AppNavigator.getDeviceType((Context) this) != 2
+					&& AppNavigator.getDeviceType(this) != 2
 
 					|| alwaysShowOverlayButtons) {
 				if (binding.adsContainer.adsView.getVisibility() == View.VISIBLE) {
@@ -1210,7 +1211,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			} else {
 
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Timber.d("sendMouseEventAsKeyboard: " + ev);
 
 					// A primary mouse button press is sent to the portal as a click action.
@@ -1284,7 +1285,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 		public final void onReceive(Context ctx, Intent intent) {
 			String action = intent.getAction();
-			UsbDevice remote = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			UsbDevice remote = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 			Timber.d("BroadcastReceiver!!!: %s", remote);
 
 			// USB events are only logged. Permission is read from the granted extra, which

@@ -492,8 +492,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	}
 
 	/**
-	 * The Google service's b() is called on stop only when its c flag is false, mirroring the
-	 * a(this) call in onStart.
+	 * The Google service's dispatchLocalHits() is called on stop only when its c flag is false,
+	 * mirroring the reportActivityStart(this) call in onStart.
 	 */
 	@Override
 	public final void onStop() {

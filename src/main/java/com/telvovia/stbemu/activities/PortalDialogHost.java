@@ -26,11 +26,11 @@ public final class PortalDialogHost extends AbstractDialogHost {
 
     @Override
     public final Optional<MediaPlayerWrapper> getPlayerEvents() {
-        return Optional.ofNullable(activity).map(a -> a.playerRegistry.getCurrentPlayer());
+        return Optional.ofNullable(activity).map(attached -> attached.playerRegistry.getCurrentPlayer());
     }
 
     @Override
     public final Optional<NavigatorHost> getNavigationEvents() {
-        return Optional.ofNullable(activity).map(a -> a.navigatorHost);
+        return Optional.ofNullable(activity).map(attached -> attached.navigatorHost);
     }
 }

@@ -48,8 +48,8 @@ public class UpdatesInfoActivity extends AppCompatActivity {
         CheckBox showIgnoredCheckBox;
 
         @Override
-        public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View view = layoutInflater.inflate(R.layout.fragment_updates_info_main, viewGroup, false);
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_updates_info_main, container, false);
             updateList = (ListView) view.findViewById(R.id.update_list);
             updateList.setItemsCanFocus(true);
             updateList.setFocusable(false);

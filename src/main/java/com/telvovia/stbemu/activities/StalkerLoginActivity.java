@@ -2,6 +2,7 @@ package com.telvovia.stbemu.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -76,15 +77,16 @@ public class StalkerLoginActivity extends AppCompatActivity {
     }
 
     static void updatePasswordVisibility(StalkerLoginActivity activity) {
-        // 145: visible password text, 129: hidden password text
-        activity.mPasswordEdit.setInputType(activity.mShowPasswordCheckbox.isChecked() ? 145 : 129);
+        activity.mPasswordEdit.setInputType(activity.mShowPasswordCheckbox.isChecked()
+                ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     static void setErrorText(StalkerLoginActivity activity, String message) {
         activity.mErrorMessage.setText(message);
     }
 
-    final void showError(String s) {
-        runOnUiThread(ShowErrorRunnable.create(this, s));
+    final void showError(String message) {
+        runOnUiThread(ShowErrorRunnable.create(this, message));
     }
 }

@@ -76,9 +76,9 @@ public class App extends Application implements CompatibilityCheck {
 
             Timber.plant(new ReleaseTree());
 
-            ContextHolder applicationContext = new ContextHolder(this);
-            AppBootstrap appBootstrap = new AppBootstrap(this, applicationContext);
-            NetworkClient networkClient = new NetworkClient(this, appBootstrap, applicationContext);
+            ContextHolder contextHolder = new ContextHolder(this);
+            AppBootstrap appBootstrap = new AppBootstrap(this, contextHolder);
+            NetworkClient networkClient = new NetworkClient(this, appBootstrap, contextHolder);
 
             ResourceResolver resourceResolver = new ResourceResolver();
             DefaultCache networkCache = new DefaultCache();
@@ -146,7 +146,7 @@ public class App extends Application implements CompatibilityCheck {
             ComponentHolder.viewComponent = new ViewComponent(viewComponentBuilder, (byte) 0);
 
             try {
-                final String sVersionName = getPackageManager().getPackageInfo(getPackageName(), 0)
+                final String versionName = getPackageManager().getPackageInfo(getPackageName(), 0)
                         .versionName;
 
                 appTracker = getTracker(TrackerType.APP_TRACKER);
@@ -154,7 +154,7 @@ public class App extends Application implements CompatibilityCheck {
                 // initialised.
                 if (appTracker != null) {
                     appTracker.set("&an", getString(R.string.app_name));
-                    appTracker.set("&av", sVersionName);
+                    appTracker.set("&av", versionName);
                     appTracker.enableExceptionReporting(true);
                     appTracker.enableAutoActivityTracking(true);
                     appTracker.a = true;
@@ -197,8 +197,8 @@ public class App extends Application implements CompatibilityCheck {
                                 .filter(File::exists)
                                 .map(File::getAbsolutePath)
                                 .orElse(null);
-                    } catch (Exception ex2) {
-                        Timber.i(ex2);
+                    } catch (Exception e) {
+                        Timber.i(e);
                         cacheDirectory = null;
                     }
                 }
@@ -227,36 +227,36 @@ public class App extends Application implements CompatibilityCheck {
         // A missing or empty setting leaves the current locale and configuration untouched.
         if (language == null || language.isEmpty()) return;
 
-        Locale langId;
+        Locale locale;
         // The exact "zh-TW" match must stay ahead of the "zh" prefix test, or Traditional Chinese
         // would fall into Locale.CHINA.
         if ("zh-TW".equals(language)) {
-            langId = Locale.TRADITIONAL_CHINESE;
+            locale = Locale.TRADITIONAL_CHINESE;
         } else if (language.startsWith("zh")) {
-            langId = Locale.CHINA;
+            locale = Locale.CHINA;
         } else if ("pt-BR".equals(language)) {
-            langId = new Locale("pt", "BR");
+            locale = new Locale("pt", "BR");
         } else if ("bn-IN".equals(language) || language.startsWith("bn")) {
-            langId = new Locale("bn", "IN");
+            locale = new Locale("bn", "IN");
         } else if (language.contains("-")) {
             // Any other tag with a region keeps only its language part, so "de-AT" becomes "de"
             // and the region is dropped.
-            langId = new Locale(language.substring(0, language.indexOf('-')));
+            locale = new Locale(language.substring(0, language.indexOf('-')));
         } else {
-            langId = new Locale(language);
+            locale = new Locale(language);
         }
 
         // A stored value of "default" means the system locale is kept.
-        if ("default".equals(langId.getLanguage())) {
-            langId = Resources.getSystem().getConfiguration().locale;
+        if ("default".equals(locale.getLanguage())) {
+            locale = Resources.getSystem().getConfiguration().locale;
         }
 
-        Timber.d("[LOCALE]: Changed locale -> " + langId + " " + langId.getLanguage());
+        Timber.d("[LOCALE]: Changed locale -> " + locale + " " + locale.getLanguage());
         // The JVM default is set as well as the resource configuration, so locale-aware formatting
         // outside Resources follows the same language.
-        Locale.setDefault(langId);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
-        config.locale = langId;
+        config.locale = locale;
 
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }

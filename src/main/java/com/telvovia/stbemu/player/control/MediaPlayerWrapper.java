@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.bridge.api.StbDevice;
-import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.player.injection.PlayerInjector;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.garveria.stb.R;
@@ -146,7 +145,7 @@ public abstract class MediaPlayerWrapper implements StbDevice, SurfaceHolder.Cal
         if (!prepared) {
             return;
         }
-        long resumeTime = ((Profile) AppBootstrap.getInstance().profile).video_resume_time;
+        long resumeTime = AppBootstrap.getInstance().profile.video_resume_time;
         if (mediaPlayer.getDuration() > 0 && resumeTime > 0) {
             mediaPlayer.seekTo((int) resumeTime);
         }

@@ -29,7 +29,7 @@ public final class AppBootstrap {
 
     private final App app;
 
-    public AppBootstrap(App app, ContextHolder context) {
+    public AppBootstrap(App app, ContextHolder contextHolder) {
         this.app = app;
         instance = this;
     }

@@ -17,9 +17,9 @@ public class ZipWriter {
     public void addEntry(String name, InputStream in) throws IOException {
         zipStream.putNextEntry(new ZipEntry(name));
         byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            zipStream.write(buffer, 0, n);
+        int count;
+        while ((count = in.read(buffer)) > 0) {
+            zipStream.write(buffer, 0, count);
         }
         zipStream.closeEntry();
     }

@@ -825,13 +825,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					return;
 				}
 
-				Optional request = Optional
+				Optional scheme = Optional
 						.ofNullable(portalUri)
 						.map(ContentTypeMapper.create())
 						.filter(PortalCallbacks.create());
 
-				if (request.isPresent()) {
-					if ("file".equals(request.get())) {
+				if (scheme.isPresent()) {
+					if ("file".equals(scheme.get())) {
 						// A local portal needs storage permission. If permission is missing,
 						// loading waits for the result of request code 2 through
 						// permissionSubject, and initPortal returns now.

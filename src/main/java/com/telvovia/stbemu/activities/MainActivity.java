@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -100,13 +101,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public int controlsMode = 0;
 	public ToolbarFragment screenButtonsFragment;
 
-	protected AppBootstrap settings;
+	protected AppBootstrap appState;
 
 	protected NavigatorHost navigatorHost;
 
-	protected AppSettings profile;
+	protected AppSettings appSettings;
 
-	protected RemoteControlService playbackLifecycle;
+	protected RemoteControlService remoteControlService;
 
 	protected DeviceManager playerRegistry;
 
@@ -117,8 +118,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	protected DatabaseManager databaseManager;
 
 	protected PortalLoader portalLoader;
-	protected UpdateChecker serviceHolder;
-	protected DialogHost playbackEvents;
+	protected UpdateChecker updateChecker;
+	protected DialogHost dialogHost;
 
 	MainActivity.ConfigurationChangeReceiver configurationReceiver = new MainActivity.ConfigurationChangeReceiver();
 
@@ -151,9 +152,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			AlertDialog.Builder diag = new AlertDialog.Builder(MainActivity.this).setTitle("Mac Address");
 			diag.setMessage(mac).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 					{
-						p1.dismiss();
+						dialog.dismiss();
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putInt("mac_address_first",1);
 						editor.commit();
@@ -182,9 +183,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			editor.commit();
 			// The profile can be missing before bootstrap has loaded one. The dialog is skipped in
 			// that case.
-			if (settings!=null && settings.profile!=null ) {
-				Profile mp = settings.profile;
-				showMacAddress(mp.mac_address);
+			if (appState!=null && appState.profile!=null ) {
+				showMacAddress(appState.profile.mac_address);
 			}
 		}
 		return super.dispatchKeyEvent(ev);
@@ -195,7 +195,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 * area, so navigation and the player layout are recalculated.
 	 */
 	@Override
-	public final void onSystemUiVisibilityChange(int vis) {
+	public final void onSystemUiVisibilityChange(int visibility) {
 		navigatorHost.updateNavigation();
 		getPlayer().restoreLayout();
 		getPlayer().refreshLayout();
@@ -215,12 +215,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		super.onCreate(state);
 
 		Timber.d("Injecting this");
-		// Injection fills the protected fields used below (settings, navigatorHost, playerRegistry
+		// Injection fills the protected fields used below (appState, navigatorHost, playerRegistry
 		// and so on). Nothing may touch them before this line.
 		Injector.component.inject(this);
 
 		portalLoader.attach(this);
-		playbackEvents.attach(this);
+		dialogHost.attach(this);
 
 		Timber.d("Configuring media player injector");
 		// The player injector component is rebuilt for each activity instance so player objects
@@ -241,8 +241,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		// Any screen_orientation value other than "landscape" or "reverse_landscape", including an
 		// empty one, falls back to sensor landscape.
-		hideNavigationBar = settings.settings.hide_navigation_bar;
-		String screen_orientation = settings.settings.screen_orientation;
+		hideNavigationBar = appState.settings.hide_navigation_bar;
+		String screen_orientation = appState.settings.screen_orientation;
 		Timber.d("Screen orientation:" + screen_orientation);
 
 		switch (screen_orientation) {
@@ -308,15 +308,15 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// HIDE_NAVIGATION stays in effect.
 		if (hideNavigationBar) {
 			final View decorView = findViewById(android.R.id.content).getRootView();
-			if ((Build.VERSION.SDK_INT >= 14)) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-			} else if ((Build.VERSION.SDK_INT >= 11)) {
+			} else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		}
 
-		alwaysShowOverlayButtons = settings.settings.always_show_overlay_buttons;
+		alwaysShowOverlayButtons = appState.settings.always_show_overlay_buttons;
 		alwaysShowOverlayButtons &= true;
 
 		getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -422,8 +422,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			binding.drawerList.setAdapter(new DrawerListAdapter(this));
 			binding.drawerList.setOnItemClickListener(new SideMenuItemClickListener((byte) 0));
 
-			// A scrim colour of 0 means the content behind the open drawer is not darkened.
-			binding.drawerLayout.setScrimColor(0);
+			// A transparent scrim means the content behind the open drawer is not darkened.
+			binding.drawerLayout.setScrimColor(Color.TRANSPARENT);
 			drawerToggle = new SideMenuToggle(this, this,
 					binding.drawerLayout, screenButtonsFragment.getToolbar());
 			binding.drawerLayout.addDrawerListener(drawerToggle);
@@ -454,17 +454,17 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				Timber.d(ex);
 			}
 
-			boolean firstStart = settings.settings.firstStart;
+			boolean firstStart = appState.settings.firstStart;
 			if (firstStart) {
 				Timber.d("Doing first run stuff...");
 				Timber.d("First run stuff done!");
 			}
 
 			// The first-start flag is cleared and persisted right away, so this branch runs only
-			// on the first launch of a profile.
+			// on the first launch.
 			if (firstStart) {
-				profile.firstStart = false;
-				databaseManager.save(profile);
+				appSettings.firstStart = false;
+				databaseManager.save(appSettings);
 			}
 
 			// The portal is started on a separate thread so the remaining splash steps and onStart
@@ -483,7 +483,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// The binding uses the application context, and onPause unbinds with that same
 			// context. Keep the two contexts the same, or the unbind will not match.
 			getApplicationContext().bindService(new Intent(MainActivity.this, AndroidUpnpServiceImpl.class),
-					playbackLifecycle.getConnection(), BIND_AUTO_CREATE);
+					remoteControlService.getConnection(), BIND_AUTO_CREATE);
 
 			Timber.d("Finished");
 		}
@@ -492,8 +492,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	}
 
 	/**
-	 * The Google service's b() is called on stop only when its c flag is false, mirroring the
-	 * a(this) call in onStart.
+	 * The Google service's dispatchLocalHits() is called on stop only when its c flag is false,
+	 * mirroring the reportActivityStart(this) call in onStart.
 	 */
 	@Override
 	public final void onStop() {
@@ -509,8 +509,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 * Pushes the localized step text to statusSubject, where splash screen subscribers pick it up.
 	 */
 	private void showSplashProgress(int stringId) {
-		String value = getString(stringId);
-		statusSubject.onNext(value);
+		statusSubject.onNext(getString(stringId));
 	}
 
 	// The splash steps; it completes when the splash screen is to be hidden.
@@ -544,7 +543,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// Media broadcasts carry a file: data URI. Without this scheme the filter would match none
 		// of them.
 		mediaFilter.addDataScheme("file");
-		activity.registerReceiver((BroadcastReceiver) activity.mediaReceiver, mediaFilter);
+		activity.registerReceiver(activity.mediaReceiver, mediaFilter);
 
 		IntentFilter configurationFilter = new IntentFilter();
 		configurationFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
@@ -640,7 +639,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				navigatorHost.restore();
 				MediaPlayerWrapper player = playerRegistry.getCurrentPlayer();
 				if (player instanceof ExternalPlayer) {
-					Profile profile = settings.profile;
+					Profile profile = appState.profile;
 					if (player.isFullscreen() && !player.isInBackground()) {
 						boolean sendKeyEvent = profile.external_player_send_key_event;
 						Timber.d("doSendEvent: " + sendKeyEvent);
@@ -683,7 +682,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@Override
 	public final void onConfigurationChanged(Configuration configuration) {
 		Timber.d("Configuration changed! " + configuration.toString());
-		String screen_orientation = settings.settings.screen_orientation;
+		String screen_orientation = appState.settings.screen_orientation;
 		Timber.d("Screen orientation:" + screen_orientation);
 		switch (screen_orientation) {
 			case "reverse_landscape":
@@ -707,7 +706,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	 */
 	private final class SideMenuItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			closeSideMenu();
 		}
 
@@ -716,7 +715,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		/**
 		 * The byte-parameter constructor only forwards to the private one.
 		 */
-		SideMenuItemClickListener(byte output) { this(); }
+		SideMenuItemClickListener(byte unused) { this(); }
 	}
 
 
@@ -787,11 +786,10 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 				AppBootstrap.getInstance().loadCurrentProfile();
 				// show mac address if required
-				if (settings!=null && settings.profile!=null ) {
-					Profile mp = settings.profile;
-					showMacAddress(mp.mac_address);
+				if (appState!=null && appState.profile!=null ) {
+					showMacAddress(appState.profile.mac_address);
 				}
-				Profile profile = settings.profile;
+				Profile profile = appState.profile;
 				String url = profile.portal_url.trim();
 				if (url.startsWith("/")) {
 					url = "file://" + url;
@@ -827,13 +825,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					return;
 				}
 
-				Optional request = Optional
+				Optional scheme = Optional
 						.ofNullable(portalUri)
 						.map(ContentTypeMapper.create())
 						.filter(PortalCallbacks.create());
 
-				if (request.isPresent()) {
-					if ("file".equals(request.get())) {
+				if (scheme.isPresent()) {
+					if ("file".equals(scheme.get())) {
 						// A local portal needs storage permission. If permission is missing,
 						// loading waits for the result of request code 2 through
 						// permissionSubject, and initPortal returns now.
@@ -866,7 +864,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				navigatorHost.prepare();
 				((WebViewNavigator) navigatorHost).setComponent(
 						DaggerWebPortalComponent.builder()
-								.webPortalParams(new WebPortalParams(this, this.profile, profile,
+								.webPortalParams(new WebPortalParams(this, this.appSettings, profile,
 										playerRegistry,
 										databaseManager, new PortalCache(), (WebViewNavigator) navigatorHost,
 										new ChannelCache(), Injector.component, mediaReceiver, portalBridge, portalLoader))
@@ -955,16 +953,15 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected final void onResume() {
-		if(settings!=null && settings.profile!=null ){
-			Profile mp = settings.profile;
-			showMacAddress(mp.mac_address);
+		if(appState!=null && appState.profile!=null ){
+			showMacAddress(appState.profile.mac_address);
 		}
 		Timber.d("onResume()");
 		super.onResume();
 
 		// In picture-in-picture on API 24 and up, resume does nothing further, so playback is not
 		// disturbed.
-		if (Build.VERSION.SDK_INT >= 24 /* Nougat */  && isInPipMode()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPipMode()) {
 			return;
 		}
 
@@ -977,8 +974,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				// getLong returns 0 when the extra is absent, so only positive ids switch the
 				// profile.
 				if (profileId > 0) {
-					profile.profile_id = profileId;
-					databaseManager.save(this.profile);
+					appSettings.profile_id = profileId;
+					databaseManager.save(this.appSettings);
 				}
 			}
 
@@ -988,7 +985,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		// Playback is resumed only on later resumes, matching the pause done in onPause when
 		// pause_media_in_background is set.
 		if (!firstResume) {
-			if (settings.settings.pause_media_in_background) {
+			if (appState.settings.pause_media_in_background) {
 
 				DeviceUtils deviceUtils = DeviceUtils.getInstance();
 				Timber.d("onResume()");
@@ -1003,7 +1000,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		}
 
 		firstResume = false;
-		playbackLifecycle.attach(this);
+		remoteControlService.attach(this);
 		resumed = true;
 
 		// Emits true only when the Google Play services check returns 0. The stream completes in
@@ -1033,16 +1030,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 			getPlayer().setPictureInPicture(true);
 			if (!getPlayer().isFullscreen()) {
-				playbackEvents.getPlayerEvents().ifPresent(PipEnterAction.create());
+				dialogHost.getPlayerEvents().ifPresent(PipEnterAction.create());
 			}
 		} else {
 			setControlsEnabled(true);
 
 			getPlayer().setPictureInPicture(false);
 			if (getPlayer().isInBackground()) {
-				playbackEvents.getPlayerEvents().ifPresent(PipExitAction.create());
+				dialogHost.getPlayerEvents().ifPresent(PipExitAction.create());
 			} else {
-				playbackEvents.getNavigationEvents().ifPresent(PipRestoreAction.create());
+				dialogHost.getNavigationEvents().ifPresent(PipRestoreAction.create());
 			}
 		}
 	}
@@ -1065,22 +1062,22 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 
 		super.onPause();
 
-		// Nothing is paused while already in PiP. If the profile asks for PiP on pause, entering
+		// Nothing is paused while already in PiP. If the settings ask for PiP on pause, entering
 		// it replaces the normal pause path.
-		if (Build.VERSION.SDK_INT >= 24 && isInPipMode()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPipMode()) {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 24) {
-			if (profile.pip_mode_on_pause) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			if (appSettings.pip_mode_on_pause) {
 				enterPictureInPictureMode();
 				return;
 			}
 		}
 
-		playbackLifecycle.detach();
+		remoteControlService.detach();
 
-		if (settings.settings.pause_media_in_background) {
+		if (appState.settings.pause_media_in_background) {
 			long position = getPlayer().getPosition();
 
 			// Rewind several seconds before the position
@@ -1098,7 +1095,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			// A position under 5000 ms with a longer duration gives a negative value, and the
 			// stored resume time is then left unchanged.
 			if (rewindPosition >= 0) {
-				((Profile) (AppBootstrap.getInstance().profile)).video_resume_time = rewindPosition;
+				AppBootstrap.getInstance().profile.video_resume_time = rewindPosition;
 			}
 
 			navigatorHost.pause();
@@ -1117,7 +1114,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 				Timber.d(String.valueOf(ex));
 			}
 
-			getApplicationContext().unbindService(playbackLifecycle.getConnection());
+			getApplicationContext().unbindService(remoteControlService.getConnection());
 		}
 	}
 
@@ -1136,7 +1133,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 			Timber.w(ex);
 		}
 		try{
-			unregisterReceiver((BroadcastReceiver) mediaReceiver);
+			unregisterReceiver(mediaReceiver);
 		} catch (Exception ex){
 			Timber.w(ex);
 		}
@@ -1168,8 +1165,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		Timber.d("action = " + action);
 
 		if ("init".equals(action)) {
-			MediaPlayerWrapper player = getPlayer();
-			player.prepare();
+			getPlayer().prepare();
 
 			
 			portalLoader.load();
@@ -1186,12 +1182,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	public final boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			boolean show = true;
-			MenuManager mh = MenuManager.getInstance();
+			MenuManager menuManager = MenuManager.getInstance();
 
 			// Finger touches on devices whose type is not 2, or any touch when overlay buttons are
 			// always shown, drive the overlay. Other pointers are treated as a mouse.
 			if (ev.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER
-					&& AppNavigator.getDeviceType((Context) this) != 2
+					&& AppNavigator.getDeviceType(this) != 2
 
 					|| alwaysShowOverlayButtons) {
 				if (binding.adsContainer.adsView.getVisibility() == View.VISIBLE) {
@@ -1209,13 +1205,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					touchSubject.onNext(ev);
 				}
 
-				if (show && mh.isShowing() && controlsEnabled) {
-					mh.setVisible(true);
+				if (show && menuManager.isShowing() && controlsEnabled) {
+					menuManager.setVisible(true);
 				}
 			} else {
 
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Timber.d("sendMouseEventAsKeyboard: " + ev);
 
 					// A primary mouse button press is sent to the portal as a click action.
@@ -1225,8 +1221,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 					}
 				}
 
-				if (mh.isShowing()) {
-					mh.showFor(3000L);
+				if (menuManager.isShowing()) {
+					menuManager.showFor(3000L);
 				}
 			}
 		} else {
@@ -1289,7 +1285,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 		public final void onReceive(Context ctx, Intent intent) {
 			String action = intent.getAction();
-			UsbDevice remote = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			UsbDevice remote = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 			Timber.d("BroadcastReceiver!!!: %s", remote);
 
 			// USB events are only logged. Permission is read from the granted extra, which
@@ -1391,7 +1387,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		private MediaRouteCallback() {
 		}
 
-		MediaRouteCallback(byte b) {
+		MediaRouteCallback(byte unused) {
 			this();
 		}
 	}

@@ -19,7 +19,7 @@ public final class AdsContainerBinding extends ViewDataBinding {
       this.dirtyFlags = -1L;
       Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
       this.adsView = (View)bindings[0];
-      this.adsView.setTag((Object)null);
+      this.adsView.setTag(null);
       this.setRootTag(root);
       this.invalidateBindings();
    }

@@ -43,7 +43,7 @@ public final class FirstStartDialogBinding extends ViewDataBinding {
       this.rootLayout = (LinearLayout)bindings[0];
       // Clearing the layout tag keeps the root's own tag as the only one that marks this view as
       // bound.
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.setRootTag(root);
       synchronized(this) {
          // A single bit is enough here, since nothing but the initial pass can make this binding

@@ -38,7 +38,7 @@ public final class ImportExportFragmentBinding extends ViewDataBinding {
       // Three slots: the root plus the two buttons.
       Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
       this.rootLayout = (LinearLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.openRestoreBackupButton = (Button)bindings[2];
       this.openSaveBackupButton = (Button)bindings[1];
       this.setRootTag(root);

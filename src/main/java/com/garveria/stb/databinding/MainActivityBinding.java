@@ -50,9 +50,9 @@ public final class MainActivityBinding extends ViewDataBinding {
       setContainedBinding(this.adsContainer);
       this.drawerList = (ListView)bindings[7];
       this.drawerLayout = (DrawerLayout)bindings[0];
-      this.drawerLayout.setTag((Object)null);
+      this.drawerLayout.setTag(null);
       this.coordinatorLayout = (CoordinatorLayout)bindings[1];
-      this.coordinatorLayout.setTag((Object)null);
+      this.coordinatorLayout.setTag(null);
       this.screenButtonsBase = (ScreenButtonsFragmentBaseBinding)bindings[4];
       setContainedBinding(this.screenButtonsBase);
       this.splashScreen = (PartialSplashScreenBinding)bindings[6];

@@ -42,7 +42,7 @@ public final class PartialVideoFragmentBinding extends ViewDataBinding {
       this.shutter = (View)bindings[2];
       this.subtitleView = (SubtitleView)bindings[3];
       this.rootLayout = (FrameLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.videoSurface = (SurfaceView)bindings[1];
       this.videoTooltip = (TextView)bindings[4];
       this.setRootTag(root);

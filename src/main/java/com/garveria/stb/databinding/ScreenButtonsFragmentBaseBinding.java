@@ -20,7 +20,7 @@ public final class ScreenButtonsFragmentBaseBinding extends ViewDataBinding {
       this.dirtyFlags = -1L;
       Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
       this.rootLayout = (FrameLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.setRootTag(root);
       this.invalidateBindings();
    }

@@ -98,7 +98,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
       this.pageDownButton = (Button)bindings[9];
       this.pageUpButton = (Button)bindings[8];
       this.playPauseButton = (ImageButton)bindings[1];
-      this.playPauseButton.setTag((Object)null);
+      this.playPauseButton.setTag(null);
       this.redButton = (ImageButton)bindings[18];
       this.rightButton = (Button)bindings[13];
       this.upButton = (Button)bindings[14];
@@ -107,7 +107,7 @@ public final class ScreenButtonsFragmentBinding extends ViewDataBinding {
       this.yellowButton = (ImageButton)bindings[20];
       this.popupButtons = (RelativeLayout)bindings[3];
       this.rootLayout = (LinearLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.switchToTouchButton = (ImageButton)bindings[22];
       this.toolbar = (ToolbarBinding)bindings[2];
       setContainedBinding(this.toolbar);

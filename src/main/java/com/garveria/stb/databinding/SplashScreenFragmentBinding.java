@@ -38,13 +38,13 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
       this.dirtyFlags = -1L;
       Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
       this.progressBar = (ProgressBar)bindings[2];
-      this.progressBar.setTag((Object)null);
+      this.progressBar.setTag(null);
       this.titleText = (TextView)bindings[3];
-      this.titleText.setTag((Object)null);
+      this.titleText.setTag(null);
       this.rootLayout = (LinearLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.backgroundImage = (ImageView)bindings[1];
-      this.backgroundImage.setTag((Object)null);
+      this.backgroundImage.setTag(null);
       this.setRootTag(root);
       synchronized(this) {
          // Bit 32 is the initial-pass bit, above the model bits 1, 2, 4, 8 and 16.
@@ -128,7 +128,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
       if ((63L & flags) != 0L) {
          // Mask 49 is 1|16|32: the text follows field 6, model replacement or the first pass.
          if ((49L & flags) != 0L && model != null) {
-            statusText = (String)model.statusText.get();
+            statusText = model.statusText.get();
          } else {
             statusText = null;
          }
@@ -137,8 +137,8 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
             // Bits 256 and 1024 are set but never read later, so they have no effect on the
             // output.
             flags = (37L & flags) != 0L ? flags | 256L | 1024L : flags;
-            // The background image is always hidden (8 is GONE) whenever bits 1, 4 or 32 are set.
-            imageVisibility = 8;
+            // The background image is always hidden whenever bits 1, 4 or 32 are set.
+            imageVisibility = View.GONE;
          }
 
          if ((35L & flags) != 0L) {
@@ -157,8 +157,8 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
                }
             }
 
-            // 0 is VISIBLE and 8 is GONE; mask 35 (1|2|32) ties the root's visibility to field 7.
-            rootVisibility = visible ? 0 : 8;
+            // Mask 35 (1|2|32) ties the root's visibility to field 7.
+            rootVisibility = visible ? View.VISIBLE : View.GONE;
          } else {
             rootVisibility = 0;
          }
@@ -180,7 +180,7 @@ public final class SplashScreenFragmentBinding extends ViewDataBinding {
       if ((37L & flags) != 0L) {
          View imageView = this.backgroundImage;
          // Context.getColor exists only from API 23; older devices use the older Resources call.
-         if (Build.VERSION.SDK_INT >= 23) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             backgroundColor = imageView.getContext().getColor(R.color.toolbar_background);
          } else {
             backgroundColor = imageView.getResources().getColor(R.color.toolbar_background);

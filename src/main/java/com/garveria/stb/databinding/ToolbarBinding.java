@@ -20,7 +20,7 @@ public final class ToolbarBinding extends ViewDataBinding {
       this.dirtyFlags = -1L;
       Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
       this.toolbar = (Toolbar)bindings[0];
-      this.toolbar.setTag((Object)null);
+      this.toolbar.setTag(null);
       this.setRootTag(root);
       this.invalidateBindings();
    }

@@ -38,7 +38,7 @@ public final class WebVideoLayoutBinding extends ViewDataBinding {
       Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
       this.fragmentContainer = (FrameLayout)bindings[3];
       this.rootLayout = (FrameLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.partialVideo = (PartialVideoFragmentBinding)bindings[1];
       // Registers the include as a child so that its pending changes run with this binding's.
       setContainedBinding(this.partialVideo);

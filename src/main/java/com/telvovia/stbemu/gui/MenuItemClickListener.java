@@ -51,23 +51,23 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
         // Cast control category for the receiver application ID
         MediaRouteSelector.Builder builder = new MediaRouteSelector.Builder();
         StringBuilder sb = new StringBuilder("com.google.android.gms.cast.CATEGORY_CAST");
-        String upperCase = "00000000".toUpperCase();
-        if (!upperCase.matches("[A-F0-9]+")) {
+        String applicationId = "00000000".toUpperCase();
+        if (!applicationId.matches("[A-F0-9]+")) {
             throw new IllegalArgumentException(String.valueOf("00000000").length() != 0 ? "Invalid application ID: ".concat(String.valueOf("00000000")) : new String("Invalid application ID: "));
         }
-        sb.append("/").append(upperCase);
+        sb.append("/").append(applicationId);
         this.routeSelector = builder.addControlCategory(sb.toString()).build();
         MediaRouteActionProvider mediaRouteActionProvider = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_mediaroute));
         mediaRouteActionProvider.setRouteSelector(this.routeSelector);
         menu.findItem(R.id.menu_select_profile).getSubMenu().getItem().setVisible(true);
         menu.findItem(R.id.menu_select_media_player).getSubMenu().getItem().setVisible(true);
-        MenuItem findItem = menu.findItem(R.id.menu_select_subtitle);
-        findItem.getSubMenu().setIcon(R.drawable.subtitles);
-        findItem.getSubMenu().getItem().setVisible(true);
-        MenuItem findItem2 = menu.findItem(R.id.menu_select_audio_lang);
-        findItem2.getSubMenu().setIcon(R.drawable.audio_lang);
-        findItem2.getSubMenu().getItem().setVisible(true);
-        int intValue = settings.video_aspect_ratio.intValue();
+        MenuItem subtitleItem = menu.findItem(R.id.menu_select_subtitle);
+        subtitleItem.getSubMenu().setIcon(R.drawable.subtitles);
+        subtitleItem.getSubMenu().getItem().setVisible(true);
+        MenuItem audioLangItem = menu.findItem(R.id.menu_select_audio_lang);
+        audioLangItem.getSubMenu().setIcon(R.drawable.audio_lang);
+        audioLangItem.getSubMenu().getItem().setVisible(true);
+        int aspectRatio = settings.video_aspect_ratio.intValue();
     }
 
     @Override
@@ -145,16 +145,16 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                     switch ("brandalpha") {
                         case "xtreamcodes": {
                             final Profile profile = (Profile) this.appState.currentProfile;
-                            final AlertDialog.Builder alertDialog_Builder = new AlertDialog.Builder(this.mainActivity);
-                            alertDialog_Builder.setTitle(this.mainActivity.getString(R.string.loading_page));
-                            alertDialog_Builder.setCancelable(false);
-                            alertDialog_Builder.setMessage(String.format(this.mainActivity.getString(R.string.enter_domain_name), new Object[] { profile.mac_address }));
+                            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.mainActivity);
+                            dialogBuilder.setTitle(this.mainActivity.getString(R.string.loading_page));
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setMessage(String.format(this.mainActivity.getString(R.string.enter_domain_name), profile.mac_address));
                             final EditText editText = new EditText(this.mainActivity);
                             editText.setText(profile.portal_url);
-                            alertDialog_Builder.setView(editText);
-                            alertDialog_Builder.setPositiveButton(this.mainActivity.getString(R.string.btn_ok), PortalUrlSaveListener.create(this, editText, profile));
-                            alertDialog_Builder.setCancelable(false);
-                            alertDialog_Builder.show();
+                            dialogBuilder.setView(editText);
+                            dialogBuilder.setPositiveButton(this.mainActivity.getString(R.string.btn_ok), PortalUrlSaveListener.create(this, editText, profile));
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.show();
                             break;
                         }
                     }

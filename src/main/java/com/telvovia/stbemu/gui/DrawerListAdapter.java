@@ -41,18 +41,18 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
     }
 
     @Override
-    public final View getView(int itemId, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         DrawerItemHolder drawerItemHolder;
 
         if (view == null) {
-            view = ((Activity) context).getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
+            view = ((Activity) context).getLayoutInflater().inflate(this.layoutResId, parent, false);
             drawerItemHolder = new DrawerItemHolder(view);
             view.setTag(drawerItemHolder);
         } else {
             drawerItemHolder = (DrawerItemHolder) view.getTag();
         }
 
-        DrawerItem item = this.getItem(itemId);
+        DrawerItem item = this.getItem(position);
 
         drawerItemHolder.mTitle.setText(item.title);
 
@@ -94,7 +94,7 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
                 {
                     Context context = adapter.getContext();
                     AppBootstrap.init();
-                    AppNavigator.checkAccess(context, (AppNavigator.AccessCallback) () -> {
+                    AppNavigator.checkAccess(context, () -> {
                         Intent intent = new Intent(adapter.context, AppSettings.class);
                         intent.putExtra(":android:show_fragment", CommonSettingsFragment.class.getName());
                         intent.putExtra(":android:show_fragment_title", R.string.common_settings);
@@ -108,7 +108,7 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
                 {
                     Context context = adapter.getContext();
                     AppBootstrap.init();
-                    AppNavigator.checkAccess(context, (AppNavigator.AccessCallback) () ->
+                    AppNavigator.checkAccess(context, () ->
                             AppSettings.openProfileSettings(adapter.context, AppBootstrap.getInstance().currentProfile.getId()));
                     break;
                 }
@@ -119,7 +119,7 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
                 {
                     Context context = adapter.getContext();
                     AppBootstrap.init();
-                    AppNavigator.checkAccess(context, (AppNavigator.AccessCallback) () -> {
+                    AppNavigator.checkAccess(context, () -> {
                         Intent intent = new Intent(adapter.context, SaveRestoreSettingsActivity.class);
                         adapter.context.startActivity(intent);
                     });
@@ -135,7 +135,7 @@ public final class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
                 {
                     Context context = adapter.getContext();
                     AppBootstrap.init();
-                    AppNavigator.checkAccess(context, (AppNavigator.AccessCallback) () -> {
+                    AppNavigator.checkAccess(context, () -> {
                         Intent intent = new Intent(adapter.context, KeymapActivity.class);
                         adapter.context.startActivity(intent);
                     });

@@ -67,12 +67,12 @@ public final class KeymapRecordAdapter extends ArrayAdapter<ListItem> {
 
             add(new RemoteControlItem(rcId, rc.name, rc.descriptor));
 
-            for (KeyMapping r: records) {
+            for (KeyMapping mapping: records) {
                 // The stored key code is shown through KeyEvent's symbolic name, for example
                 // "KEYCODE_ENTER", not as a number.
-                final String keyName = KeyEvent.keyCodeToString(r.key);
+                final String keyName = KeyEvent.keyCodeToString(mapping.key);
 
-                add(new KeyItem(r.id, keyName, r.action, r.is_long_press));
+                add(new KeyItem(mapping.id, keyName, mapping.action, mapping.is_long_press));
             }
         }
 

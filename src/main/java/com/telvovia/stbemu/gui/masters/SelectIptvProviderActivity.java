@@ -18,11 +18,11 @@ public class SelectIptvProviderActivity extends AppCompatActivity {
 
         // A recreated activity keeps the provider list fragment it restored.
         if (savedInstanceState == null) {
-            final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.fragment_container, new ProviderListFragment());
-            fragmentManager.disallowAddToBackStack();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new ProviderListFragment());
+            transaction.disallowAddToBackStack();
 
-            fragmentManager.commit();
+            transaction.commit();
         }
     }
 }

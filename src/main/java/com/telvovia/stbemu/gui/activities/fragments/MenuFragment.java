@@ -42,12 +42,12 @@ public final class MenuFragment extends Fragment {
     }
 
     /**
-     * Each call builds and commits a new fragment transaction that places f in R.id.container.
+     * Each call builds and commits a new fragment transaction that places fragment in R.id.container.
      */
-    final void showFragment(Fragment f) {
+    final void showFragment(Fragment fragment) {
         getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, f)
+                .replace(R.id.container, fragment)
                 .disallowAddToBackStack()
                 .commit();
     }

@@ -47,7 +47,7 @@ public class AspectRatioActionProvider extends ActionProvider {
         aspectRatioMenuIds.put(302, R.id.aspect_ratio_fit_vertical);
     }
 
-    @Inject protected AppSettings profile;
+    @Inject protected AppSettings settings;
     @Inject protected DatabaseManager settingsStore;
     @Inject DeviceManager player;
 
@@ -70,11 +70,11 @@ public class AspectRatioActionProvider extends ActionProvider {
     @Override
     public void onPrepareSubMenu(SubMenu subMenu) {
         // This runs every time the sub menu is prepared, so click listeners are set again on each
-        // opening, and the check marks are recomputed from the stored profile value.
+        // opening, and the check marks are recomputed from the stored settings value.
         Timber.d("onPrepareSubMenu(%s)", subMenu);
         bindMenuItems(subMenu, subMenu);
 
-        final int selectedAspectRatio = profile.video_aspect_ratio;
+        final int selectedAspectRatio = settings.video_aspect_ratio;
         Integer selectedMenuId = aspectRatioMenuIds.get(selectedAspectRatio);
         // A stored value with no entry in the map is passed as -1, which leaves every item
         // unchecked as long as no item has id -1.
@@ -100,14 +100,14 @@ public class AspectRatioActionProvider extends ActionProvider {
                 com.annimon.stream.Stream.of(aspectRatioMenuIds)
                         .filter(entry -> entry.getValue() == menuItemId)
                         .map(Map.Entry::getKey)
-                        .forEach(integer -> menuItem.setOnMenuItemClickListener(item -> {
-                            Timber.d("Selected aspect ratio: %s -> %d", item, integer);
-                            // The new ratio is applied to the current player first, then stored on
-                            // the profile and saved, and only after that are the check marks
+                        .forEach(aspectRatio -> menuItem.setOnMenuItemClickListener(item -> {
+                            Timber.d("Selected aspect ratio: %s -> %d", item, aspectRatio);
+                            // The new ratio is applied to the current player first, then stored in
+                            // the settings and saved, and only after that are the check marks
                             // updated.
-                            player.getCurrentPlayer().setAspectRatio(integer.intValue());
-                            profile.video_aspect_ratio = integer;
-                            settingsStore.update(profile);
+                            player.getCurrentPlayer().setAspectRatio(aspectRatio.intValue());
+                            settings.video_aspect_ratio = aspectRatio;
+                            settingsStore.update(settings);
                             checkSelectedItem(rootMenu, item.getItemId());
                             return true;
                         }));

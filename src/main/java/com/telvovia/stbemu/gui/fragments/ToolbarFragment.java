@@ -115,10 +115,10 @@ public abstract class ToolbarFragment extends Fragment
         // Stores every accepted stream decoder value in the presenter
         subscription = ConfigManager.getInstance().decoderUpdates
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .filter(integer -> integer >= 0)
-                .subscribe(integer -> {
+                .filter(decoder -> decoder >= 0)
+                .subscribe(decoder -> {
                     PlayerStateViewModel presenter = getPresenter();
-                    presenter.lastStreamDecoder.set(integer);
+                    presenter.lastStreamDecoder.set(decoder);
                     presenter.notifyPropertyChanged(5);
                 });
     }

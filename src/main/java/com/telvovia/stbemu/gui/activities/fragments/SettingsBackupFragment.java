@@ -51,11 +51,11 @@ import timber.log.Timber;
 public final class SettingsBackupFragment extends Fragment {
 
     @Inject
-    protected DatabaseManager component;
+    protected DatabaseManager database;
 
     public SettingsBackupFragment() {
 
-        // Injection runs in the constructor, so the component field is set before any lifecycle
+        // Injection runs in the constructor, so the database field is set before any lifecycle
         // callback.
         Injector.INSTANCE.inject(this);
     }
@@ -136,19 +136,14 @@ public final class SettingsBackupFragment extends Fragment {
         SettingsSnapshot settingsSnapshot = new SettingsSnapshot();
 
         // Settings are read as the single row with id 1.
-        settingsSnapshot.settings = component.getById(AppSettings.class, 1L);
+        settingsSnapshot.settings = database.getById(AppSettings.class, 1L);
         settingsSnapshot.metadata = buildMetadata();
 
-        JsonObject settingsElement = (JsonObject) gson.toJsonTree(settingsSnapshot);
-        jsonMap.put("settings", settingsElement);
+        jsonMap.put("settings", gson.toJsonTree(settingsSnapshot));
 
-        JsonObject profiles = serializeProfiles(gson);
+        jsonMap.put("profiles", serializeProfiles(gson));
 
-        jsonMap.put("profiles", profiles);
-
-        JsonObject remoteControls = serializeRemoteControls(gson);
-
-        jsonMap.put("remote_controls", remoteControls);
+        jsonMap.put("remote_controls", serializeRemoteControls(gson));
 
         Timber.d("JSON: %s", jsonMap.toString());
 
@@ -208,13 +203,13 @@ public final class SettingsBackupFragment extends Fragment {
     private JsonObject serializeProfiles(Gson gson) {
         ProfilesSnapshot profilesSnapshot = new ProfilesSnapshot();
 
-        profilesSnapshot.profiles =  component.getAll(Profile.class);
+        profilesSnapshot.profiles =  database.getAll(Profile.class);
         // Each profile gets its portal data rows attached by profile id before serialization; if
         // the query throws IllegalArgumentException the profile is kept without them.
         for (Profile profile : profilesSnapshot.profiles) {
 
             try {
-                profile.dbPortalDataList = ((org.greenrobot.greendao.query.QueryBuilder) component.getDao(DBPortalData.class).queryBuilder())
+                profile.dbPortalDataList = database.getDao(DBPortalData.class).queryBuilder()
                         .where(DBPortalDataDao.Properties.ProfileId.eq(profile.id))
                         .build()
                         .list();
@@ -235,7 +230,7 @@ public final class SettingsBackupFragment extends Fragment {
         remoteControlsSnapshot.remoteControls = new ArrayList<>();
         remoteControlsSnapshot.metadata = buildMetadata();
 
-        List<RemoteControl> remoteControls =  component.getAll(RemoteControl.class);
+        List<RemoteControl> remoteControls =  database.getAll(RemoteControl.class);
 
         for (RemoteControl remoteControl : remoteControls) {
 

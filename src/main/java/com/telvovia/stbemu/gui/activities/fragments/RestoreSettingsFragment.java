@@ -96,16 +96,16 @@ public class RestoreSettingsFragment extends Fragment {
                 fileList = listBackupFiles();
 
                 ArrayList<BackupFileInfo> list = new ArrayList<>();
-                for (String f: fileList) {
-                    File file = new File(f);
+                for (String path: fileList) {
+                    File file = new File(path);
                     BackupFileInfo info = new BackupFileInfo();
-                    info.path = f;
+                    info.path = path;
                     info.fileName = file.getName();
                     info.directory = file.getParentFile().getAbsolutePath();
                     // Takes the date from the path after the directory, its separator and the
                     // 13-character "stbemu.backup" name, then strips the leading "-". For example
                     // "stbemu.backup-2020-01-02_10_30.zip" gives "2020 01 02 10:30".
-                    info.date = f.substring(info.directory.length()+15).replace("-", " ").replace("_", ":").replace(".zip", "");
+                    info.date = path.substring(info.directory.length()+15).replace("-", " ").replace("_", ":").replace(".zip", "");
                     list.add(info);
                 }
                 addAll(list);
@@ -166,11 +166,11 @@ public class RestoreSettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_restore_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        BackupFileAdapter files = new BackupFileAdapter(getContext());
-        mBackupFilesList.setAdapter(files);
+        BackupFileAdapter adapter = new BackupFileAdapter(getContext());
+        mBackupFilesList.setAdapter(adapter);
         mBackupFilesList.requestFocus();
 
-        mBackupFilesList.setOnItemClickListener((parent, view1, position, id) ->
+        mBackupFilesList.setOnItemClickListener((parent, itemView, position, id) ->
                 showRestoreDialog(((BackupFileInfo) parent.getItemAtPosition(position)).path));
 
         return view;
@@ -228,19 +228,19 @@ public class RestoreSettingsFragment extends Fragment {
      * Existing profiles are matched by UUID and overwritten in place. Unknown UUIDs get a newly
      * created profile filled from the backup.
      */
-    private void restoreProfiles2(final com.google.gson.Gson gson, final String json) {
+    private void restoreProfiles(final com.google.gson.Gson gson, final String json) {
         Timber.d("restoreProfiles()");
         final ProfilesSnapshot data = gson.fromJson(json, ProfilesSnapshot.class);
 
         Timber.d("restoring profiles");
         Timber.d("metadata: %s", data.metadata);
-        for (final Profile p: data.profiles) {
-            Timber.d("Restoring profile %s", p.uuid);
+        for (final Profile profile: data.profiles) {
+            Timber.d("Restoring profile %s", profile.uuid);
             final Profile existing = database
-                    .findFirst(Profile.class, DBProfileDao.Properties.Uuid.eq(p.uuid));
+                    .findFirst(Profile.class, DBProfileDao.Properties.Uuid.eq(profile.uuid));
 
             if (null != existing) {
-                copyFields(p, existing);
+                copyFields(profile, existing);
 
                 // The portal data is restored before the update, and restoreProfileData first
                 // deletes the profile's old portal rows.
@@ -251,17 +251,17 @@ public class RestoreSettingsFragment extends Fragment {
 
             } else {
                 Timber.d("    -> profile.doesn't exits. Creating a new one.");
-                final ProfileData newData = settingsStore.createProfile((String) null);
+                final ProfileData newData = settingsStore.createProfile(null);
 
                 // The backup's id is cleared before the copy, so the new profile gets an id of its own.
-                p.id = null;
-                copyFields(p, newData);
+                profile.id = null;
+                copyFields(profile, newData);
 
                 try {
                     database.insert(newData);
                 }
                 catch (SQLiteConstraintException e) {
-                    Timber.w("Profile %s  already exists. Skipping", p);
+                    Timber.w("Profile %s  already exists. Skipping", profile);
                     continue;
                 }
 
@@ -290,9 +290,9 @@ public class RestoreSettingsFragment extends Fragment {
 
         if (null != data.getId()) {
             Timber.d("Removing old data");
-            database.deleteList(((org.greenrobot.greendao.query.QueryBuilder) database
+            database.deleteList(database
                     .getDao(DBPortalData.class)
-                    .queryBuilder())
+                    .queryBuilder()
                     .where(DBPortalDataDao.Properties.ProfileId.eq(id))
                     .build()
                     .list());
@@ -300,12 +300,12 @@ public class RestoreSettingsFragment extends Fragment {
 
         try {
             // One bad entry stops the remaining inserts; the ones already inserted are kept.
-            for (PortalDataEntry d: data.getPortalData()) {
-                d.prepareForInsert();
-                d.setProfileId(id);
+            for (PortalDataEntry entry: data.getPortalData()) {
+                entry.prepareForInsert();
+                entry.setProfileId(id);
 
-                Timber.d("Inserting data: %s", d);
-                database.insertOrReplace(d);
+                Timber.d("Inserting data: %s", entry);
+                database.insertOrReplace(entry);
             }
         } catch (Exception e) {
             Timber.w(e);
@@ -409,7 +409,7 @@ public class RestoreSettingsFragment extends Fragment {
                         break;
                     }
                     case "profiles.json":
-                        restoreProfiles2(gson, json);
+                        restoreProfiles(gson, json);
                         break;
                     case "remote_controls.json": {
                         Timber.d("restoreRemoteControls()");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Job 21: the app language of the settings. */
+/** The app language of the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLanguageTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1: the start of the app and its main screen. */
+/** The start of the app and its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     @Test

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import server.PortalServer;
 
-/** Job 20: the players of the profile, pause and resume, picture-in-picture, the external player, errors. */
+/** The players of the profile, pause and resume, picture-in-picture, the external player, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackLifecycleTest {
     private HttpServer server;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a portal URL that can't be parsed, and a portal in a local file. */
+/** A portal URL that can't be parsed, and a portal in a local file. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalUrlTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE};

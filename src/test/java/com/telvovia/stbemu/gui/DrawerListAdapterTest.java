@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the side menu, with the backup screen and the update check it starts. */
+/** The side menu, with the backup screen and the update check it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerListAdapterTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5 and the key-map rules: remote keys become the portal page's key events. */
+/** The key-map rules: remote keys become the portal page's key events. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
     private MainActivity activity;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 18: the provider serves a local file by path, a string resource by name and a raw resource by id. */
+/** The provider serves a local file by path, a string resource by name and a raw resource by id. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileContentProviderTest {
     @Test

@@ -23,7 +23,7 @@ import java.io.File;
 
 import server.PortalServer;
 
-/** Job 4: the page's JavaScript interfaces on the portal MainActivity loads from the server stand-in. */
+/** The page's JavaScript interfaces on the portal MainActivity loads from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     @Test

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import server.PortalServer;
 
-/** Job 3: the portal's pages as the web view gets them; the file-scheme fix and portal URL fixing. */
+/** The portal's pages as the web view gets them; the file-scheme fix and portal URL fixing. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalPagesTest {
     private static final String LINKS = "<img src=\"file:///home/web/logo.png\"><a href=\"file:///media/usb/a.mp4\">a</a>";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 6 and 7: the screen buttons, the toolbar menu with its aspect-ratio sub-menu, touch controls. */
+/** The screen buttons, the toolbar menu with its aspect-ratio sub-menu, touch controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenButtonsFragmentTest {
     private String portal;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: common settings, opened from the side menu (settings password protection off, as on a fresh install). */
+/** Common settings, opened from the side menu (settings password protection off, as on a fresh install). */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSettingsFragmentTest {
 

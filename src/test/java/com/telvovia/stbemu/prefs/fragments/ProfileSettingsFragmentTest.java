@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-/** Job 11: the current profile's settings, opened from the side menu. */
+/** The current profile's settings, opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the profile list, reached from the toolbar menu behind the settings password. */
+/** The profile list, reached from the toolbar menu behind the settings password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesFragmentTest {
 

@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Backup (job 14) and restore (job 15) on the backup screen; backup names and dates; old backups migrated. */
+/** Backup and restore on the backup screen; backup names and dates; old backups migrated. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     final DatabaseManager db = DatabaseManager.getInstance();

@@ -28,17 +28,17 @@ import org.apache.commons.io.IOUtils;
 public class LocalFileContentProvider extends ContentProvider
 {
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
        throw new UnsupportedOperationException("delete Not supported by this provider");
     }
 
     @Override
-    public String getType(Uri arg0){
+    public String getType(Uri uri){
        throw new UnsupportedOperationException("getType Not supported by this provider");
     }
 
     @Override
-    public Uri insert(Uri arg0, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
        throw new UnsupportedOperationException("insert Not supported by this provider");
     }
 
@@ -50,7 +50,7 @@ public class LocalFileContentProvider extends ContentProvider
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode)
     {
-        ParcelFileDescriptor videoFile = null;
+        ParcelFileDescriptor descriptor = null;
         Log2.debug("fetching: %s", uri);
         String filePath = uri.getPath();
         String uriAsString = uri.toString();
@@ -62,7 +62,7 @@ public class LocalFileContentProvider extends ContentProvider
             InputStream stream = null;
             try {
                 stream = assetManager.open(fileName);
-                videoFile = copyToTempFile(stream, "inner_asset");
+                descriptor = copyToTempFile(stream, "inner_asset");
             } catch ( MalformedURLException e) {
                 Log2.error(e.toString());
             } catch ( IOException e) {
@@ -76,16 +76,16 @@ public class LocalFileContentProvider extends ContentProvider
                     }
                 }
             }
-            return videoFile;
+            return descriptor;
         } else if (uriAsString.startsWith("content://com.sampletv.is.the.best.string")) {
             Context context = this.getContext();
-            String stringID = uriAsString.replace("content://com.sampletv.is.the.best.string/", "");
-            Integer ID = context.getResources().getIdentifier(stringID, "string", context.getPackageName()) ;
-            Log2.debug("Opening RAW string: %s -> %s", ID, stringID);
-            String stringValue = context.getResources().getString(ID);
+            String stringName = uriAsString.replace("content://com.sampletv.is.the.best.string/", "");
+            Integer resourceId = context.getResources().getIdentifier(stringName, "string", context.getPackageName()) ;
+            Log2.debug("Opening RAW string: %s -> %s", resourceId, stringName);
+            String stringValue = context.getResources().getString(resourceId);
             InputStream stream = new ByteArrayInputStream(stringValue.getBytes());
             try {
-                videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.string".replace("content://", ""));
+                descriptor = copyToTempFile(stream, "content://com.sampletv.is.the.best.string".replace("content://", ""));
             } catch (MalformedURLException | FileNotFoundException e) {
                 e.printStackTrace();
             } catch (NumberFormatException e) {
@@ -95,12 +95,12 @@ public class LocalFileContentProvider extends ContentProvider
             }
         } else if (uriAsString.startsWith("content://com.sampletv.is.the.best.raw")) {
             Context context = this.getContext();
-            Integer ID = Integer.parseInt(uriAsString.replace("content://com.sampletv.is.the.best.raw/", ""));
-            Log2.debug("Opening RAW resource: %s -> %s", ID, context.getResources().getResourceEntryName(ID));
+            Integer resourceId = Integer.parseInt(uriAsString.replace("content://com.sampletv.is.the.best.raw/", ""));
+            Log2.debug("Opening RAW resource: %s -> %s", resourceId, context.getResources().getResourceEntryName(resourceId));
             InputStream stream = null;
             try {
-                stream = context.getResources().openRawResource(ID);
-                videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.raw".replace("content://", ""));
+                stream = context.getResources().openRawResource(resourceId);
+                descriptor = copyToTempFile(stream, "content://com.sampletv.is.the.best.raw".replace("content://", ""));
             } catch (MalformedURLException | FileNotFoundException | Resources.NotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -121,7 +121,7 @@ public class LocalFileContentProvider extends ContentProvider
                 try {
                     URLConnection connection = url.openConnection();
                     stream = new BufferedInputStream(connection.getInputStream());
-                    videoFile = copyToTempFile(stream, "content://com.sampletv.is.the.best.localhttp".replace("content://", ""));
+                    descriptor = copyToTempFile(stream, "content://com.sampletv.is.the.best.localhttp".replace("content://", ""));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -140,12 +140,12 @@ public class LocalFileContentProvider extends ContentProvider
             File file = new File(filePath);
             Log2.debug("Opening local file: %s", file.toString());
             try {
-                videoFile = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (FileNotFoundException e) {
                 Log2.error(e.toString());
             }
         }
-        return videoFile;
+        return descriptor;
     }
 
     @Override
@@ -154,12 +154,12 @@ public class LocalFileContentProvider extends ContentProvider
     }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("update Not supported by this provider");
     }
 
     private static ParcelFileDescriptor copyToTempFile(InputStream inputStream, String prefix) throws MalformedURLException, FileNotFoundException {
-        ParcelFileDescriptor videoFile = null;
+        ParcelFileDescriptor descriptor = null;
         OutputStream outputStream = null;
         try {
 
@@ -167,7 +167,7 @@ public class LocalFileContentProvider extends ContentProvider
             File tmpFile = File.createTempFile(prefix, null);
             outputStream = new FileOutputStream(tmpFile);
             IOUtils.copy(inputStream, outputStream);
-            videoFile = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            descriptor = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_ONLY);
             // The open descriptor keeps the data readable; the file itself is not needed any more
             tmpFile.delete();
         } catch (Exception e) {
@@ -180,6 +180,6 @@ public class LocalFileContentProvider extends ContentProvider
                 try { outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
-        return videoFile;
+        return descriptor;
     }
 }

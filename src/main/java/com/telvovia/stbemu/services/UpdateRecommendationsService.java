@@ -37,7 +37,7 @@ public class UpdateRecommendationsService extends IntentService
     {
         Log2.debug("Updating recommendation cards");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log2.debug("Only available on Android 5+");
             return;
         }
@@ -75,7 +75,7 @@ public class UpdateRecommendationsService extends IntentService
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(profileIntent);
-                profileIntent.setAction(Long.toString(recommendation.id.longValue()));
+                profileIntent.setAction(Long.toString(recommendation.id));
                 recommendationCard.contentIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

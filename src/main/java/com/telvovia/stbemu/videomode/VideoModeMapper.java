@@ -43,7 +43,7 @@ public abstract class VideoModeMapper extends BaseVideoModeMapper {
         tvSystemByMode.put("1080p60", "1080p-60");
     }
 
-    public static String videoModeToTvSystem2(String videoMode) {
+    public static String videoModeToTvSystem(String videoMode) {
         Timber.d("videoModeToTvSystem(" + videoMode + ")");
         String result = tvSystemByMode.get(videoMode);
         if (result == null) result = "Auto";
@@ -51,7 +51,7 @@ public abstract class VideoModeMapper extends BaseVideoModeMapper {
         return result;
     }
 
-    public static  String tvSystemToVideoMode2(String tvSystem) {
+    public static  String tvSystemToVideoMode(String tvSystem) {
         Timber.d("tvSystemToVideoMode(" + tvSystem + ")");
         String result = "";
         for (Map.Entry<String, String> entry : tvSystemByMode.entrySet()) {

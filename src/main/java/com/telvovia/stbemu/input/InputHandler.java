@@ -10,6 +10,7 @@ import com.annimon.stream.Optional;
 import com.telvovia.stbemu.activities.MainActivity;
 import com.telvovia.stbemu.core.interfaces.KeyInputHandler;
 import com.telvovia.stbemu.database.DBRemoteControlDao;
+import com.telvovia.stbemu.database.DaoMaster;
 import com.telvovia.stbemu.database.KeyMapping;
 import com.telvovia.stbemu.database.RemoteControl;
 import com.telvovia.stbemu.injection.Injector;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 import timber.log.Timber;
 
 public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal.api.RemoteControl {
@@ -39,8 +42,8 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     private static HashMap<Integer, String> keyNames = new HashMap<>();
 
     static {
-        keyNames.put(166, "BTN_CHANNEL_PLUS");
-        keyNames.put(167, "BTN_CHANNEL_MINUS");
+        keyNames.put(KeyEvent.KEYCODE_CHANNEL_UP, "BTN_CHANNEL_PLUS");
+        keyNames.put(KeyEvent.KEYCODE_CHANNEL_DOWN, "BTN_CHANNEL_MINUS");
         keyNames.put(KeyEvent.KEYCODE_PAGE_UP, "BTN_PG_UP");
         keyNames.put(KeyEvent.KEYCODE_PAGE_DOWN, "BTN_PG_DOWN");
 
@@ -68,13 +71,13 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
         keyNames.put(KeyEvent.KEYCODE_ENTER, "BTN_OK");
         keyNames.put(KeyEvent.KEYCODE_DPAD_CENTER, "BTN_OK");
 
-        keyNames.put(183, "BTN_RED");
+        keyNames.put(KeyEvent.KEYCODE_PROG_RED, "BTN_RED");
         keyNames.put(KeyEvent.KEYCODE_F1, "BTN_RED");
-        keyNames.put(184, "BTN_GREEN");
+        keyNames.put(KeyEvent.KEYCODE_PROG_GREEN, "BTN_GREEN");
         keyNames.put(KeyEvent.KEYCODE_F2, "BTN_GREEN");
-        keyNames.put(185, "BTN_YELLOW");
+        keyNames.put(KeyEvent.KEYCODE_PROG_YELLOW, "BTN_YELLOW");
         keyNames.put(KeyEvent.KEYCODE_F3, "BTN_YELLOW");
-        keyNames.put(186, "BTN_BLUE");
+        keyNames.put(KeyEvent.KEYCODE_PROG_BLUE, "BTN_BLUE");
         keyNames.put(KeyEvent.KEYCODE_F4, "BTN_BLUE");
 
         keyNames.put(KeyEvent.KEYCODE_MUTE, "BTN_MUTE");
@@ -101,7 +104,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
 
     private BrowserView webViewController;
 
-    protected DeviceManager keymapStore;
+    protected DeviceManager deviceManager;
     protected DatabaseManager database;
 
     public InputHandler(BrowserView webView) {
@@ -166,9 +169,9 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     public final void updateKeyLists() {
         Timber.d("updateKeyLists");
 
-        Optional dbEnabledRemote = database.getQueryBuilder(RemoteControl.class);
-        List<RemoteControl> activeRemoteControls = dbEnabledRemote.isPresent()
-                ? ((org.greenrobot.greendao.query.QueryBuilder) dbEnabledRemote.get()).build().list()
+        Optional<QueryBuilder<RemoteControl>> remoteQuery = database.getQueryBuilder(RemoteControl.class);
+        List<RemoteControl> activeRemoteControls = remoteQuery.isPresent()
+                ? remoteQuery.get().build().list()
                 : new ArrayList<>();
 
         deviceKeyMaps.clear();
@@ -176,8 +179,8 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
         com.annimon.stream.Stream.of(activeRemoteControls)
                 .forEach(remoteControl -> deviceKeyMaps.put(remoteControl.name, new DeviceKeyMaps()));
 
-        database.getQueryBuilder(com.telvovia.stbemu.database.KeyMapping.class).ifPresent(keyMapping -> {
-            Flowable<KeyMapping> mappings = Flowable.fromIterable((List<KeyMapping>) ((org.greenrobot.greendao.query.QueryBuilder) keyMapping).build().list())
+        database.getQueryBuilder(KeyMapping.class).ifPresent(queryBuilder -> {
+            Flowable<KeyMapping> mappings = Flowable.fromIterable(queryBuilder.build().list())
                     .onBackpressureBuffer()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.computation());
@@ -362,7 +365,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
 
                 // special actions
                 if (action != null) {
-                    MediaPlayerWrapper mediaPlayerController = keymapStore.getMediaPlayer();
+                    MediaPlayerWrapper mediaPlayerController = deviceManager.getMediaPlayer();
 
                     switch (action) {
                         case "APP_ACTION_OPEN_KEYBOARD":
@@ -405,8 +408,8 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                         case "APP_ACTION_SELECT_PROFILE": {
                             MenuItemClickListener playerToolbar = ((MainActivity) this.webViewController.getContext())
                                     .screenButtonsFragment.getMenuClickListener();
-                            SubMenu aspectRatioList = playerToolbar.menu.findItem(R.id.menu_select_profile).getSubMenu();
-                            playerToolbar.menu.performIdentifierAction(aspectRatioList.getItem().getItemId(), 0);
+                            SubMenu profileList = playerToolbar.menu.findItem(R.id.menu_select_profile).getSubMenu();
+                            playerToolbar.menu.performIdentifierAction(profileList.getItem().getItemId(), 0);
                             processedInternally = true;
                             break;
                         }
@@ -510,14 +513,14 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     /*
      * Key mapping upgrade procedure
      */
-    public static void upgradeKeymap(DatabaseManager mvasDatabase, int from) {
-        int version = 1010060;
+    public static void upgradeKeymap(DatabaseManager database, int from) {
+        int version = DaoMaster.SCHEMA_VERSION;
 
         Timber.d("InputHandler::upgrade(%d -> %d)", from, version);
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
-        RemoteControl predefinedRemote = mvasDatabase.findOne(
+        RemoteControl predefinedRemote = database.findOne(
                 RemoteControl.class,
                 DBRemoteControlDao.Properties.Name.eq("-predefined-"));
 
@@ -546,9 +549,9 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                             batch.add(new KeyMapping(
                                     null, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, "BTN_VIDEO_PLAY_PAUSE", false, true, predefinedRemote.id));
                             batch.add(new KeyMapping(
-                                    null, 126, "BTN_VIDEO_PLAY_PAUSE", false, true, predefinedRemote.id));
+                                    null, KeyEvent.KEYCODE_MEDIA_PLAY, "BTN_VIDEO_PLAY_PAUSE", false, true, predefinedRemote.id));
 
-                            com.annimon.stream.Stream.of(batch.entries).forEach(mvasDatabase::insert);
+                            com.annimon.stream.Stream.of(batch.entries).forEach(database::insert);
                             break;
                     }
 
@@ -563,26 +566,26 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     /*
      * Functions for init/reset of keymap
      */
-    public static void initDefaultKeymap(DatabaseManager mvasDatabase) {
+    public static void initDefaultKeymap(DatabaseManager database) {
         Timber.d("Initializing default keymap values...");
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
         try {
-            mvasDatabase.getSession().callInTx(() -> {
+            database.getSession().callInTx(() -> {
                 // Cleanup old stuff
-                mvasDatabase.deleteAll(com.telvovia.stbemu.database.KeyMapping.class);
-                mvasDatabase.deleteAll(RemoteControl.class);
+                database.deleteAll(KeyMapping.class);
+                database.deleteAll(RemoteControl.class);
 
                 RemoteControl predefinedRemote = new RemoteControl();
                 predefinedRemote.name = "-predefined-";
                 // Rows use the remote's id, so each remote is inserted before mappings that refer
                 // to it are built.
-                mvasDatabase.insert(predefinedRemote);
+                database.insert(predefinedRemote);
 
                 RemoteControl amlKeypad = new RemoteControl();
                 amlKeypad.name = "aml_keypad";
-                mvasDatabase.insert(amlKeypad);
+                database.insert(amlKeypad);
 
                 batch.add(new KeyMapping(
                         null,
@@ -614,7 +617,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                     // Audio tracks switch
                     batch.add(new KeyMapping(
                             null,
-                            222,
+                            KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK,
                             "APP_ACTION_NEXT_AUDIO_LANG",
                             false,
                             true,
@@ -689,7 +692,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
 
                     RemoteControl sun7iIR = new RemoteControl();
                     sun7iIR.name = "sun7i-ir";
-                    mvasDatabase.insert(sun7iIR);
+                    database.insert(sun7iIR);
 
                     batch.add(new KeyMapping(null, KeyEvent.KEYCODE_BACK, "BTN_EXIT", false, true, sun7iIR.id));
                     batch.add(new KeyMapping(null, KeyEvent.KEYCODE_BACK, "APP_ACTION_APP_EXIT", true, true, sun7iIR.id));
@@ -722,7 +725,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                     // Memsart MA164 rf Controller
                     RemoteControl memsArt = new RemoteControl();
                     memsArt.name = "MemsArt MA164 rf Controller";
-                    mvasDatabase.insert(memsArt);
+                    database.insert(memsArt);
 
                     batch.add(new KeyMapping(null, 384, "BTN_RED", false, true, memsArt.id));
                     batch.add(new KeyMapping(null, 378, "BTN_GREEN", false, true, memsArt.id));
@@ -731,17 +734,17 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
 
                     batch.add(new KeyMapping(null, KeyEvent.KEYCODE_MENU, "BTN_MENU", false, true, memsArt.id));
                     batch.add(new KeyMapping(null, 134, "BTN_MENU", false, true, memsArt.id));
-                    batch.add(new KeyMapping(null, 165, "BTN_INFO", false, true, memsArt.id));
+                    batch.add(new KeyMapping(null, KeyEvent.KEYCODE_INFO, "BTN_INFO", false, true, memsArt.id));
 
                     // Xiaocong
                     RemoteControl xiaocong = new RemoteControl();
                     xiaocong.name="xiaocong keymouse";
-                    mvasDatabase.insert(xiaocong);
+                    database.insert(xiaocong);
                     batch.add(new KeyMapping(null, 351, "APP_ACTION_OPEN_SETTINGS", false, true, xiaocong.id));
                 }
 
                 // All mappings collected above are inserted at once, after every remote exists.
-                com.annimon.stream.Stream.of(batch.entries).forEach(mvasDatabase::insert);
+                com.annimon.stream.Stream.of(batch.entries).forEach(database::insert);
 
                 return true;
             });

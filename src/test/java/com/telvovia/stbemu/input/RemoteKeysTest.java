@@ -65,8 +65,8 @@ public class RemoteKeysTest {
         start("test-rc", 201, "APP_ACTION_NEXT_AUDIO_LANG", false, 202, "APP_ACTION_PREV_SUBTITLE", false,
                 203, "APP_ACTION_SELECT_ASPECT_RATIO", false, 204, "APP_ACTION_SELECT_PROFILE", false,
                 205, "APP_ACTION_MENU", false);
-        keys.keymapStore.register("tracks", 0, TrackPlayer.class);
-        keys.keymapStore.create("tracks");
+        keys.deviceManager.register("tracks", 0, TrackPlayer.class);
+        keys.deviceManager.create("tracks");
         // the per-device map of a default remote, typed characters as key combinations
         assertTrue(press(ACTION_DOWN, 180, 0, "sun7i-ir").contains(key(117)));
         assertEquals("{\"keyCode\":65,\"charCode\":65,\"altKey\":false,\"ctrlKey\":false,\"shiftKey\":true}",

@@ -17,8 +17,6 @@ import com.telvovia.stbemu.injection.Injector;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.garveria.stb.R;
 
-import java.util.List;
-
 import javax.inject.Inject;
 import timber.log.Timber;
 
@@ -29,15 +27,15 @@ import timber.log.Timber;
 public class ProfileListAdapter extends ArrayAdapter<ProfileItem> {
     public static final String TAG = ProfileListAdapter.class.getName();
     @Inject
-    AppBootstrap profileStore;
+    AppBootstrap appState;
     @Inject
-    DatabaseManager daoSession;
+    DatabaseManager database;
     private int layoutId;
     Context context;
 
     public ProfileListAdapter(Context context){
         super(context, R.layout.stb_list_item);
-        // Injection must run before reloadProfiles, which reads daoSession.
+        // Injection must run before reloadProfiles, which reads database.
         Injector.component.inject(this);
         layoutId = R.layout.stb_list_item;
         this.context = context;
@@ -50,8 +48,8 @@ public class ProfileListAdapter extends ArrayAdapter<ProfileItem> {
      */
     public final void reloadProfiles() {
         clear();
-        com.annimon.stream.Stream.of((List<Profile>) daoSession.query(Profile.class)
-                        .map(queryBuilder -> ((org.greenrobot.greendao.query.QueryBuilder) queryBuilder)
+        com.annimon.stream.Stream.of(database.query(Profile.class)
+                        .map(queryBuilder -> queryBuilder
                                 .orderAsc(DBProfileDao.Properties.Name).list())
                         .orElse(new java.util.ArrayList<>()))
                 .filter(profile -> profile != null)
@@ -82,25 +80,23 @@ public class ProfileListAdapter extends ArrayAdapter<ProfileItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ProfileItem profile = getItem(position);
-        holder.nameButton.setText(profile.profile.name);
+        final ProfileItem item = getItem(position);
+        holder.nameButton.setText(item.profile.name);
         holder.nameButton.setOnClickListener(v -> {
             // Guards against a null id, which would fail on unboxing to long.
-            if (profile.profile.id != null) {
-                long profileId = profile.profile.id;
-                AppSettings.openProfile(context, Long.valueOf(profileId));
+            if (item.profile.id != null) {
+                AppSettings.openProfile(context, item.profile.id);
             } else {
                 Timber.e("Incorrect profile. ID not found!");
             }
         });
 
         holder.removeButton.setOnClickListener(v -> {
-            new StringBuilder("Remove id:").append(profile.profile.id);
             new AlertDialog.Builder(context).setTitle(R.string.warning_title).setMessage(R.string.delete_profile_message)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         // Reloads only after the user confirms; cancelling leaves the list as it
                         // is.
-                        profileStore.removeProfile(profile.profile.id);
+                        appState.removeProfile(item.profile.id);
                         reloadProfiles();
                     })
                     .setNegativeButton(android.R.string.no, (dialog, which) -> dialog.cancel())

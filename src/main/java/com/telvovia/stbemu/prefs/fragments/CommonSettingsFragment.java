@@ -23,22 +23,21 @@ import timber.log.Timber;
 public class CommonSettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Inject RemoteControlService remoteControlService;
-    @Inject DatabaseManager sessionManager;
+    @Inject DatabaseManager database;
 
     public CommonSettingsFragment() {
-        // Injected in the constructor so both services exist before onCreate uses sessionManager.
+        // Injected in the constructor so both services exist before onCreate uses database.
         Injector.component.inject(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final int preferencesResId = R.xml.common_settings_fragment;
-        addPreferencesFromResource(preferencesResId);
+        addPreferencesFromResource(R.xml.common_settings_fragment);
 
         // Password options are removed from the screen entirely; findPreference needs the XML
         // loaded above first.
-        sessionManager.getProfileCount();
+        database.getProfileCount();
         final Preference passwordProtectionPref = findPreference("settings_password_protection");
         getPreferenceScreen().removePreference(passwordProtectionPref);
 
@@ -61,7 +60,7 @@ public class CommonSettingsFragment extends PreferenceFragment implements Shared
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Timber.d("onSharedPreferenceChanged: %s", key);
-        sessionManager.onPreferenceChanged(sharedPreferences, key);
+        database.onPreferenceChanged(sharedPreferences, key);
 
         // Every key, including unlisted ones, falls through to the settings-changed notification
         // below.
@@ -95,8 +94,7 @@ public class CommonSettingsFragment extends PreferenceFragment implements Shared
      * Keyboard type 0 disables the language and focus options; any other value enables them.
      */
     private void updateKeyboardPreferences() {
-        final AppBootstrap profileStore = AppBootstrap.getInstance();
-        int keyboardType = profileStore.settings.keyboard_type;
+        int keyboardType = AppBootstrap.getInstance().settings.keyboard_type;
 
         final Preference keyboardLanguagesPref = findPreference("keyboard_languages");
         final Preference keyboardShowFocusPref = findPreference("keyboard_show_focus");

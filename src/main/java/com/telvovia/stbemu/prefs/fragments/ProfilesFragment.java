@@ -25,13 +25,13 @@ import javax.inject.Inject;
 public class ProfilesFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = ProfilesFragment.class.getName();
 
-    @Inject DatabaseManager sessionManager;
+    @Inject DatabaseManager database;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Injected here rather than in the constructor, so sessionManager is set only from
+        // Injected here rather than in the constructor, so database is set only from
         // onCreate onward.
         Injector.component.inject(this);
         Log.i("args", "Arguments: " + getArguments());

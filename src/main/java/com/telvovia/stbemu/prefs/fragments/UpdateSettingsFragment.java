@@ -34,16 +34,15 @@ public class UpdateSettingsFragment extends PreferenceFragment
         Injector.component.inject(this);
         Timber.d("onCreate()");
         super.onCreate(savedInstanceState);
-        final int preferencesResId = R.xml.update_settings_fragment;
 
 
         // Must be set before addPreferencesFromResource so the screen reads and writes that file
         // rather than the default preferences.
         getPreferenceManager().setSharedPreferencesName("update_settings");
-        addPreferencesFromResource(preferencesResId);
+        addPreferencesFromResource(R.xml.update_settings_fragment);
 
-        final Preference autoUpdateChecker = findPreference("last_check_timestamp");
-        autoUpdateChecker.setOnPreferenceClickListener(preference -> {
+        final Preference lastCheckPref = findPreference("last_check_timestamp");
+        lastCheckPref.setOnPreferenceClickListener(preference -> {
             startActivity(new Intent(getActivity(), UpdatesInfoActivity.class));
             return true;
         });
@@ -75,7 +74,7 @@ public class UpdateSettingsFragment extends PreferenceFragment
             updateChecker.checkForUpdates().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
                 try {
                     String summary = String.format(getString(R.string.app_update_new_updates_available_summary),
-                            Integer.valueOf(result.updates != null ? result.updates.size() : 0));
+                            result.updates != null ? result.updates.size() : 0);
                     button.setSummary(summary);
                     updateLastCheckSummary();
                 } catch (IllegalStateException e) {
@@ -101,24 +100,24 @@ public class UpdateSettingsFragment extends PreferenceFragment
      */
     final void updateLastCheckSummary() {
         Calendar nextCheckCal = updateChecker.getNextCheckTime();
-        Preference autoUpdateChecker = findPreference("last_check_timestamp");
+        Preference lastCheckPref = findPreference("last_check_timestamp");
 
         final Calendar startCal = Calendar.getInstance(getResources().getConfiguration().locale);
-        AppBootstrap profileStore = AppBootstrap.getInstance();
-        startCal.setTimeInMillis(profileStore.getUpdateSettings().last_check_timestamp);
+        AppBootstrap appState = AppBootstrap.getInstance();
+        startCal.setTimeInMillis(appState.getUpdateSettings().last_check_timestamp);
         String lastCheckTime = DateFormat.format("dd-MM-yyyy hh:mm:ss z", startCal).toString();
 
-        String lastNextCheckTime;
+        String nextCheckTime;
 
-        profileStore = AppBootstrap.getInstance();
-        if (profileStore.getUpdateSettings().auto_update_enabled.booleanValue())
-            lastNextCheckTime = DateFormat.format("dd-MM-yyyy hh:mm:ss z", nextCheckCal).toString();
+        appState = AppBootstrap.getInstance();
+        if (appState.getUpdateSettings().auto_update_enabled)
+            nextCheckTime = DateFormat.format("dd-MM-yyyy hh:mm:ss z", nextCheckCal).toString();
         else
-            lastNextCheckTime = getString(R.string.app_update_on_next_start_text);
+            nextCheckTime = getString(R.string.app_update_on_next_start_text);
 
-        autoUpdateChecker.setSummary(
+        lastCheckPref.setSummary(
                 String.format(getString(R.string.last_update_check_time_summary),
-                        lastCheckTime, lastNextCheckTime));
+                        lastCheckTime, nextCheckTime));
 
         final Preference useRootPref = findPreference("use_root");
         // use_root is removed from the screen in onCreate, so this null check decides whether the

@@ -13,7 +13,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.AlertDialog;
 
-import com.annimon.stream.function.Function;
 import com.telvovia.stbemu.ExPreferenceEdit;
 import com.telvovia.stbemu.archive.ArchiveUnpacker;
 import com.telvovia.stbemu.database.Profile;
@@ -25,7 +24,6 @@ import com.telvovia.stbemu.player.control.DeviceManager;
 import com.telvovia.stbemu.setup.AppBootstrap;
 import com.telvovia.stbemu.setup.AppNavigator;
 import com.telvovia.stbemu.setup.FileChooserDialog;
-import com.telvovia.stbemu.stb.data.PortalSession;
 import com.telvovia.stbemu.stb.data.models.FirmwareInfo;
 import com.telvovia.stbemu.stb.data.models.StbHelper;
 import com.garveria.stb.R;
@@ -125,7 +123,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	}
 
 	@Inject
-	AppBootstrap portalSettings;
+	AppBootstrap appState;
 	@Inject
 	DatabaseManager database;
 	@Inject
@@ -164,7 +162,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				File startDir = new File(Environment.getExternalStorageDirectory() + "//DIR//");
 				FileChooserDialog chooser = new FileChooserDialog(getActivity(), startDir,
 						new String[]{".tar.gz", ".tar", ".tgz"});
-				chooser.fileSelected.subscribe((rx.functions.Action1<File>) selectedFile -> {
+				chooser.fileSelected.subscribe(selectedFile -> {
 					if (chooser.dialog != null) {
 						chooser.dialog.dismiss();
 					}
@@ -245,7 +243,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 					nicknames.add(model.getNickname());
 				});
 			ListPreference stb_model = (ListPreference) findPreference("stb_model");
-			stb_model.setOnPreferenceChangeListener((preference, newValue) -> updateFirmwares2((String) newValue));
+			stb_model.setOnPreferenceChangeListener((preference, newValue) -> updateFirmwares((String) newValue));
 			stb_model.setEntryValues(models.toArray(new CharSequence[models.size()]));
 			stb_model.setEntries(nicknames.toArray(new CharSequence[nicknames.size()]));
 			if (!models.contains(profile.stb_model)) {
@@ -258,8 +256,8 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			// Fills the firmware list from the chosen model, which in turn fills the user agent
 			// and display resolution lists. The order matters because each list is derived from
 			// the value above it.
-			updateFirmwares2(stb_model.getValue());
-			// Reads profile.firmware after updateFirmwares2 has run, since that call may have
+			updateFirmwares(stb_model.getValue());
+			// Reads profile.firmware after updateFirmwares has run, since that call may have
 			// replaced an unknown or null firmware with the first one listed.
 			setFirmwareSettingsEnabled(profile.firmware.equals("custom"));
 
@@ -305,24 +303,24 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 
 			updateDeviceFields(getPreferenceManager().getSharedPreferences());
 
-			com.annimon.stream.Stream.of(lockedPreferences).forEach(s -> {
-				Preference pref = findPreference(s);
+			com.annimon.stream.Stream.of(lockedPreferences).forEach(key -> {
+				Preference pref = findPreference(key);
 				if (pref != null) {
 					pref.setEnabled(false);
 				} else {
-					Timber.w("Config option:" + s + " not found to lock!");
+					Timber.w("Config option:" + key + " not found to lock!");
 				}
 			});
 
-			com.annimon.stream.Stream.of(preferencesToRemove).map((Function<String, String[]>) s -> s.split("/"))
-				.forEach(ss -> {
+			com.annimon.stream.Stream.of(preferencesToRemove).map(path -> path.split("/"))
+				.forEach(segments -> {
 					try {
 						// Only the last path segment is looked up, so "stb_configuration/firmware"
 						// is found by the key "firmware" anywhere in the hierarchy. The first
 						// segment only picks which screen to remove it from.
-						Preference preference = findPreference(ss[ss.length - 1]);
+						Preference preference = findPreference(segments[segments.length - 1]);
 						if (preference == null) {
-							Timber.w("Config option:" + org.apache.commons.lang3.StringUtils.join(ss, "/") + " not found to remove!");
+							Timber.w("Config option:" + org.apache.commons.lang3.StringUtils.join(segments, "/") + " not found to remove!");
 							return;
 						}
 
@@ -330,18 +328,18 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 						// A single segment removes from the root screen. Two segments remove from
 						// the named child screen. Paths with more segments are looked up but never
 						// removed, and are logged as "removed: false".
-						if (ss.length == 1) {
+						if (segments.length == 1) {
 							removed = this.getPreferenceScreen().removePreference(preference);
-						} else if (ss.length == 2) {
+						} else if (segments.length == 2) {
 							// Throws ClassCastException if the first segment names something other
 							// than a PreferenceScreen. The surrounding catch logs it, so the
 							// remaining entries still run.
-							PreferenceScreen preferenceScreen = (PreferenceScreen) getPreferenceScreen().findPreference(ss[0]);
+							PreferenceScreen preferenceScreen = (PreferenceScreen) getPreferenceScreen().findPreference(segments[0]);
 							if (preferenceScreen != null) {
 								removed = preferenceScreen.removePreference(preference);
 							}
 						}
-						Timber.d("Preference " + org.apache.commons.lang3.StringUtils.join(ss, "/") + " removed: " + removed);
+						Timber.d("Preference " + org.apache.commons.lang3.StringUtils.join(segments, "/") + " removed: " + removed);
 					} catch (Exception e) {
 						Timber.w(e);
 					}
@@ -351,22 +349,22 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			// removed from profiles the user did not create.
 			if (CONFIG_NAME.equals("orangetech")
 					&& !profile.created_by_user) {
-				Preference removePrefMacAddr = findPreference("portal_url");
+				Preference portalUrlPreference = findPreference("portal_url");
 				PreferenceScreen preferenceScreen = (PreferenceScreen)
 						this.getPreferenceScreen().findPreference("portal_settings");
-				preferenceScreen.removePreference(removePrefMacAddr);
+				preferenceScreen.removePreference(portalUrlPreference);
 			}
 		} catch (Exception e) {
 			Timber.w(e);
 		}
 	}
 
-	final boolean updateFirmwares2(String newModel) {
+	final boolean updateFirmwares(String newModel) {
 		Timber.d("updateFirmwares(%s)", newModel);
 		ListPreference firmwares = (ListPreference) findPreference("firmware");
 
 		com.annimon.stream.Optional<StbHelper> helper = com.annimon.stream.Stream.of(StbModels.getHelpers())
-				.filter((com.annimon.stream.function.Predicate<StbHelper>) model -> model.getModel().equals(newModel))
+				.filter(model -> model.getModel().equals(newModel))
 				.findFirst();
 		// No helper matches the model, so both lists are cleared. Note the follow-up call with a
 		// null helper reaches uas.get(0) on an empty list.
@@ -374,7 +372,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			Timber.d("Helper not found!");
 			firmwares.setEntryValues(new String[0]);
 			firmwares.setEntries(new String[0]);
-			updateUserAgents2(null, profile.firmware);
+			updateUserAgents(null, profile.firmware);
 		} else {
 			Timber.d("Using helper: %s", helper.get());
 
@@ -395,7 +393,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 			// This listener is re-registered on every model change, so it always captures the
 			// current helper.
 			firmwares.setOnPreferenceChangeListener((preference, newValue) -> {
-				updateUserAgents2(helper.get(), (String) newValue);
+				updateUserAgents(helper.get(), (String) newValue);
 				updateDisplayResolutions(helper.get(), (String) newValue);
 				return true;
 			});
@@ -409,14 +407,14 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				profile.firmware = fws.get(0);
 			}
 			firmwares.setValue(profile.firmware);
-			updateUserAgents2(helper.get(), firmwares.getValue());
+			updateUserAgents(helper.get(), firmwares.getValue());
 			updateDisplayResolutions(helper.get(), firmwares.getValue());
 		}
 
 		return true;
 	}
 
-	final boolean updateUserAgents2(StbHelper helper, String fw) {
+	final boolean updateUserAgents(StbHelper helper, String fw) {
 		Timber.d("updateUserAgents(" + helper + "," + fw + ")");
 		ListPreference userAgents = (ListPreference) findPreference("user_agent");
 
@@ -445,7 +443,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 		if (profile.user_agent == null || !uas.contains(profile.user_agent)) {
 			// An unknown or null user agent falls back to the first entry. When helper is null,
 			// uas stays empty and get(0) throws, which happens in the "Helper not found" path of
-			// updateFirmwares2.
+			// updateFirmwares.
 			profile.user_agent = uas.get(0);
 		}
 		userAgents.setValue(profile.user_agent);
@@ -456,7 +454,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	private static com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 	findFirmwareEntry(StbHelper helper, String fw) {
 		return com.annimon.stream.Stream.of(helper.getFirmwares())
-				.filter((com.annimon.stream.function.Predicate<Map.Entry<String, FirmwareInfo>>) entry -> entry.getKey().equals(fw))
+				.filter(entry -> entry.getKey().equals(fw))
 				.findFirst();
 	}
 
@@ -468,17 +466,17 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 
 	final boolean updateDisplayResolutions(StbHelper helper, String fw) {
 		Timber.d("updateUserAgents(" + helper + "," + fw + ")");
-		ListPreference dras = (ListPreference) findPreference("display_resolution");
+		ListPreference displayResolutions = (ListPreference) findPreference("display_resolution");
 
 		String defaultDRA;
-		List<String> dras2 = new ArrayList<>(); // display resolution entries
+		List<String> resolutions = new ArrayList<>(); // display resolution entries
 		List<String> names = new ArrayList<>(); // display resolution entry names
 		if (helper != null) {
 			com.annimon.stream.Optional<Map.Entry<String, FirmwareInfo>>
 					helperEntry = findFirmwareEntry(helper, fw);
 			if (!helperEntry.isPresent()) {
 				Timber.d("Firmware info not found!");
-				clearFirmwareEntries(dras);
+				clearFirmwareEntries(displayResolutions);
 				return true;
 			}
 			Map<String, String> draMap =
@@ -489,24 +487,24 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 					Timber.d("Found display resolution: " + entry.getKey() + " -> " + entry.getValue());
 				})
 				.forEach(entry -> {
-					dras2.add(entry.getKey().toLowerCase());
+					resolutions.add(entry.getKey().toLowerCase());
 					names.add(entry.getValue());
 				});
 		} else {
 			defaultDRA = null;
 		}
 
-		dras.setEntryValues(dras2.toArray(new CharSequence[dras2.size()]));
-		dras.setEntries(names.toArray(new CharSequence[names.size()]));
+		displayResolutions.setEntryValues(resolutions.toArray(new CharSequence[resolutions.size()]));
+		displayResolutions.setEntries(names.toArray(new CharSequence[names.size()]));
 		if (profile.display_resolution == null
-				|| !dras2.contains(profile.display_resolution)) {
+				|| !resolutions.contains(profile.display_resolution)) {
 			// An unknown resolution falls back to the helper's default, or to the first entry when
 			// there is no default. Entries are lower-cased in the loop above, so a stored value
 			// matches only in lower case; for example "1080I" from the map is stored as "1080i".
 			profile.display_resolution =
-					defaultDRA == null ? dras2.get(0) : defaultDRA;
+					defaultDRA == null ? resolutions.get(0) : defaultDRA;
 		}
-		dras.setValue(profile.display_resolution);
+		displayResolutions.setValue(profile.display_resolution);
 
 		return true;
 	}
@@ -566,14 +564,14 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 				// Runtime player changes apply only when this profile is the one currently
 				// running.
 				if (isActiveProfile()) {
-					String mp_name = sharedPreferences.getString("media_player", "exo");
-					playerFactory.getPlayer(mp_name).select();
-					portalSettings.activePortal.setMediaPlayer(mp_name);
+					String playerName = sharedPreferences.getString("media_player", "exo");
+					playerFactory.getPlayer(playerName).select();
+					appState.activePortal.setMediaPlayer(playerName);
 				}
 				break;
 			case "media_player_per_channel":
 				if (isActiveProfile()) {
-					portalSettings.activePortal.setMediaPlayerPerChannel(sharedPreferences.getBoolean(
+					appState.activePortal.setMediaPlayerPerChannel(sharedPreferences.getBoolean(
 							"media_player_per_channel", false));
 				}
 				break;
@@ -593,14 +591,14 @@ public class ProfileSettingsFragment extends PreferenceFragment implements
 	 * Returns false when there is no active portal.
 	 */
 	private boolean isActiveProfile() {
-		return com.annimon.stream.Optional.ofNullable(portalSettings.activePortal)
-				.map((Function<PortalSession, Boolean>) data -> data.getProfileId().equals(this.profile.id))
+		return com.annimon.stream.Optional.ofNullable(appState.activePortal)
+				.map(data -> data.getProfileId().equals(this.profile.id))
 				.orElse(false);
 	}
 
-	private void setFirmwareSettingsEnabled(boolean visible) {
+	private void setFirmwareSettingsEnabled(boolean enabled) {
 		Preference fwSettings = findPreference("firmware_settings");
-		fwSettings.setEnabled(visible);
+		fwSettings.setEnabled(enabled);
 	}
 
 	final void updateDeviceId(String seed) {

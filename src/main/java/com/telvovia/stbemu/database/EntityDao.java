@@ -27,8 +27,8 @@ abstract class EntityDao<T> extends AbstractDao<T, Long> {
         this.type = type;
         fields = new Field[config.properties.length];
         try {
-            for (Property p : config.properties) {
-                fields[p.ordinal] = type.getField(p.name);
+            for (Property property : config.properties) {
+                fields[property.ordinal] = type.getField(property.name);
             }
         } catch (NoSuchFieldException e) {
             throw new DaoException(e);
@@ -46,10 +46,10 @@ abstract class EntityDao<T> extends AbstractDao<T, Long> {
         StringBuilder sql = new StringBuilder("CREATE TABLE ")
                 .append(ifNotExists ? "IF NOT EXISTS " : "")
                 .append('"').append(config.tablename).append("\" (");
-        for (Property p : config.properties) {
-            sql.append(p.ordinal > 0 ? "," : "").append('"').append(p.columnName).append('"')
-                    .append(p.primaryKey ? " INTEGER PRIMARY KEY AUTOINCREMENT"
-                            : p.type == String.class ? " TEXT" : " INTEGER");
+        for (Property property : config.properties) {
+            sql.append(property.ordinal > 0 ? "," : "").append('"').append(property.columnName).append('"')
+                    .append(property.primaryKey ? " INTEGER PRIMARY KEY AUTOINCREMENT"
+                            : property.type == String.class ? " TEXT" : " INTEGER");
         }
         db.execSQL(sql.append(");").toString());
     }
@@ -69,21 +69,21 @@ abstract class EntityDao<T> extends AbstractDao<T, Long> {
     protected void readEntity(Cursor cursor, T entity, int offset) {
         try {
             for (int i = 0; i < fields.length; i++) {
-                Field f = fields[i];
-                Class<?> t = f.getType();
+                Field field = fields[i];
+                Class<?> fieldType = field.getType();
                 int col = offset + i;
                 if (cursor.isNull(col)) {
-                    if (!t.isPrimitive()) {
-                        f.set(entity, null);
+                    if (!fieldType.isPrimitive()) {
+                        field.set(entity, null);
                     }
-                } else if (t == String.class) {
-                    f.set(entity, cursor.getString(col));
-                } else if (t == long.class || t == Long.class) {
-                    f.set(entity, cursor.getLong(col));
-                } else if (t == int.class || t == Integer.class) {
-                    f.set(entity, cursor.getInt(col));
+                } else if (fieldType == String.class) {
+                    field.set(entity, cursor.getString(col));
+                } else if (fieldType == long.class || fieldType == Long.class) {
+                    field.set(entity, cursor.getLong(col));
+                } else if (fieldType == int.class || fieldType == Integer.class) {
+                    field.set(entity, cursor.getInt(col));
                 } else {
-                    f.set(entity, cursor.getShort(col) != 0);
+                    field.set(entity, cursor.getShort(col) != 0);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -101,13 +101,13 @@ abstract class EntityDao<T> extends AbstractDao<T, Long> {
         stmt.clearBindings();
         try {
             for (int i = 0; i < fields.length; i++) {
-                Object v = fields[i].get(entity);
-                if (v instanceof String) {
-                    stmt.bindString(i + 1, (String) v);
-                } else if (v instanceof Boolean) {
-                    stmt.bindLong(i + 1, (Boolean) v ? 1 : 0);
-                } else if (v != null) {
-                    stmt.bindLong(i + 1, ((Number) v).longValue());
+                Object value = fields[i].get(entity);
+                if (value instanceof String) {
+                    stmt.bindString(i + 1, (String) value);
+                } else if (value instanceof Boolean) {
+                    stmt.bindLong(i + 1, (Boolean) value ? 1 : 0);
+                } else if (value != null) {
+                    stmt.bindLong(i + 1, ((Number) value).longValue());
                 }
             }
         } catch (IllegalAccessException e) {

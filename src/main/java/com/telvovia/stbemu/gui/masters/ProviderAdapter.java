@@ -58,11 +58,11 @@ final class ProviderAdapter extends RecyclerView.Adapter {
         View itemView = inflater.inflate(R.layout.iptv_provider_card, parent, false);
 
         ProviderViewHolder holder = new ProviderViewHolder(itemView);
-        holder.logo = itemView.findViewById(R.id.providers_logo);
-        holder.name = itemView.findViewById(R.id.providers_name);
-        holder.description = itemView.findViewById(R.id.providers_description);
-        holder.selectProfileButton = itemView.findViewById(R.id.select_profile_btn);
-        holder.link = itemView.findViewById(R.id.providers_link);
+        holder.logo = (ImageView) itemView.findViewById(R.id.providers_logo);
+        holder.name = (TextView) itemView.findViewById(R.id.providers_name);
+        holder.description = (TextView) itemView.findViewById(R.id.providers_description);
+        holder.selectProfileButton = (ImageButton) itemView.findViewById(R.id.select_profile_btn);
+        holder.link = (TextView) itemView.findViewById(R.id.providers_link);
 
         // Opens the provider's link in a browser
         holder.link.setOnClickListener(view -> {

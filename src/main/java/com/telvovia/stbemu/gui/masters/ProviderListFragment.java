@@ -45,7 +45,7 @@ public class ProviderListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_provider_list, container, false);
 
-        final RecyclerView recyclerView = fragmentView.findViewById(R.id.iptv_provider_list);
+        final RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.iptv_provider_list);
         assert recyclerView != null;
         recyclerView.setHasFixedSize(false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -73,7 +73,7 @@ public final class SettingsBackupFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_save_settings, container, false);
 
-        Button saveButton = view.findViewById(R.id.btn_save_settings);
+        Button saveButton = (Button) view.findViewById(R.id.btn_save_settings);
 
         saveButton.setOnClickListener(v -> {
 

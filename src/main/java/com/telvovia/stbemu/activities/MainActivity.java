@@ -943,7 +943,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 	}
 
 
-	public static void showKeyboard2() {
+	public static void showKeyboard() {
 		Timber.d("showKeyboard()");
 	}
 

@@ -131,7 +131,7 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                             break;
                         }
                         case 1: {
-                            MainActivity.showKeyboard2();
+                            MainActivity.showKeyboard();
                             break;
                         }
                     }

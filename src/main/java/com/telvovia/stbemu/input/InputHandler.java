@@ -513,14 +513,14 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     /*
      * Key mapping upgrade procedure
      */
-    public static void upgradeKeymap(DatabaseManager database, int from) {
+    public static void upgradeKeymap(DatabaseManager mvasDatabase, int from) {
         int version = DaoMaster.SCHEMA_VERSION;
 
         Timber.d("InputHandler::upgrade(%d -> %d)", from, version);
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
-        RemoteControl predefinedRemote = database.findOne(
+        RemoteControl predefinedRemote = mvasDatabase.findOne(
                 RemoteControl.class,
                 DBRemoteControlDao.Properties.Name.eq("-predefined-"));
 
@@ -551,7 +551,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                             batch.add(new KeyMapping(
                                     null, KeyEvent.KEYCODE_MEDIA_PLAY, "BTN_VIDEO_PLAY_PAUSE", false, true, predefinedRemote.id));
 
-                            com.annimon.stream.Stream.of(batch.entries).forEach(database::insert);
+                            com.annimon.stream.Stream.of(batch.entries).forEach(mvasDatabase::insert);
                             break;
                     }
 
@@ -566,26 +566,26 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
     /*
      * Functions for init/reset of keymap
      */
-    public static void initDefaultKeymap(DatabaseManager database) {
+    public static void initDefaultKeymap(DatabaseManager mvasDatabase) {
         Timber.d("Initializing default keymap values...");
 
         KeyEntryBatch batch = new KeyEntryBatch();
 
         try {
-            database.getSession().callInTx(() -> {
+            mvasDatabase.getSession().callInTx(() -> {
                 // Cleanup old stuff
-                database.deleteAll(KeyMapping.class);
-                database.deleteAll(RemoteControl.class);
+                mvasDatabase.deleteAll(KeyMapping.class);
+                mvasDatabase.deleteAll(RemoteControl.class);
 
                 RemoteControl predefinedRemote = new RemoteControl();
                 predefinedRemote.name = "-predefined-";
                 // Rows use the remote's id, so each remote is inserted before mappings that refer
                 // to it are built.
-                database.insert(predefinedRemote);
+                mvasDatabase.insert(predefinedRemote);
 
                 RemoteControl amlKeypad = new RemoteControl();
                 amlKeypad.name = "aml_keypad";
-                database.insert(amlKeypad);
+                mvasDatabase.insert(amlKeypad);
 
                 batch.add(new KeyMapping(
                         null,
@@ -692,7 +692,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
 
                     RemoteControl sun7iIR = new RemoteControl();
                     sun7iIR.name = "sun7i-ir";
-                    database.insert(sun7iIR);
+                    mvasDatabase.insert(sun7iIR);
 
                     batch.add(new KeyMapping(null, KeyEvent.KEYCODE_BACK, "BTN_EXIT", false, true, sun7iIR.id));
                     batch.add(new KeyMapping(null, KeyEvent.KEYCODE_BACK, "APP_ACTION_APP_EXIT", true, true, sun7iIR.id));
@@ -725,7 +725,7 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                     // Memsart MA164 rf Controller
                     RemoteControl memsArt = new RemoteControl();
                     memsArt.name = "MemsArt MA164 rf Controller";
-                    database.insert(memsArt);
+                    mvasDatabase.insert(memsArt);
 
                     batch.add(new KeyMapping(null, 384, "BTN_RED", false, true, memsArt.id));
                     batch.add(new KeyMapping(null, 378, "BTN_GREEN", false, true, memsArt.id));
@@ -739,12 +739,12 @@ public class InputHandler implements KeyInputHandler, com.telvovia.stbemu.portal
                     // Xiaocong
                     RemoteControl xiaocong = new RemoteControl();
                     xiaocong.name="xiaocong keymouse";
-                    database.insert(xiaocong);
+                    mvasDatabase.insert(xiaocong);
                     batch.add(new KeyMapping(null, 351, "APP_ACTION_OPEN_SETTINGS", false, true, xiaocong.id));
                 }
 
                 // All mappings collected above are inserted at once, after every remote exists.
-                com.annimon.stream.Stream.of(batch.entries).forEach(database::insert);
+                com.annimon.stream.Stream.of(batch.entries).forEach(mvasDatabase::insert);
 
                 return true;
             });

@@ -173,12 +173,12 @@ public final class AppNavigator {
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager(context).getRealMetrics(metrics);
+        getDefaultDisplay(context).getRealMetrics(metrics);
         return metrics;
     }
 
     /** The default display of the window manager. */
-    public static Display getWindowManager(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 

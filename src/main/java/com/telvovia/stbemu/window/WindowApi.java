@@ -28,7 +28,7 @@ public final class WindowApi extends BaseWindowApi {
         super(context);
         getScreen().update();
         DisplayMetrics metrics = new DisplayMetrics();
-        AppNavigator.getWindowManager(context.getContext()).getMetrics(metrics);
+        AppNavigator.getDefaultDisplay(context.getContext()).getMetrics(metrics);
     }
 
     @JavascriptInterface

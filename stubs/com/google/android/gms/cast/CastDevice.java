@@ -8,8 +8,7 @@ public class CastDevice {
     private CastDevice() {
     }
 
-    // getFromBundle(Bundle)
-    public static CastDevice a(Bundle extras) {
+    public static CastDevice getFromBundle(Bundle extras) {
         return extras == null ? null : new CastDevice();
     }
 }

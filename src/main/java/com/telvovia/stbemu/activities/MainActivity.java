@@ -1374,7 +1374,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnSyst
 		public final void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo info) {
 			// Keeps the selected cast device from the route extras. It is cleared when the route
 			// is unselected.
-			MainActivity.this.castDevice = CastDevice.a(info.getExtras());
+			MainActivity.this.castDevice = CastDevice.getFromBundle(info.getExtras());
 			AppNavigator.logEvent(MainActivity.this, "Chromecast connect");
 		}
 
